@@ -1,0 +1,6 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication
+
+interface LifeCycleDelegate {
+    fun onAppBackgrounded()
+    fun onAppForegrounded()
+}

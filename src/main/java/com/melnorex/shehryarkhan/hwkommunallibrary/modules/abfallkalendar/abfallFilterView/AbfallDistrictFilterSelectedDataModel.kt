@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfallFilterView
+
+import java.io.Serializable
+
+data class AbfallDistrictFilterSelectedDataModel (
+    var title: String,
+    var id: Int,
+) : Serializable{
+    var isSelected: Boolean = false
+}

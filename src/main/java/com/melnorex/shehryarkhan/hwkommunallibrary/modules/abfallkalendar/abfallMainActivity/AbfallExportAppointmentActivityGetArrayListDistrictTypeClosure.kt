@@ -1,0 +1,7 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfallMainActivity
+
+import com.google.gson.reflect.TypeToken
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfallFilterView.AbfallDistrictFilterSelectedDataModel
+
+class AbfallExportAppointmentActivityGetArrayListDistrictTypeClosure internal constructor():TypeToken<List<AbfallDistrictFilterSelectedDataModel>>() {
+}

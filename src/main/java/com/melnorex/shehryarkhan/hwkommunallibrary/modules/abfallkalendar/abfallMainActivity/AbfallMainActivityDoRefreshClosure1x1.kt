@@ -1,0 +1,79 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfallMainActivity
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONException
+import java.io.IOException
+
+class AbfallMainActivityDoRefreshClosure1x1(private val activity: AbfallMainActivity) : Callback {
+
+	override fun onResponse(call: Call, response: Response) {
+
+
+		response.body?.string()?.let { resultJsonString ->
+
+			GsonBuilder().create()?.let { gson ->
+				try {
+					//if server shows error, return html
+					// <!doctype html> .....................
+					if (resultJsonString.startsWith("<")) {
+						// server error
+
+						activity.config.showCustomDialogForServerError(activity)
+
+					} else {
+
+						gson.fromJson(resultJsonString, AbfallDataModel::class.java)?.let {
+
+							for (i in 0 until it.itemsEntity.size) {
+								activity.abfallItems.add(it.itemsEntity[i])
+							}
+
+
+
+							activity.runOnUiThread {
+								activity.adapter.notifyItemRangeInserted(0, activity.abfallItems.size)
+								activity.adapter.setLoaded()
+
+								// Stopping swipe refresh
+								activity.swipeToRefreshLayout.isRefreshing = false
+
+								// check if no data was fetched.
+								if (it.itemsEntity.isEmpty()) {
+									(activity.findViewById<SwipeRefreshLayout>(R.id.abfall_swipeContainer)).isEnabled = false
+									activity.noItemsFetchedTextView.visibility = View.VISIBLE
+								} else {
+									(activity.findViewById<SwipeRefreshLayout>(R.id.abfall_swipeContainer)).isEnabled = true
+									activity.noItemsFetchedTextView.visibility = View.GONE
+								}
+
+
+							}
+
+						}
+					}
+				} catch (e: JSONException) {
+					e.printStackTrace()
+				} catch (e: IllegalStateException) {
+					e.printStackTrace()
+					activity.showInternetErrorDialog()
+				} catch (e: JsonSyntaxException) {
+					e.printStackTrace()
+					activity.showInternetErrorDialog()
+				}
+			}
+		}
+	}
+
+	override fun onFailure(call: Call, e: IOException) {
+		e.printStackTrace()
+		println("failed")
+		activity.showInternetErrorDialog()
+	}
+}

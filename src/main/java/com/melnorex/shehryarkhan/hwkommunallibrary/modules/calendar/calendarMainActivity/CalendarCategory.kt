@@ -1,0 +1,12 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.calendar.calendarMainActivity
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class CalendarCategory (
+    @SerializedName("bezeichnung")
+    val bezeichnung: String,
+    @SerializedName("id")
+    var id: Int
+) : Serializable

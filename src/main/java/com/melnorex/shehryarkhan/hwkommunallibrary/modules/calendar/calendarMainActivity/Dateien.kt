@@ -1,0 +1,13 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.calendar.calendarMainActivity
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class Dateien(
+    @SerializedName("bezeichnung")
+    val bezeichnung: String,
+    @SerializedName("id")
+    var id: Int,
+    @SerializedName("url")
+    val url: String
+): Serializable

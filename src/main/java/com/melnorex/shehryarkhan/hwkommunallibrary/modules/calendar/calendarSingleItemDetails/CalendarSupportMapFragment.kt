@@ -1,0 +1,5 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.calendar.calendarSingleItemDetails
+
+import com.google.android.gms.maps.SupportMapFragment
+
+class CalendarSupportMapFragment : SupportMapFragment()

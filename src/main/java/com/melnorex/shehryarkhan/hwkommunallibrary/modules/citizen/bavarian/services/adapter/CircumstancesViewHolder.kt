@@ -1,0 +1,6 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.bavarian.services.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class CircumstancesViewHolder(val view: View) : RecyclerView.ViewHolder(view)

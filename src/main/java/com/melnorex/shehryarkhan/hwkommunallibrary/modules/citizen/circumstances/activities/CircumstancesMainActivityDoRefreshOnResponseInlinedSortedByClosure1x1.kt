@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.circumstances.activities
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.circumstances.model.CircumstancesItemsEntity
+
+class CircumstancesMainActivityDoRefreshOnResponseInlinedSortedByClosure1x1<T> : Comparator<CircumstancesItemsEntity?> {
+
+    override fun compare(a: CircumstancesItemsEntity?, b: CircumstancesItemsEntity?): Int {
+        return compareValues(a!!.bezeichnung, b!!.bezeichnung)
+    }
+}

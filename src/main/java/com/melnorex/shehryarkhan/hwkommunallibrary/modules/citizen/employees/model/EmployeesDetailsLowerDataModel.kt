@@ -1,0 +1,16 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.employees.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class EmployeesDetailsLowerDataModel(
+
+    @Expose
+    @SerializedName("singleItem")
+    var singleItem: EmployeeLowerSingleItemEntity,
+    @Expose
+    @SerializedName("status")
+    var status: String
+
+) : Serializable

@@ -1,0 +1,7 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class CustomChildViewHolder(val view: View) : RecyclerView.ViewHolder(view)

@@ -1,0 +1,17 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.adapter
+
+import android.view.View
+import android.widget.ProgressBar
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+
+class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var progressBar: ProgressBar
+
+    init {
+        progressBar = itemView.findViewById(R.id.progress_bar)
+    }
+
+}

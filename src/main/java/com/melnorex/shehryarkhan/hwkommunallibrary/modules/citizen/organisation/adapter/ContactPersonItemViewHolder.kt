@@ -1,0 +1,11 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class ContactPersonItemViewHolder(
+    val view: View
+) : RecyclerView.ViewHolder(view) {
+
+}

@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class OrganisationDetailsChildViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+
+
+}

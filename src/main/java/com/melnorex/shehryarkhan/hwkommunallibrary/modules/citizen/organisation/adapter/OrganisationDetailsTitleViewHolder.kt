@@ -1,0 +1,8 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class OrganisationDetailsTitleViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+}

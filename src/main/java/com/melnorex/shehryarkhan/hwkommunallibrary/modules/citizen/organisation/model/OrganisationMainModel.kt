@@ -1,0 +1,5 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.model
+
+data class OrganisationMainModel(
+    val items: OrganisationMainItems
+)

@@ -1,0 +1,6 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class FormulaItemViewHolder(val view : View) : RecyclerView.ViewHolder(view)

@@ -1,0 +1,42 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class OrganisationseinheitenEntity(
+        @Expose
+        @SerializedName("bezeichnung")
+        var bezeichnung: String,
+        @Expose
+        @SerializedName("id")
+        var id: Int,
+        @Expose
+        @SerializedName("url")
+        var url: String,
+        @Expose
+        @SerializedName("urlType")
+        var urlType: String,
+        @Expose
+        @SerializedName("telefon")
+        var telefon: String,
+        @Expose
+        @SerializedName("fax")
+        var fax: String,
+        @Expose
+        @SerializedName("email")
+        var email: String,
+        @Expose
+        @SerializedName("strasse")
+        var strasse: String,
+        @Expose
+        @SerializedName("hausnummer")
+        var hausnummer: String,
+        @Expose
+        @SerializedName("plz")
+        var plz: String,
+        @Expose
+        @SerializedName("ort")
+        var ort: String): Serializable {
+}

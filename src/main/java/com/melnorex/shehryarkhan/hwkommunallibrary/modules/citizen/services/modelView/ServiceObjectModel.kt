@@ -1,0 +1,4 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.modelView
+
+class ServiceObjectModel {
+}

@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.firmenliste.firmenlisteMainActivity
+
+import com.google.android.material.snackbar.Snackbar
+
+class FirmenlisteMainActivityOnRequestPermissionsResultClosure2 internal constructor() : Snackbar.Callback() {
+
+    override fun onDismissed(snackbar: Snackbar?, event: Int) {
+        println("onDismissed")
+    }
+}

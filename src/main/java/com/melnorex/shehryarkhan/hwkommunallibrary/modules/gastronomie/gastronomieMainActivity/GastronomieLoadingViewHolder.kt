@@ -1,0 +1,13 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.gastronomie.gastronomieMainActivity
+
+import android.view.View
+import android.widget.ProgressBar
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+
+class GastronomieLoadingViewHolder (itemView: View): RecyclerView.ViewHolder(itemView){
+    var progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+
+}

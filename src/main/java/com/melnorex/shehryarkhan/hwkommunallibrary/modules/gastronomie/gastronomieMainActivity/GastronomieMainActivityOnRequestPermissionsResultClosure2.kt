@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.gastronomie.gastronomieMainActivity
+
+import com.google.android.material.snackbar.Snackbar
+
+class GastronomieMainActivityOnRequestPermissionsResultClosure2 : Snackbar.Callback() {
+
+    override fun onDismissed(snackbar: Snackbar?, event: Int) {
+        println("onDismissed")
+    }
+}

@@ -1,0 +1,27 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.geoMapISingleItemDetails
+
+import android.text.Html
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.geoMapIMainActivity.GeoMapIBilderEntity
+
+class GeoMapIDataItemHolder(
+        itemView: View,
+        private var dashboardItem: DashboardEntity? = null
+) : RecyclerView.ViewHolder(itemView) {
+
+    private val textView: TextView = itemView.findViewById(R.id.data_recycler_item_textView)
+
+    internal fun bindTo(geoMapDataItem: GeoMapIBilderEntity) {
+
+        textView.isClickable = true
+        var title = "<a href='" + geoMapDataItem.url + "'> " + geoMapDataItem.bezeichnung + " </a>"
+        textView.text = Html.fromHtml(title)
+
+    }
+}

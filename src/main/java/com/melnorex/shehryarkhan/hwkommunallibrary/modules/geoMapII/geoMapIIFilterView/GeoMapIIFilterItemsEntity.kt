@@ -1,0 +1,33 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapII.geoMapIIFilterView
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Filter item as delivered in the `items` array of [GeoMapIIFilterDataModel]
+ */
+data class GeoMapIIFilterItemsEntity(
+    @SerializedName("bezeichnung")
+    @Expose
+    val bezeichnung: String,
+
+    @SerializedName("id")
+    @Expose
+    var id : Int,
+
+    @SerializedName("icon")
+    @Expose
+    val icon: String,
+    @SerializedName("icon_style")
+    @Expose
+val icon_style: String,
+    @SerializedName("farbe")
+    @Expose
+val farbe: String,
+
+    @SerializedName("form")
+    @Expose
+val form: String
+):Serializable

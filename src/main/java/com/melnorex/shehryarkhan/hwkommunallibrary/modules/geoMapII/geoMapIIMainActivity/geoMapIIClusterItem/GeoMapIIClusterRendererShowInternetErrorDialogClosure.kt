@@ -1,0 +1,17 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapII.geoMapIIMainActivity.geoMapIIClusterItem
+
+import com.google.android.gms.maps.model.Marker
+import com.melnorex.shehryarkhan.hwkommunallibrary.dialogWithYesNo.CustomAlertDialogFragment
+
+class GeoMapIIClusterRendererShowInternetErrorDialogClosure internal constructor(private val marker: Marker?) : CustomAlertDialogFragment.OnYesNoClick {
+    override fun onYesClicked() {
+        println("onYesClicked")
+        marker!!.hideInfoWindow()
+    }
+
+    override fun onNoClicked() {
+        println("onNoClicked")
+        marker!!.hideInfoWindow()
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.news
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
+import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.MicrositelayoutEntity
+
+class NewsCategoryItemAdapter(
+    private val newsCategoryItemObject: List<NewsCategory>,
+    private var dashboardItem: DashboardEntity?=null,
+    private var dashboardMicrositeItem: MicrositelayoutEntity?=null
+) : RecyclerView.Adapter<NewsCategoryItemHolder>() {
+    private var mainConfig = MainConfig()
+    private val config = AppConfig()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsCategoryItemHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.news_category_item,parent,false)
+        return NewsCategoryItemHolder(view,dashboardItem,dashboardMicrositeItem)
+    }
+
+    override fun onBindViewHolder(holder: NewsCategoryItemHolder, position: Int) {
+        holder.bindTo(newsCategoryItemObject[position].bezeichnung)
+    }
+
+    override fun getItemCount(): Int = newsCategoryItemObject.size
+
+    companion object {
+        private val CAT_IMAGE_IDS = arrayOf("testq",
+            "test3crrcecwsececcer4", "testsdwq","tessstq", "t3rcecececcer4",
+            "testqeefef", "tq", "test3crcecececcer4","testgdfq",
+            "tesssstq","test3cececcer4", "testqfgsdvsd")
+    }
+
+}

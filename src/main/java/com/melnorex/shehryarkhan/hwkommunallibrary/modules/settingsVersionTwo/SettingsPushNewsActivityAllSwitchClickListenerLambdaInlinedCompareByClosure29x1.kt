@@ -1,0 +1,14 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settings.notificationsSettings.SettingsSubModuleCategoryObjectModel
+
+/**
+ * Orders the category models by their module type.
+ * */
+class SettingsPushNewsActivityAllSwitchClickListenerLambdaInlinedCompareByClosure29x1 :
+    Comparator<SettingsSubModuleCategoryObjectModel> {
+    override fun compare(
+        o1: SettingsSubModuleCategoryObjectModel,
+        o2: SettingsSubModuleCategoryObjectModel
+    ) = compareValues(o1.moduleType, o2.moduleType)
+}

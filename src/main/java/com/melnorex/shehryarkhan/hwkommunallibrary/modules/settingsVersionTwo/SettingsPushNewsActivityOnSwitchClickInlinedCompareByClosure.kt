@@ -1,0 +1,13 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo
+
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settings.notificationsSettings.SettingsSubModuleCategoryObjectModel
+
+/**
+ * Orders the category models by their module type.
+ * */
+class SettingsPushNewsActivityOnSwitchClickInlinedCompareByClosure : Comparator<SettingsSubModuleCategoryObjectModel> {
+    override fun compare(
+        o1: SettingsSubModuleCategoryObjectModel,
+        o2: SettingsSubModuleCategoryObjectModel
+    ) = compareValues(o1.moduleType, o2.moduleType)
+}

@@ -1,0 +1,11 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.vereinsliste.vereinslisteMainActivity
+
+import android.view.View
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import com.melnorex.shehryarkhan.hwkommunallibrary.R
+
+class VereinsLoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    var progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+}

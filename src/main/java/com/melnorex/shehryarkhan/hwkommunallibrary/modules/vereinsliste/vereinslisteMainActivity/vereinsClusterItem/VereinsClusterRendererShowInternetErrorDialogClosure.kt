@@ -1,0 +1,16 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.vereinsliste.vereinslisteMainActivity.vereinsClusterItem
+
+import com.google.android.gms.maps.model.Marker
+import com.melnorex.shehryarkhan.hwkommunallibrary.dialogWithYesNo.CustomAlertDialogFragment
+
+class VereinsClusterRendererShowInternetErrorDialogClosure(private val marker: Marker?) : CustomAlertDialogFragment.OnYesNoClick {
+    override fun onYesClicked() {
+        println("onYesClicked")
+        marker!!.hideInfoWindow()
+    }
+
+    override fun onNoClicked() {
+        println("onNoClicked")
+        marker!!.hideInfoWindow()
+    }
+}

@@ -1,0 +1,10 @@
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.weather.weatherMainActivity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class BewoelkungEntity(
+    @SerializedName("wert") @Expose var wert: Int,
+    @SerializedName("text") @Expose val text: String
+):Serializable{}
