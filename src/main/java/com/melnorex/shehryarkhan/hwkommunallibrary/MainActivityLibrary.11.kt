@@ -354,7 +354,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             try {
                 Log.e("urls[0]", urls[0])
 
-                val url = MainConfig().getPushServerUrl()
+                val url = MainConfig().pushServerUrl
 
                 val urlConnection = URL(url).openConnection() as HttpURLConnection
                 urlConnection.requestMethod = "POST"

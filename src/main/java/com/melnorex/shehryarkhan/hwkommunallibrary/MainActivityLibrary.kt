@@ -110,7 +110,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             val request: Request = chain.request().newBuilder()
                 .addHeader(
                     "X-App-Version",
-                    MainConfig().getAppFrameVersion()
+                    MainConfig().appFrameVersion
                 )
                 .build()
             chain.proceed(request)
@@ -130,7 +130,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             val request: Request = chain.request().newBuilder()
                 .addHeader(
                     "X-App-Version",
-                    mainConfig.getAppFrameVersion()
+                    mainConfig.appFrameVersion
                 )
                 .build()
             chain.proceed(request)

@@ -82,19 +82,19 @@ class MapViewTypeCustomDialog : BaseDialogFragment<MapViewTypeCustomDialog.OnMap
 
         standardLinearLayout.setOnClickListener {
             System.out.println("standardLinearLa    youtstandardLinearLayout" +arguments!!.getString("title") + arguments!!.getString("standardTitle"))
-            getActivityInstance()!!.onStandardClicked(this)
+            activityInstance!!.onStandardClicked(this)
             standardSelected()
         }
 
         satelliteLinearLayout.setOnClickListener {
             System.out.println("satelliteLinearLayout    youtstandardLinearLayout" +arguments!!.getString("title") + arguments!!.getString("standardTitle"))
-            getActivityInstance()!!.onSatelliteClicked(this)
+            activityInstance!!.onSatelliteClicked(this)
             satelliteSelected()
         }
 
         groundsLinearLayout.setOnClickListener {
             System.out.println("groundsLinearLayout    youtstandardLinearLayout" +arguments!!.getString("title") + arguments!!.getString("standardTitle"))
-            getActivityInstance()!!.onGroundsClicked(this)
+            activityInstance!!.onGroundsClicked(this)
             groundsSelected()
         }
 

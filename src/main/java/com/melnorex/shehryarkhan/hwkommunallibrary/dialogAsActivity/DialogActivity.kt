@@ -80,8 +80,8 @@ class DialogActivity : AppCompatActivity() {
 
         titleTextView.text = (intent.extras?.get("DIALOG_ACTIVITY_TITLE") as String)
         detailsTextView.text = (intent.extras?.get("DIALOG_ACTIVITY_DETAILS") as String)
-        cancelBtn.text = (intent.extras?.get("DIALOG_ACTIVITY_CANCEL_TEXT") as String).toUpperCase()
-        okBtn.text = (intent.extras?.get("DIALOG_ACTIVITY_OK_TEXT") as String).toUpperCase()
+        cancelBtn.text = (intent.extras?.get("DIALOG_ACTIVITY_CANCEL_TEXT") as String).uppercase()
+        okBtn.text = (intent.extras?.get("DIALOG_ACTIVITY_OK_TEXT") as String).uppercase()
 
     }
 

@@ -25,8 +25,8 @@ class GlobalApplication : Application(), LifeCycleDelegate {
         lateinit var instance: GlobalApplication
             private set
 
-        var listenerAnimateImageView: (() -> Unit?)? = null
-        var listenerPushResponse: (() -> Unit?)? = null
+        var listenerAnimateImageView: (() -> Unit)? = null
+        var listenerPushResponse: (() -> Unit)? = null
         var resoursesIn: Resources? = null
             private set
         var settingForLocationFlag: Boolean? = false
@@ -49,9 +49,9 @@ class GlobalApplication : Application(), LifeCycleDelegate {
         var newsNotificationVersionTwoObjectModel = ArrayList<SettingsSubModuleCategoryObjectModel>()
         var calendarNotificationVersionTwoObjectModel = ArrayList<SettingsSubModuleCategoryObjectModel>()
 
-        var dashboardModulesModel: List<DashboardEntity> = ArrayList()
-        var dashboardSubmodulesModel: List<SubmodulesEntity> = ArrayList()
-        var dashboardMicrositeLayoutModel: List<MicrositelayoutEntity> = ArrayList()
+        var dashboardModulesModel: MutableList<DashboardEntity> = ArrayList()
+        var dashboardSubmodulesModel: MutableList<SubmodulesEntity> = ArrayList()
+        var dashboardMicrositeLayoutModel: MutableList<MicrositelayoutEntity> = ArrayList()
 
         @JvmField var newsTintColor                  = "#FFFFFF"
         @JvmField var calendarTintColor              = "#FFFFFF"

@@ -31,7 +31,7 @@ class EmailComposer {
         } catch (ex: ActivityNotFoundException) {
             println("ActivityNotFoundException MailToee3 $ex")
             Log.e("toast reform", "no email app installed")
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             params["noEmailApp"] = "noEmailApp"
             NotificationCenter.postNotification(activity, NotificationType.NoEmailAppFound, params)
         }

@@ -20,8 +20,8 @@ import java.net.InetAddress
 
 open class NetworkChangeReceiver : BroadcastReceiver() {
 
-    val mainConfig = MainConfig()
-    private val config = AppConfig()
+    val mainConfig by lazy { MainConfig() }
+    private val config by lazy { AppConfig() }
 
     lateinit var sharedPreference: SharedPreference
 

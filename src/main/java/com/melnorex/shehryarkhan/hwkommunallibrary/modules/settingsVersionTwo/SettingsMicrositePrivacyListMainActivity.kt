@@ -30,22 +30,22 @@ class SettingsMicrositePrivacyListMainActivity : BaseActivityOrientation(), Sett
 
         Log.e("clickuuisdjiww", dashboardMicrositeItemPrivacy.url.toString())
 
-        if (privacyTitle == mainConfig.getDateschutz()) {
+        if (privacyTitle == mainConfig.dateschutz) {
 
             val intent = Intent(this, DatenPrivacyMicrositeActivity::class.java)
 
-            intent.putExtra("DATENSCHUTZ", mainConfig.getDateschutz())
+            intent.putExtra("DATENSCHUTZ", mainConfig.dateschutz)
 
             intent.putExtra("DASHBOARD_ITEM", itemSettings.dashboardMicrositeItemPrivacy as Serializable?)
             startActivity(intent)
 
         } else {
 
-            if (privacyTitle == mainConfig.getImpresum()) {
+            if (privacyTitle == mainConfig.impresum) {
 
                 val intent = Intent(this, DatenPrivacyMicrositeActivity::class.java)
 
-                intent.putExtra("IMPRESSUM", mainConfig.getImpresum())
+                intent.putExtra("IMPRESSUM", mainConfig.impresum)
 
                 intent.putExtra("DASHBOARD_ITEM", itemSettings.dashboardMicrositeItemPrivacy as Serializable?)
                 startActivity(intent)

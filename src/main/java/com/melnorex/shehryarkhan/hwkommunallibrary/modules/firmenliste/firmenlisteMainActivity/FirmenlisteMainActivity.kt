@@ -308,7 +308,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         } else if (dashboardItem != null) {
             tintColor = "".plus(dashboardItem!!.tintcolor)
         } else {
-            tintColor = AppConfig().getDefaultTintColorHex()
+            tintColor = AppConfig().defaultTintColorHex
         }
         return tintColor;
     }
@@ -390,8 +390,8 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 mainConfig.mapTypeSatelliteTitle,
                 mainConfig.mapTypeGroundsTitle,
                 selectedTypeMapView,
-                mainConfig.getWindowPositionX(),
-                mainConfig.getWindowPositionY()
+                mainConfig.windowPositionX,
+                mainConfig.windowPositionY
             )
             try {
                 mapViewTypeCustom.show(supportFragmentManager, "dialog")
@@ -630,14 +630,14 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                                 //Display Marker On Map after JSON Parsing
                                 runOnUiThread {
                                     setUpClusterManager()
-                                    if (!markerList.isEmpty() && mainConfig.getFirmenMapViewHeight() > 1) {
+                                    if (!markerList.isEmpty() && mainConfig.firmenMapViewHeight > 1) {
                                         val builder = LatLngBounds.Builder()
                                         for (m in markerList) {
                                             builder.include(m.position)
                                         }
                                         val bounds = builder.build()
                                         val cu = CameraUpdateFactory.newLatLngBounds(
-                                            bounds, mainConfig.getDefaultMapPinsZoomLevel()
+                                            bounds, mainConfig.defaultMapPinsZoomLevel
                                         )
                                         mMap!!.moveCamera(cu)
                                     }
@@ -1128,13 +1128,13 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         println("Map is Ready");
         mMap = p0
         mMap!!.clear()
-        val latLng = LatLng(mainConfig.getDefaultLatitude(), mainConfig.getDefaultLongitude())
-        Log.e("defaultLatitude", "" + mainConfig.getDefaultLatitude());
-        Log.e("defaultLongitude", "" + mainConfig.getDefaultLongitude());
+        val latLng = LatLng(mainConfig.defaultLatitude, mainConfig.defaultLongitude)
+        Log.e("defaultLatitude", "" + mainConfig.defaultLatitude);
+        Log.e("defaultLongitude", "" + mainConfig.defaultLongitude);
         mMap!!.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
                 latLng,
-                mainConfig.getDefaultMapZoomLevel()
+                mainConfig.defaultMapZoomLevel
             )
         )
 
@@ -1318,18 +1318,18 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
             val mSwipeRefresh = findViewById<View>(R.id.firmen_swipeContainer)
                     as SwipeRefreshLayout
             mSwipeRefresh.isEnabled = true;
-            mapMainRelativeLayout.layoutParams.height = helper.dpsToPixels(this, mainConfig.getFirmenMapViewHeight());
+            mapMainRelativeLayout.layoutParams.height = helper.dpsToPixels(this, mainConfig.firmenMapViewHeight);
             mapMainRelativeLayout.requestLayout();
             mapMainRelativeLayout.layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                helper.dpsToPixels(this, mainConfig.getFirmenMapViewHeight())
+                helper.dpsToPixels(this, mainConfig.firmenMapViewHeight)
             );
             mapMainRelativeLayout.requestLayout()
             val supportMapFragment =
                 supportFragmentManager.findFragmentById(R.id.firmen_map) as SupportMapFragment?
             val mapTypeView = supportMapFragment?.view
             val mapFragmentParam = mapTypeView!!.layoutParams
-            mapFragmentParam.height = helper.dpsToPixels(this, mainConfig.getFirmenMapViewHeight());
+            mapFragmentParam.height = helper.dpsToPixels(this, mainConfig.firmenMapViewHeight);
             supportMapFragment!!.view!!.layoutParams = mapFragmentParam
             scrollView.setScrollingEnabled(true);
         }
@@ -1557,7 +1557,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                                     }
                                 val snackbarView = snackbar.view
                                 val textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
-                                textView.maxLines = mainConfig.getMaxLinesSnackBar()
+                                textView.maxLines = mainConfig.maxLinesSnackBar
                                 snackbar.setCallback(FirmenlisteMainActivityOnRequestPermissionsResultClosure2())
                                 snackbar.show();
                             }

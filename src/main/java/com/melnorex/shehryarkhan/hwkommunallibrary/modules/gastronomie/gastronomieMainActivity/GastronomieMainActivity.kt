@@ -306,7 +306,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         Log.e("baseUrl", "$baseUrl ${this.javaClass.name}")
 
         //Initializing Shared Preference
-        sharedPreference = SharedPreference(ctx = this)
+        sharedPreference = SharedPreference(context = this)
 
         mRandom = Random()
         mHandler = Handler()

@@ -189,7 +189,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
             strasse.isEmpty() && plz.isEmpty() && ort.isEmpty() -> {
                 Log.e("fetchEmpty", "ItemKickoutNoMore5678")
                 locationTxtTextView.text = locationString
-                locationTxtLinearLayout.layoutParams.height = mainConfig.getZeroFloat()
+                locationTxtLinearLayout.layoutParams.height = mainConfig.zeroFloat
                 locationTxtLinearLayout.setPadding(0, 0, 0, 0)
                 locationTxtLinearLayout.requestLayout()
                 locationTxtTextView.visibility = View.GONE

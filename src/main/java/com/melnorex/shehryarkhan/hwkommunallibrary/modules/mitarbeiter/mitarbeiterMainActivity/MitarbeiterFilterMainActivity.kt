@@ -130,7 +130,7 @@ class MitarbeiterFilterMainActivity : AppCompatActivity() {
             val id2 = searchBarView.context.resources.getIdentifier("android:id/search_src_text", null, null)
             val text2:TextView? = this.searchBarView.findViewById(id2) as TextView?
 
-            text2?.setHintTextColor(Color.parseColor(mainConfig.getColorSearchBarHintText()))
+            text2?.setHintTextColor(Color.parseColor(mainConfig.colorSearchBarHintText))
 
 
             finishToolBarTextView.setOnClickListener(){

@@ -409,7 +409,7 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
                     mapViewTemp.view!!.setLayoutParams(layoutParamsMapTemp)
 
 
-                    scrollView.scrollingEnabled = false
+                    scrollView.setScrollingEnabled(false)
                 }
 
                 doubleTap = true
@@ -721,7 +721,7 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
                 layoutParamsMapTemp.height = helper.dpsToPixels(this, mainConfig.mapViewHeight)
                 mapViewTemp.view!!.setLayoutParams(layoutParamsMapTemp)
 
-                scrollView.scrollingEnabled = true
+                scrollView.setScrollingEnabled(true)
 
             }
 

@@ -159,7 +159,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         .readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor { chain ->
         val builder = chain.request().newBuilder()
-        builder.addHeader("X-App-Version", MainConfig().getAppFrameVersion())
+        builder.addHeader("X-App-Version", MainConfig().appFrameVersion)
         chain.proceed(builder.build())
     }
         .build()
@@ -342,13 +342,13 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         mapTypeMenuIconImageView.setOnClickListener {
             println("mapTypeMenuIconImageView tapped")
             val fragment = MapViewTypeCustomDialog.newInstance(
-                mainConfig.getMapTypeTitle(),
-                mainConfig.getMapTypeStandardTitle(),
-                mainConfig.getMapTypeSatelliteTitle(),
-                mainConfig.getMapTypeGroundsTitle(),
+                mainConfig.mapTypeTitle,
+                mainConfig.mapTypeStandardTitle,
+                mainConfig.mapTypeSatelliteTitle,
+                mainConfig.mapTypeGroundsTitle,
                 selectedTypeMapView,
-                mainConfig.getWindowPositionX(),
-                mainConfig.getWindowPositionY()
+                mainConfig.windowPositionX,
+                mainConfig.windowPositionY
             )
             try {
                 fragment.show(supportFragmentManager, "dialog")
@@ -439,7 +439,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         } else if (dashboardItem != null) {
             "${dashboardItem!!.getTintcolor()}"
         } else {
-            AppConfig().getDefaultTintColorHex()
+            AppConfig().defaultTintColorHex
         }
     }
 
@@ -504,7 +504,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         markersJsonFetchCompletionFlag = false
         group.enter()
 
-        val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+        val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
         client.newCall(request).enqueue(object: Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.body?.let {
@@ -531,7 +531,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                             runOnUiThread{
                                 setUpClusterManager()
                                 if (markerList.isNotEmpty()) {
-                                    if (mainConfig.getVereinMapViewHeight() > 1) {
+                                    if (mainConfig.vereinMapViewHeight > 1) {
                                         val builder = LatLngBounds.builder()
                                         //the include method will calculate the min and max bound.
                                         var bounds: LatLngBounds?
@@ -542,7 +542,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                         mMap!!.moveCamera(
                                             CameraUpdateFactory.newLatLngBounds(
                                                 bounds,
-                                                mainConfig.getDefaultMapPinsZoomLevel()
+                                                mainConfig.defaultMapPinsZoomLevel
                                             )
                                         )
                                     }
@@ -577,7 +577,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     private fun fetchJson(url: String) {
         itemsJsonFetchCompletionFlag = false
         Logger.getLogger(javaClass.name).warning(url)
-        val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+        val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
         client.newCall(request).enqueue(object: Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.body?.let {
@@ -665,7 +665,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
                 Logger.getLogger(javaClass.name).warning("beforeCount" + beforeCount)
                 Logger.getLogger(javaClass.name).warning(url)
-                val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+                val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
                 client.newCall(request).enqueue(VereinsMainActivityOnLoadMoreClosure2x1(this, beforeCount))
                 if (vereinsItems.size != 0) {
                     try {
@@ -703,7 +703,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
             }
 
             Logger.getLogger(javaClass.name).warning(url)
-            val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+            val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     response.body?.let {
@@ -820,7 +820,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
             }
             val url = config.vereinsUrl(baseUrl, limitStart, limitAmount)
             Logger.getLogger(javaClass.name).warning(url)
-            val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+            val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
             client.newCall(request).enqueue(VereinsMainActivityDoRefreshClosure1x1(this, group))
         }, 2000)
 
@@ -834,7 +834,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     private fun jsonFetchVereinsFilterItems() {
         val url = config.vereinsFilterUrl(baseUrl)
         println("jsonFetchVereinsFilterItems  $url")
-        val request = Request.Builder().addHeader("X-App-Version", MainConfig().getAppFrameVersion()).url(url).build()
+        val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url).build()
         client.newCall(request).enqueue(object: Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.body?.let {
@@ -916,7 +916,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     }
 
     private fun filterModeViewShow() {
-        filterActiveTitle.text = mainConfig.getFilterActiveTitle()
+        filterActiveTitle.text = mainConfig.filterActiveTitle
         filterActiveTitle.requestLayout()
         clearFilterMode.setBackgroundColor(Color.TRANSPARENT)
         clearFilterMode.layoutParams.height = 95
@@ -927,10 +927,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     }
 
     private fun showInternetErrorForFilterDialog() {
-        val message = mainConfig.getAlertInternetBrokenServicesMessage()
-        val title = mainConfig.getAlertInternetBrokenServicesTitle()
-        val yesText = mainConfig.getInternetBrokenServicesActionTitleOne()
-        val noText = mainConfig.getInternetBrokenServicesActionTitleTwo()
+        val message = mainConfig.alertInternetBrokenServicesMessage
+        val title = mainConfig.alertInternetBrokenServicesTitle
+        val yesText = mainConfig.internetBrokenServicesActionTitleOne
+        val noText = mainConfig.internetBrokenServicesActionTitleTwo
         val fragment = CustomAlertDialogFragment.newInstance(title, message, yesText, noText, 2)
         try {
             fragment.show(supportFragmentManager, "yesNoAlert")
@@ -956,10 +956,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     }
 
     internal fun showInternetErrorDialog() {
-        val message = mainConfig.getAlertInternetBrokenServicesMessage()
-        val title = mainConfig.getAlertInternetBrokenServicesTitle()
-        val yesText = mainConfig.getInternetBrokenServicesActionTitleOne()
-        val noText = mainConfig.getInternetBrokenServicesActionTitleTwo()
+        val message = mainConfig.alertInternetBrokenServicesMessage
+        val title = mainConfig.alertInternetBrokenServicesTitle
+        val yesText = mainConfig.internetBrokenServicesActionTitleOne
+        val noText = mainConfig.internetBrokenServicesActionTitleTwo
         val fragment = CustomAlertDialogFragment.newInstance(title, message, yesText, noText, 2)
         try {
             fragment.show(supportFragmentManager, "yesNoAlert")
@@ -989,7 +989,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
     internal fun noMoreItemsSnackBar() {
         val snackbar = Snackbar
-            .make(mainCoordinatorLayout, mainConfig.getNoMoreItemSnackBarMessage(), Snackbar.LENGTH_LONG)
+            .make(mainCoordinatorLayout, mainConfig.noMoreItemSnackBarMessage, Snackbar.LENGTH_LONG)
             .setAction("") {
             }
         val snackbarView = snackbar.view
@@ -1110,13 +1110,13 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
             mapMainRelativeLayout.layoutParams.height = helper.dpsToPixels(
                 this,
-                mainConfig.getVereinMapViewHeight()
+                mainConfig.vereinMapViewHeight
             )
             mapMainRelativeLayout.requestLayout()
 
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                helper.dpsToPixels(this, mainConfig.getVereinMapViewHeight())
+                helper.dpsToPixels(this, mainConfig.vereinMapViewHeight)
             )
             mapMainRelativeLayout.layoutParams = params
             mapMainRelativeLayout.requestLayout()
@@ -1125,7 +1125,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                 supportFragmentManager.findFragmentById(R.id.vereins_map) as SupportMapFragment?
             val mapFragmentView = fragment?.view!!.layoutParams
             mapFragmentView!!.height =
-                helper.dpsToPixels(this, mainConfig.getVereinMapViewHeight())
+                helper.dpsToPixels(this, mainConfig.vereinMapViewHeight)
             fragment!!.view!!.layoutParams = mapFragmentView
             scrollView.setScrollingEnabled(true)
         }
@@ -1141,10 +1141,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         println("Map is Ready")
         mMap = p0
         p0.clear()
-        val latledOne = LatLng(mainConfig.getDefaultLatitude(), mainConfig.getDefaultLongitude())
-        Log.e("defaultLatitude", "${mainConfig.getDefaultLatitude()}")
-        Log.e("defaultLongitude", "${mainConfig.getDefaultLongitude()}")
-        mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latledOne, mainConfig.getDefaultMapZoomLevel()))
+        val latledOne = LatLng(mainConfig.defaultLatitude, mainConfig.defaultLongitude)
+        Log.e("defaultLatitude", "${mainConfig.defaultLatitude}")
+        Log.e("defaultLongitude", "${mainConfig.defaultLongitude}")
+        mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latledOne, mainConfig.defaultMapZoomLevel))
         mMap!!.uiSettings.isMyLocationButtonEnabled = false
         mMap!!.uiSettings.isCompassEnabled = false
         mMap!!.setPadding(0, 0, 0, 100)
@@ -1206,10 +1206,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     }
 
      private fun showCustomDialogForLocation() {
-        val message = mainConfig.getAlertLocationServicesMessage()
-        val title = mainConfig.getAlertLocationServicesTitle()
-        val yesText = mainConfig.getLocationServicesActionTitleOne()
-        val noText = mainConfig.getLocationServicesActionTitleTwo()
+        val message = mainConfig.alertLocationServicesMessage
+        val title = mainConfig.alertLocationServicesTitle
+        val yesText = mainConfig.locationServicesActionTitleOne
+        val noText = mainConfig.locationServicesActionTitleTwo
         val fragment = CustomAlertDialogFragment.newInstance(title, message, yesText, noText, 2)
         try {
             fragment.show(supportFragmentManager, "yesNoAlert")
@@ -1397,10 +1397,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                     val snackbar = Snackbar
                                         .make(
                                             mainCoordinatorLayout,
-                                            mainConfig.getSnackbarLocationMessage(),
+                                            mainConfig.snackbarLocationMessage,
                                             Snackbar.LENGTH_LONG
                                         )
-                                        .setAction(mainConfig.getSnackbarLocationBtnTitle()) { v ->
+                                        .setAction(mainConfig.snackbarLocationBtnTitle) { v ->
                                             goToSettingsFlag = true
                                             val intent = Intent(Intent.ACTION_VIEW)
                                             intent.action =
@@ -1414,7 +1414,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                     val snackbarActionTextView = snackbarView.findViewById<TextView>(
                                         com.google.android.material.R.id.snackbar_text
                                     )
-                                    snackbarActionTextView.maxLines = mainConfig.getMaxLinesSnackBar()
+                                    snackbarActionTextView.maxLines = mainConfig.maxLinesSnackBar
                                     snackbar.setCallback(VereinsMainActivityOnRequestPermissionsResultClosure2())
                                     snackbar.show()
                                 }

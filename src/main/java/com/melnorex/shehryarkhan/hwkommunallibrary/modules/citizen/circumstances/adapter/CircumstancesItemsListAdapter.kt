@@ -182,7 +182,7 @@ class CircumstancesItemsListAdapter(
         mSectionPositions = ArrayList()
 
         for (i in circumstancesObject.indices) {
-            val section = circumstancesObject[i]!!.bezeichnung[0].toString().toUpperCase()
+            val section = circumstancesObject[i]!!.bezeichnung[0].toString().uppercase()
             if (!sections.contains(section)) {
                 sections.add(section)
                 mSectionPositions!!.add(i)
@@ -203,7 +203,7 @@ class CircumstancesItemsListAdapter(
     override fun getSectionName(position: Int): String {
         val section = circumstancesObject[position]
 
-        return circumstancesObject[position]!!.bezeichnung[0].toString().toUpperCase()
+        return circumstancesObject[position]!!.bezeichnung[0].toString().uppercase()
     }
 
     override fun getSectionForPosition(position: Int): Int {

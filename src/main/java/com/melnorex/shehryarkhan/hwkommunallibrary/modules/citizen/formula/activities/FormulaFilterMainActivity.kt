@@ -153,7 +153,7 @@ class FormulaFilterMainActivity : BaseActivityOrientation() {
         val id = searchBarView.context.resources
             .getIdentifier("android:id/search_src_text", null, null)
         val textView = searchBarView.findViewById<TextView>(id)
-        textView?.setHintTextColor(Color.parseColor(mainConfig.getColorSearchBarHintText()))
+        textView?.setHintTextColor(Color.parseColor(mainConfig.colorSearchBarHintText))
 
         finishToolBarTextView.setOnClickListener {
             finishedPressed()

@@ -65,7 +65,7 @@ class OrganisationMainActivity : BaseActivityOrientation() {
         .addInterceptor { chain ->
             val request = chain.request()
             val builder = request.newBuilder()
-            builder.addHeader("X-App-Version", MainConfig().getAppFrameVersion())
+            builder.addHeader("X-App-Version", MainConfig().appFrameVersion)
             val newRequest = builder.build()
             chain.proceed(newRequest)
         }
@@ -198,7 +198,7 @@ class OrganisationMainActivity : BaseActivityOrientation() {
         }else if (dashboardItem != null){
             dashboardItem!!.tintcolor.toString()
         }else {
-            AppConfig().getDefaultTintColorHex()
+            AppConfig().defaultTintColorHex
         }
     }
     private fun progressLoadingView() {
@@ -213,7 +213,7 @@ class OrganisationMainActivity : BaseActivityOrientation() {
     private fun jsonOrganisationMain(detailsUrl : String, handler: DatabaseService.ResultHandler<String>) {
             Log.e("jsonOrganisationMain", detailsUrl)
             val request = Request.Builder()
-                .addHeader("X-App-Version",MainConfig().getAppFrameVersion())
+                .addHeader("X-App-Version",MainConfig().appFrameVersion)
                 .url(detailsUrl)
                 .build()
             client.newCall(request).enqueue(object : Callback{
@@ -280,10 +280,10 @@ class OrganisationMainActivity : BaseActivityOrientation() {
 
     private fun showInternetErrorDialog(){
         val newFragmentAlert = CustomAlertDialogFragment.newInstance(
-            mainConfig.getAlertInternetBrokenServicesTitle(),
-            mainConfig.getAlertInternetBrokenServicesMessage(),
-            mainConfig.getInternetBrokenServicesActionTitleOne(),
-            mainConfig.getInternetBrokenServicesActionTitleTwo(),
+            mainConfig.alertInternetBrokenServicesTitle,
+            mainConfig.alertInternetBrokenServicesMessage,
+            mainConfig.internetBrokenServicesActionTitleOne,
+            mainConfig.internetBrokenServicesActionTitleTwo,
             2
         )
         try {

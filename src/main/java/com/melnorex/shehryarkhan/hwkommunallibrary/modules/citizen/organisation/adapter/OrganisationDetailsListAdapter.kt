@@ -589,7 +589,7 @@ class OrganisationDetailsListAdapter(recyclerView: RecyclerView, private var act
         textViewCustom.highlightColor = ContextCompat.getColor(activity, R.color.colorHighlighted)
         textViewCustom.isCursorVisible = false
         textViewCustom.setBackgroundColor(Color.TRANSPARENT)
-        setHandlesColor(textViewCustom, ContextCompat.getColor(activity, R.color.colorHighlightedBubbles))
+        textViewCustom.setHandlesColor(ContextCompat.getColor(activity, R.color.colorHighlightedBubbles))
     }
     private fun clearWebViewCache(context: Context, webView: WebView) {
         Log.e("clearWebViewCa", "Calledpppcheeddede")

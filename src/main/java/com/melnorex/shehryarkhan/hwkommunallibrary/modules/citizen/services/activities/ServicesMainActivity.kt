@@ -447,10 +447,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                 e.printStackTrace()
                 println("failed")
                 val dialog = GeneralDialogFragment.newInstance(
-                    mainConfig.getAlertInternetBrokenServicesTitle(),
-                    mainConfig.getAlertInternetBrokenServicesMessage(),
-                    mainConfig.getInternetBrokenServicesActionTitleOne(),
-                    mainConfig.getInternetBrokenServicesActionTitleTwo()
+                    mainConfig.alertInternetBrokenServicesTitle,
+                    mainConfig.alertInternetBrokenServicesMessage,
+                    mainConfig.internetBrokenServicesActionTitleOne,
+                    mainConfig.internetBrokenServicesActionTitleTwo
                 )
                 try {
                     dialog.show(supportFragmentManager, "dialog")
@@ -556,10 +556,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                 e.printStackTrace()
                 println("failed")
                 val dialog = GeneralDialogFragment.newInstance(
-                    mainConfig.getAlertInternetBrokenServicesTitle(),
-                    mainConfig.getAlertInternetBrokenServicesMessage(),
-                    mainConfig.getInternetBrokenServicesActionTitleOne(),
-                    mainConfig.getInternetBrokenServicesActionTitleTwo()
+                    mainConfig.alertInternetBrokenServicesTitle,
+                    mainConfig.alertInternetBrokenServicesMessage,
+                    mainConfig.internetBrokenServicesActionTitleOne,
+                    mainConfig.internetBrokenServicesActionTitleTwo
                 )
                 try {
                     dialog.show(supportFragmentManager, "dialog")
@@ -678,10 +678,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                 e.printStackTrace()
                 println("failed")
                 val dialog = GeneralDialogFragment.newInstance(
-                    mainConfig.getAlertInternetBrokenServicesTitle(),
-                    mainConfig.getAlertInternetBrokenServicesMessage(),
-                    mainConfig.getInternetBrokenServicesActionTitleOne(),
-                    mainConfig.getInternetBrokenServicesActionTitleTwo()
+                    mainConfig.alertInternetBrokenServicesTitle,
+                    mainConfig.alertInternetBrokenServicesMessage,
+                    mainConfig.internetBrokenServicesActionTitleOne,
+                    mainConfig.internetBrokenServicesActionTitleTwo
                 )
                 try {
                     dialog.show(supportFragmentManager, "dialog")
@@ -981,7 +981,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
     }
 
     private fun filterModeViewShow() {
-        filterActiveTitle.text = mainConfig.getFilterActiveTitle()
+        filterActiveTitle.text = mainConfig.filterActiveTitle
         filterActiveTitle.requestLayout()
         clearFilterMode.setBackgroundColor(Color.TRANSPARENT)
         clearFilterMode.layoutParams.height = 95
@@ -1143,10 +1143,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                 e.printStackTrace()
                 println("failed")
                 val dialog = GeneralDialogFragment.newInstance(
-                    mainConfig.getAlertInternetBrokenServicesTitle(),
-                    mainConfig.getAlertInternetBrokenServicesMessage(),
-                    mainConfig.getInternetBrokenServicesActionTitleOne(),
-                    mainConfig.getInternetBrokenServicesActionTitleTwo()
+                    mainConfig.alertInternetBrokenServicesTitle,
+                    mainConfig.alertInternetBrokenServicesMessage,
+                    mainConfig.internetBrokenServicesActionTitleOne,
+                    mainConfig.internetBrokenServicesActionTitleTwo
                 )
                 try {
                     dialog.show(supportFragmentManager, "dialog")
@@ -1243,10 +1243,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                 e.printStackTrace()
                 println("failed")
                 val dialog = GeneralDialogFragment.newInstance(
-                    mainConfig.getAlertInternetBrokenServicesTitle(),
-                    mainConfig.getAlertInternetBrokenServicesMessage(),
-                    mainConfig.getInternetBrokenServicesActionTitleOne(),
-                    mainConfig.getInternetBrokenServicesActionTitleTwo()
+                    mainConfig.alertInternetBrokenServicesTitle,
+                    mainConfig.alertInternetBrokenServicesMessage,
+                    mainConfig.internetBrokenServicesActionTitleOne,
+                    mainConfig.internetBrokenServicesActionTitleTwo
                 )
                 handler.onFailure("failed", "doubleFailed")
 
@@ -1279,10 +1279,10 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
     private fun showInternetErrorDialog() {
         val dialog = CustomAlertDialogFragment.newInstance(
-            mainConfig.getAlertInternetBrokenServicesTitle(),
-            mainConfig.getAlertInternetBrokenServicesMessage(),
-            mainConfig.getInternetBrokenServicesActionTitleOne(),
-            mainConfig.getInternetBrokenServicesActionTitleTwo(),
+            mainConfig.alertInternetBrokenServicesTitle,
+            mainConfig.alertInternetBrokenServicesMessage,
+            mainConfig.internetBrokenServicesActionTitleOne,
+            mainConfig.internetBrokenServicesActionTitleTwo,
             2
         )
         try {
