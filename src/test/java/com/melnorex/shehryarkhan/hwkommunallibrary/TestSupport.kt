@@ -3,6 +3,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary
 import android.os.Looper
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import org.junit.Assert.fail
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import townserver.TownServer
 
@@ -19,11 +20,11 @@ object TestSupport {
             submodules = emptyList(), dividerLine = true)
     }
 
-    // Runs the main looper until the condition holds (requests run on OkHttp's threads)
+    // Runs the main looper, its clock moving on, until the condition holds (requests run on OkHttp's threads)
     fun waitFor(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
