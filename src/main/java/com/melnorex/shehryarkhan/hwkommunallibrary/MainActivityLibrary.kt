@@ -405,8 +405,8 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             Log.e("fetchContentUrlIndex $contentItemIndex", it.url.toString())
             for (item in GlobalApplication.dashboardModulesModel) {
                 val blockObjectModel = DashboardCollapseBlockObjectModel(item!!.title!!, item.block, item.id!!)
-                blockObjectModel.setDashboardImageName(item.imagename.toString())
-                blockObjectModel.setTintColorContent(item.tintcolor.toString())
+                blockObjectModel.dashboardImageName = item.imagename.toString()
+                blockObjectModel.tintColorContent = item.tintcolor.toString()
                 dashboardBlockObjectModel.add(blockObjectModel)
             }
 
@@ -460,8 +460,8 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             // here we dont have the content item in array
             for (item in GlobalApplication.dashboardModulesModel) {
                 val blockObjectModel = DashboardCollapseBlockObjectModel(item!!.title!!, item.block, item.id!!)
-                blockObjectModel.setDashboardImageName(item.imagename.toString())
-                blockObjectModel.setTintColorContent(item.tintcolor.toString())
+                blockObjectModel.dashboardImageName = item.imagename.toString()
+                blockObjectModel.tintColorContent = item.tintcolor.toString()
                 dashboardBlockObjectModel.add(blockObjectModel)
             }
             dashboardRecyclerView.isNestedScrollingEnabled = false
@@ -480,7 +480,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             val moduleItemUrl = (intent.extras)!!.getString("item_url")
             val self = this
 
-            if (moduleName!!.isNotEmpty()) {
+            if (!moduleName.isNullOrEmpty()) {
 
                 if (moduleName == "hwnews") {
                     if (moduleItemUrl!!.isNotEmpty()) {
@@ -607,7 +607,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             }
         })
 
-        GlobalApplication.setNotificationStateFlag(NotificationManagerCompat.from(this).areNotificationsEnabled())
+        GlobalApplication.notificationStateFlag = NotificationManagerCompat.from(this).areNotificationsEnabled()
         Log.e("notiState?MainActivity", NotificationManagerCompat.from(this).areNotificationsEnabled().toString())
         GlobalApplication.listenerPushResponse = {
             Log.e("listenerPushResponse", "PushFailedForAnyReason")
@@ -615,7 +615,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
         }
 
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        GlobalApplication.setDeviceID(androidId)
+        GlobalApplication.deviceID = androidId
 
         Log.e("Android", "Android ID : "+ GlobalApplication.deviceID)
 
@@ -899,9 +899,9 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
 
 
         // Header layout height
-        getDashboardHeaderMainTopRelativeLayout().layoutParams.height =
+        dashboardHeaderMainTopRelativeLayout.layoutParams.height =
             GlobalApplication.dashboardHeaderViewHeightLayout.toInt()
-        getDashboardHeaderMainTopRelativeLayout().requestLayout()
+        dashboardHeaderMainTopRelativeLayout.requestLayout()
 
 
         //Dashboard background image update
@@ -1110,7 +1110,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 } else {
                     if (GlobalApplication.dashboardModulesModel[position]!!.microsite) {
                         Log.e("click", "Microsites")
-                        val micro: MicrositelayoutEntity = GlobalApplication.dashboardMicrositeLayoutModel.first { it!!.id == GlobalApplication.dashboardModulesModel[position]!!.id } ?: return
+                        val micro: MicrositelayoutEntity = GlobalApplication.dashboardMicrositeLayoutModel.firstOrNull { it!!.id == GlobalApplication.dashboardModulesModel[position]!!.id } ?: return
                         if (micro.dashboardHeaderTitleText!!.isEmpty() && micro.dashboardHeaderSubTitleText!!.isEmpty()) {///no top text
                             if (micro.dashboardHeaderTitleText!!.isEmpty() && micro.dashboardHeaderSubTitleText!!.isEmpty() && micro.logoImageName!!.isEmpty()) {
                                 Log.e("click", "MicrositeWithTopNothing(Nil)")
@@ -1301,7 +1301,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
     private fun requestForPushNotification() {
 
         if (Build.VERSION.SDK_INT > 32) {
-            if (!this.shouldShowRequestPermissionRationale("112")) {
+            if (!this.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 Log.e("NOTIFICATION_ASKrt", "Build.VERSION.SDK_INT > 32")
             }
         }
@@ -1313,7 +1313,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             ) == PackageManager.PERMISSION_GRANTED -> {
                 Log.e("NOTIFICATION_ASK", "PERMISSION_GRANTED")
                 // Retrieve the notification settings
-                GlobalApplication.setNotificationStateFlag(
+                GlobalApplication.notificationStateFlag = (
                     NotificationManagerCompat.from(this).areNotificationsEnabled()
                 )
                 mNotificationPermissionsGranted = true
@@ -1365,7 +1365,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                                     if(contentFeeds.items.isNotEmpty()){
                                         val tiles = contentFeeds.items[0].tiles
                                         val linksOfChild = ArrayList<SubmodulesEntity>()
-                                        linksOfChild.toMutableList()
+                                        linksOfChild
                                             .add(
                                                 SubmodulesEntity(
                                                     "",
@@ -1385,7 +1385,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
 
                                         //remove pushed item
                                         if (contentItemIndex != -1) {
-                                            GlobalApplication.getDashboardModulesModel()
+                                            GlobalApplication.dashboardModulesModel
                                                 .removeAt(contentItemIndex)
                                             dashboardBlockObjectModel.removeAt(contentItemIndex)
                                             Log.e(
@@ -1412,23 +1412,23 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
 
                                             if (contentItemIndex != -1) {
                                                 //add new content item to index of pushed item
-                                                GlobalApplication.getDashboardModulesModel()
+                                                GlobalApplication.dashboardModulesModel
                                                     .add(
                                                         contentItemIndex + c,
                                                         DashboardEntity(
                                                             tiles.get(c).bezeichnung,
                                                             tiles.get(c).bezeichnung,
                                                             DashboardBlockCode.RECTANGLECONTENT.blockCode,
-                                                            getSingleContentRawItem()!!.tintcolor,
+                                                            singleContentRawItem!!.moduleType,
                                                             false,
-                                                            getSingleContentRawItem()!!.pushInternalKey,
-                                                            0,
-                                                            getSingleContentRawItem()!!.tintcolor,
-                                                            getSingleContentRawItem()!!.tintcolor,
-                                                            getSingleContentRawItem()!!.tintcolor,
-                                                            getSingleContentRawItem()!!.tintcolor,
+                                                            singleContentRawItem!!.pushInternalKey,
+                                                            uniqueId,
+                                                            singleContentRawItem!!.tintcolor,
+                                                            singleContentRawItem!!.tintcolor,
+                                                            singleContentRawItem!!.tintcolor,
+                                                            singleContentRawItem!!.tintcolor,
                                                             "",
-                                                            uniqueId.toString(),
+                                                            singleContentRawItem!!.url,
                                                             tiles.get(c).image,
                                                             linksOfChild
                                                         )
@@ -1441,16 +1441,16 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                                                         0
                                                     ).also {
                                                         //passing list of items in children
-                                                        val contentItem: MutableList<Links> =
+                                                        val contentItem: MutableList<ContentLinks> =
                                                             ArrayList()
                                                         for (xj in linksOfTile.indices) {
                                                             contentItem.add(tiles.get(c).links.get(xj))
                                                         }
                                                         it.childItems = contentItem
-                                                        it.expanded = false
+                                                        it.isExpanded = false
                                                         it.topImageUrl = tiles.get(c).image
                                                         it.tintColorContent =
-                                                            getSingleContentRawItem()!!.tintcolor.toString()
+                                                            singleContentRawItem!!.tintcolor.toString()
                                                     }
                                                 )
                                             }
@@ -3125,18 +3125,18 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
 
         val latLong = HelperDate().userLocationReturn(userLatlng)
-        GlobalApplication.setUserLocationFlag(true)
-        GlobalApplication.setUserLatitude(latLong!![0].toDouble())
-        GlobalApplication.setUserLongitude(latLong[1].toDouble())
+        GlobalApplication.userLocationFlag = true
+        GlobalApplication.userLatitude = latLong!![0].toDouble()
+        GlobalApplication.userLongitude = latLong[1].toDouble()
     }
 
     private fun locationSavedFalse() {
         System.out.println("locationSavedFalse")
         sharedPreference.save("USER_LOCATION", "")
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "false")
-        GlobalApplication.setUserLocationFlag(false)
-        GlobalApplication.setUserLatitude(0.0)
-        GlobalApplication.setUserLongitude(0.0)
+        GlobalApplication.userLocationFlag = false
+        GlobalApplication.userLatitude = 0.0
+        GlobalApplication.userLongitude = 0.0
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -3148,7 +3148,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 mNotificationPermissionsGranted = false
                 if (grantResults.isNotEmpty()) {
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        GlobalApplication.setNotificationStateFlag(
+                        GlobalApplication.notificationStateFlag = (
                             NotificationManagerCompat.from(this).areNotificationsEnabled()
                         )
                         Log.e("onRequestPermissionsResultFirstScreen?", NotificationManagerCompat.from(this).areNotificationsEnabled().toString())
@@ -3158,7 +3158,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                         mNotificationPermissionsGranted = true
 
                     } else {
-                        GlobalApplication.setNotificationStateFlag(
+                        GlobalApplication.notificationStateFlag = (
                             NotificationManagerCompat.from(this).areNotificationsEnabled()
                         )
                         mNotificationPermissionsGranted = false
@@ -3307,11 +3307,11 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 Log.e("PusnPostExecute", result)
                 if (result == "true") {
                     Log.e("FailPush", result)
-                    GlobalApplication.setPushServerSuccessFlag(false)
+                    GlobalApplication.pushServerSuccessFlag = false
                     GlobalApplication.listenerPushResponse!!.invoke()
                 }else if(result == "false"){
                     Log.e("SuccessPushed", "true")
-                    GlobalApplication.setPushServerSuccessFlag(true)
+                    GlobalApplication.pushServerSuccessFlag = true
                 }
             } catch (e: Exception) {
                 Log.e("Exception", result)
