@@ -299,7 +299,7 @@ class NotificationsFirstLaunchToServer(private var activity: Activity) {
             Log.e("logTag","Making ${settingsSubModuleNotificationObjectModel.size} asynchronous network calls")
             for (index in settingsSubModuleNotificationObjectModel.indices) {
                 val job = launch {
-                    jsonPrivacyLoad(settingsSubModuleNotificationObjectModel[index].moduleType.toString(), settingsSubModuleNotificationObjectModel[index].settingTitle.toString(), settingsSubModuleNotificationObjectModel[index].categoriesURLRequest.toString(), settingsSubModuleNotificationObjectModel[index].pushInternalKey.toString(), index)
+                    jsonPrivacyLoad(settingsSubModuleNotificationObjectModel[index].moduleType.toString(), settingsSubModuleNotificationObjectModel[index].title.toString(), settingsSubModuleNotificationObjectModel[index].url.toString(), settingsSubModuleNotificationObjectModel[index].pushInternalKey.toString(), index)
                 }
                 jobList.add(job)
                 delay(500)
@@ -340,7 +340,7 @@ class NotificationsFirstLaunchToServer(private var activity: Activity) {
                                     ?: return
 
                             group1.enter()
-                            val calendarFilterItems = mutableListOf<NotificationSettingsSelectedDataModel>()
+                            val calendarFilterItems = arrayListOf<NotificationSettingsSelectedDataModel>()
                             for (k in newsFilterDataModel.items.indices) {
                                 calendarFilterItems.add(NotificationSettingsSelectedDataModel(newsFilterDataModel.items[k].bezeichnung, newsFilterDataModel.items[k].id))
                                 Log.e("calendarFilterItems", " "+ newsFilterDataModel.items[k].bezeichnung + "   calendarFilterItems size  "+calendarFilterItems.size)

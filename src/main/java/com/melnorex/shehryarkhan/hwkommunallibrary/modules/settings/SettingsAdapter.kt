@@ -53,7 +53,7 @@ class SettingsAdapter : BaseAdapter {
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val i = item?.get(position)
 
-        if (i?.isSection()!!) {
+        if (i?.isSection!!) {
                     val view = inflater.inflate(R.layout.settings_section_item, parent, false)
                     val sectioniTextview = view.findViewById<View>(R.id.settings_section_item_textView) as TextView
                     sectioniTextview.text = (item!![position] as SettingsActivity.SectionItem).title
@@ -63,9 +63,9 @@ class SettingsAdapter : BaseAdapter {
                     val itemTextview = view.findViewById<View>(R.id.settings_item_textView) as TextView
                     val itemImageView = view.findViewById<View>(R.id.settings_indicator_imageView) as ImageView
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        itemImageView.setColorFilter(GlobalApplication.getResoursesIn()!!.getColor(R.color.colorDefaultTint, null))
+                        itemImageView.setColorFilter(GlobalApplication.resoursesIn!!.getColor(R.color.colorDefaultTint, null))
                     } else {
-                        itemImageView.setColorFilter(GlobalApplication.getResoursesIn()!!.getColor(R.color.colorDefaultTint))
+                        itemImageView.setColorFilter(GlobalApplication.resoursesIn!!.getColor(R.color.colorDefaultTint))
                     }
                     itemImageView.setImageResource(R.drawable.ic_chevron_right_24dp)
                     itemTextview.text = (item!![position] as SettingsActivity.EntryItem).title
@@ -75,7 +75,7 @@ class SettingsAdapter : BaseAdapter {
                             itemTextview.setTextColor(Color.BLACK)
                             itemTextview.isEnabled = true
                         }else{
-                            if(GlobalApplication.getDatenschutzUrl()!!.length == 0){
+                            if(GlobalApplication.datenschutzUrl!!.length == 0){
                                 itemTextview.setTextColor(Color.parseColor(mainConfig.defaultGrayColor))
                                 itemTextview.isEnabled = false
                             }else{
@@ -89,7 +89,7 @@ class SettingsAdapter : BaseAdapter {
                             itemTextview.setTextColor(Color.BLACK)
                             itemTextview.isEnabled = true
                         }else{
-                            if(GlobalApplication.getImpressumUrl()!!.length == 0){
+                            if(GlobalApplication.impressumUrl!!.length == 0){
                                 itemTextview.setTextColor(Color.parseColor(mainConfig.defaultGrayColor))
                                 itemTextview.isEnabled = false
                             }else{
@@ -98,8 +98,8 @@ class SettingsAdapter : BaseAdapter {
                             }
                         }
                     }
-                    if(GlobalApplication.getVersion()!!.length > 0) {
-                        if (SettingsItemText == GlobalApplication.getVersion()) {
+                    if(GlobalApplication.version!!.length > 0) {
+                        if (SettingsItemText == GlobalApplication.version) {
                             itemTextview.background = null
                             itemImageView.visibility = View.GONE
                         }

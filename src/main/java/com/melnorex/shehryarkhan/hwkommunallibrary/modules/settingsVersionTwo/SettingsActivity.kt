@@ -246,7 +246,7 @@ import org.json.JSONObject
                     showInternetErrorDialog()
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body()
+                    val body = response.body
                     if (body != null) {
                         val responseCodeString = body.string()
                         val gson = GsonBuilder().create()

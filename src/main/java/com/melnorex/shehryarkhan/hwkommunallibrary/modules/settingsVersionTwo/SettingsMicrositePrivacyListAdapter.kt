@@ -75,11 +75,11 @@ class SettingsMicrositePrivacyListAdapter : BaseAdapter {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 indicatorImageView.setColorFilter(
-                    GlobalApplication.getResoursesIn()!!.getColor(R.color.colorDefaultTint, null)
+                    GlobalApplication.resoursesIn!!.getColor(R.color.colorDefaultTint, null)
                 )
             } else {
                 indicatorImageView.setColorFilter(
-                    GlobalApplication.getResoursesIn()!!.getColor(R.color.colorDefaultTint)
+                    GlobalApplication.resoursesIn!!.getColor(R.color.colorDefaultTint)
                 )
             }
             indicatorImageView!!.setImageResource(R.drawable.ic_chevron_right_24dp)

@@ -153,7 +153,7 @@ class SettingsMicrositePrivacyListMainActivity : BaseActivityOrientation(), Sett
                 DashboardEntity(
                     this.getAppName(), "", "", null, false,
                     "", 0, "#D00218", null, null,
-                    null, "", GlobalApplication.getResoursesIn()!!.getString(
+                    null, "", GlobalApplication.resoursesIn!!.getString(
                         R.string.base_url
                     ), "header",
                     arrayListOf(SubmodulesEntity("", "emoty", "emoty", null, null, 0, "header", null, null, null, "", "", null)), null)

@@ -324,7 +324,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
 
-                response.body()?.string()?.let {
+                response.body?.string()?.let {
                     val gson = GsonBuilder().create()
 
                     try {

@@ -1409,7 +1409,7 @@ class DashboardSubModuleMainActivity : BaseActivityOrientation(), IDashSubModule
 
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
 
 
                         print("wvdveveerv")
@@ -1526,7 +1526,7 @@ class DashboardSubModuleMainActivity : BaseActivityOrientation(), IDashSubModule
                                                     childrenList.add((contentItemsList[index] as ContentTiles).links[childless])
                                                 }
                                                 singleBlockObject.childItems = childrenList
-                                                singleBlockObject.expanded = false
+                                                singleBlockObject.isExpanded = false
                                                 singleBlockObject.topImageUrl =
                                                     (contentItemsList[index] as ContentTiles).image
 

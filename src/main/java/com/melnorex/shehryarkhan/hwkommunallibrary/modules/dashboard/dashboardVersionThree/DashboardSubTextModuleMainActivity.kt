@@ -1287,7 +1287,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
                         }
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("wvdveveerv")
                     }
                 })
