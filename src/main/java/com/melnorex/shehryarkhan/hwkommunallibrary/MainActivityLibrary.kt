@@ -2687,6 +2687,10 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                     println("failed")
                     showInternetErrorDialog()
                     dashboardWeatherRelativeLayout.isEnabled = false
+                    runOnUiThread {
+                        setOnlyProgress(false, true)
+                        dashboardHeaderReviseNotify()
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
