@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
@@ -102,8 +102,8 @@ class WeatherDetailsActivity : BaseActivityOrientation() {
             println("zzzzz ${weatherTodayObject.sonnenaufgang}")
         } else {
             weatherItem = intent.extras?.get("WEATHER_ITEM") as VorhersageEntity
-            dayInAlphabet = helper.getOnlyDaySpell(weatherItem.datum)!!
-            dateInString = helper.getDateTime(weatherItem.datum)!!
+            dayInAlphabet = helper.getOnlyDaySpell(weatherItem.datum.toLong())!!
+            dateInString = helper.getDateTime(weatherItem.datum.toLong())!!
             println("zzzzzee ${weatherItem.wind.name}")
         }
 
@@ -282,7 +282,7 @@ class WeatherDetailsActivity : BaseActivityOrientation() {
         if (today == "WEATHER_ITEM_FIRST") {
             sunriseLinearLayout.layoutParams.height = helper.dpsToPixels(this@WeatherDetailsActivity, 44)
             sunriseLinearLayout.requestLayout()
-            var timeValue = helper.getTimeOnly(weatherTodayObject.sonnenaufgang)
+            var timeValue = helper.getTimeOnly(weatherTodayObject.sonnenaufgang.toLong())
             timeValue += " Uhr"
             sunriseTextView.text = timeValue
         } else {
@@ -296,7 +296,7 @@ class WeatherDetailsActivity : BaseActivityOrientation() {
         if (today == "WEATHER_ITEM_FIRST") {
             sunsetLinearLayout.layoutParams.height = helper.dpsToPixels(this@WeatherDetailsActivity, 44)
             sunsetLinearLayout.requestLayout()
-            var timeValue = helper.getTimeOnly(weatherTodayObject.sonnenuntergang)
+            var timeValue = helper.getTimeOnly(weatherTodayObject.sonnenuntergang.toLong())
             timeValue += " Uhr"
             sunsetTextView.text = timeValue
         } else {

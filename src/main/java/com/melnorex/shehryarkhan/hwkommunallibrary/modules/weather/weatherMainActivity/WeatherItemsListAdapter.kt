@@ -72,8 +72,8 @@ class WeatherItemsListAdapter(recyclerView: RecyclerView, private var activity: 
                 weatherItemHighTempTextView.text = "${maxTemperatureToday}°C"
                 weatherItemHumidityTempTextView.text = "$humidityToday%"
             } else {
-                val formatedDateAndTime = helper.getDateTime(item.datum)
-                val daySpell = helper.getOnlyDaySpell(item.datum)
+                val formatedDateAndTime = helper.getDateTime(item.datum.toLong())
+                val daySpell = helper.getOnlyDaySpell(item.datum.toLong())
                 weatherItemIconTextView.text = weatherIcon
                 weatherItemTempTextView.text = "${temperature}°C"
                 weatherItemTitleTextView.text = "$daySpell, $formatedDateAndTime"

@@ -127,7 +127,7 @@ class WeatherMainActivity : BaseActivityOrientation() {
                         startActivity(intent)
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
 
                         print("wvdveveerv")
                     }
@@ -187,7 +187,7 @@ class WeatherMainActivity : BaseActivityOrientation() {
             }
 
             override  fun onResponse(call: Call, response: Response) {
-                var body=response.body()?.string() ?: return
+                var body=response.body?.string() ?: return
                 val gson= GsonBuilder().create()
                 try {
                     if (body.startsWith("<")){
@@ -238,7 +238,7 @@ class WeatherMainActivity : BaseActivityOrientation() {
                 }
 
                 override  fun onResponse(call: Call, response: Response) {
-                    var body=response.body()?.string() ?: return
+                    var body=response.body?.string() ?: return
                     val gson= GsonBuilder().create()
                     try {
                         if (body.startsWith("<")){
