@@ -46,7 +46,8 @@
  *                     Stays inside its string, e.g. "datum": {"date": "{DATE+2}", "timezone_type": 3, ...}
  * "Local" means the JVM's default time zone (the app formats dates in the device's default zone).
  *
- * OTHER ROUTES: GET /images/... -> a blank 8x8 PNG. POST /push: a JSON object body is kept and
+ * OTHER ROUTES: GET /images/... -> a blank 8x8 PNG. GET /pages/<name>.html -> <dir>/pages/<name>.html as
+ * text/html (placeholders replaced; a query is ignored; missing -> 404). POST /push: a JSON object body is kept and
  * answered {"error": false}, anything else {"error": true}. POST /maengel (also /maengelmeldung):
  * body data=<urlencoded JSON object> is kept and answered {"status":"OK"}, else 400.
  */
@@ -199,6 +200,8 @@ object TownServer {
         return when {
             first == "images" ->
                 if (isGet) Reply(200, "image/png", BLANK_PNG) else message(405, "ERROR", "use GET")
+            first == "pages" ->
+                if (isGet) page(segments) else message(405, "ERROR", "use GET")
             first == "push" ->
                 if (method == "POST") push(readBody(exchange)) else message(405, "ERROR", "use POST")
             first in defectPaths ->
@@ -206,6 +209,14 @@ object TownServer {
             isGet -> data(first, parseQuery(exchange.requestURI.rawQuery))
             else -> message(405, "ERROR", "method $method not allowed")
         }
+    }
+
+    /** GET /pages/<name>: the file <data dir>/pages/<name> as text/html. */
+    private fun page(segments: List<String>): Reply {
+        val name = segments.getOrNull(1)
+        val file = if (segments.size == 2 && name != null && name.matches(moduleName)) File(File(dataDir(), "pages"), name) else null
+        if (file == null || !file.isFile) return notFound("no page " + segments.drop(1).joinToString("/"))
+        return Reply(200, "text/html; charset=utf-8", substitute(file.readText()).toByteArray(Charsets.UTF_8))
     }
 
     private fun readBody(exchange: HttpExchange): String =

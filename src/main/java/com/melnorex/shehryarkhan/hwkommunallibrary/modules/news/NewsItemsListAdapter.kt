@@ -118,7 +118,7 @@ class NewsItemsListAdapter(recyclerView: RecyclerView, private var activity: Act
 
             val datumString = newsInnerItem.datum
 
-            val changedDateString = helper.getDateTime(datumString)
+            val changedDateString = helper.getDateTime(datumString.toLong())
 
             val hideNewsCellDateAndIcon=  activity.getString(R.string.newsCellDateAndIconHidden)
 

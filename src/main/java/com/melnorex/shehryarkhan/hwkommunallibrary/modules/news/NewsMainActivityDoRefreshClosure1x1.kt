@@ -27,7 +27,7 @@ class NewsMainActivityDoRefreshClosure1x1(
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
                     } else {
-                        val newsListJson: NewsDataModel? =
+                        val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
                         for (i in 0 until newsListJson.items.size)

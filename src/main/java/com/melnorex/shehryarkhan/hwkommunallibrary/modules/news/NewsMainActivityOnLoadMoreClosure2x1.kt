@@ -31,7 +31,7 @@ class NewsMainActivityOnLoadMoreClosure2x1(
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
                     } else {
-                        val newsListJson: NewsDataModel? =
+                        val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
                         println(newsListJson.items.size)

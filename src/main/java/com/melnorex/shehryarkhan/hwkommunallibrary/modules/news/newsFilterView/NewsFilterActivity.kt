@@ -243,7 +243,7 @@ class NewsFilterActivity : BaseActivityOrientation() {
 
                 })
 
-            newsFilterItemsAdapter = NewsFilterItemsListAdapter(this,newsFilterItems,dashboardItem)
+            newsFilterItemsAdapter = NewsFilterItemsListAdapter(this,newsFilterItems as List<NewsFilterSelectedDataModel>,dashboardItem)
                 {item ->
                     System.out.println("listenerjjjj"+item.title)
 
@@ -269,7 +269,7 @@ class NewsFilterActivity : BaseActivityOrientation() {
         for (i in 0 until  retrieveNewsSelectedItems.size)
         {
             System.out.println("retrieve checkedItems      "+retrieveNewsSelectedItems[i]?.isSelected+retrieveNewsSelectedItems[i]!!.title)
-            newsFilterItemsAdapter.checkedItems.add(retrieveNewsSelectedItems[i])
+            newsFilterItemsAdapter.checkedItems.add(retrieveNewsSelectedItems[i]!!)
         }
 
         newsFilterItemsAdapter.setItemClickListener(NewsFilterActivityInitViewClosure12())

@@ -110,6 +110,7 @@ class NewsFilterItemsListAdapter(
                     println("clikjkkik  onClick $position")
                     println("aftercheckedItems $checkedItems.size" + checkedItems.size)
                     listener(newsInnerItem)
+                    mItemClickListener.onItemClick(v!!, position)
                 }
             })
     }

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -317,7 +317,7 @@ class NewsSingleItemDetailsActivity: BaseActivityOrientation(), GeneralDialogFra
             curveView.elevation = helper.dpsToPixels(this, 2).toFloat()
             curveView.setArcPosition(1)
             curveView.setArcHeight(helper.dpsToPixels(this, 20).toFloat())
-            curveView.setCropDirection(2)
+            // crop direction 2 (outside): shapeofview 1.4.7 takes it from the positive arc height
         }
         if (getString(R.string.newsCellDateAndIconHidden) == "true") {
             dateTextView.text = ""
@@ -328,7 +328,7 @@ class NewsSingleItemDetailsActivity: BaseActivityOrientation(), GeneralDialogFra
             dateAndIconLinearLayout.requestLayout()
         }
         else if (getString(R.string.newsCellDateAndIconHidden) == "false") {
-            dateTextView.text = helper.getDateTime(newsItem!!.datum)
+            dateTextView.text = helper.getDateTime(newsItem!!.datum.toLong())
             dateTextView.setPadding(0,-5,0,0)
             dateTextView.setIncludeFontPadding(true)
         }
