@@ -26,6 +26,8 @@ for aar in "$T"/aar/*.aar; do
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qqo "$jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || true
+      # Kotlin finds the top-level functions of a library (e.g. core-ktx's toUri) through its .kotlin_module
+      [ -f "$jar" ] && unzip -qqo "$jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     done
     touch "$dir/.unpacked"
   fi

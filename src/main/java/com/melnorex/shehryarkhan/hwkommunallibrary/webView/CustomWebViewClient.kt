@@ -70,7 +70,7 @@ class CustomWebViewClient(
         println("shouldOverrideUrlLoading  " + url)
         var indexOfUrl = 0
 
-        if (url!!.startsWith("")) {
+        if (url!!.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
             activity.startActivity(intent)
             return true
@@ -146,7 +146,7 @@ class CustomWebViewClient(
                     viewIntent.setDataAndType(Uri.parse(url), "application/pdf")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains(".doc") || url.contains("")) {
+                } else if (url.contains(".doc") || url.contains(".docx")) {
                     println("doc $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "application/pdf")
@@ -164,31 +164,31 @@ class CustomWebViewClient(
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
 
-                } else if (url.contains("") || url.contains("")) {
+                } else if (url.contains(".ppt") || url.contains(".pptx")) {
                     println("" + url)
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "application/vnd.ms-powerpoint")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains("") || url.contains("")) {
+                } else if (url.contains(".xls") || url.contains(".xlsx")) {
                     println("Excel $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "application/vnd.ms-excel")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains(".zip") || url.contains("")) {
+                } else if (url.contains(".zip") || url.contains(".rar")) {
                     println("zip $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "application/x-wav")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains("")) {
+                } else if (url.contains(".rtf")) {
                     println("" + url)
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "application/rtf")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains(".wav") || url.contains("")) {
+                } else if (url.contains(".wav") || url.contains(".mp3")) {
                     println("WAV $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(Uri.parse(url), "audio/x-wav")
@@ -212,8 +212,8 @@ class CustomWebViewClient(
                     viewIntent.setDataAndType(Uri.parse(url), "text/plain")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (url.contains("") || url.contains("") || url.contains(".mpeg")
-                    || url.contains("") || url.contains("") || url.contains(".avi")
+                } else if (url.contains(".3gp") || url.contains(".mpg") || url.contains(".mpeg")
+                    || url.contains(".mpe") || url.contains(".mp4") || url.contains(".avi")
                 ) {
                     println("Video $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -304,7 +304,7 @@ class CustomWebViewClient(
         return true
     }
 
-    private fun tintString(): String? {
+    private fun tintString(): String {
         return if (dashboardSubSingleItem != null) {
             dashboardSubSingleItem.subTintcolor.toString()
         } else {
@@ -339,12 +339,12 @@ class CustomWebViewClient(
     }
 
     private fun stringToWords(s: String): List<String> =
-        s.trim().splitToSequence(*charArrayOf()).filter { it.isNotEmpty() }.toList()
+        s.trim().splitToSequence(*charArrayOf('Ü')).filter { it.isNotEmpty() }.toList()
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         var i = 0
         println("shouldOvgNextLine449 ")
-        if (request?.url.toString().startsWith("")) {
+        if (request?.url.toString().startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(request?.url.toString()))
             activity.startActivity(intent)
             return true
@@ -426,7 +426,7 @@ class CustomWebViewClient(
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
                 } else if (request.url.toString().contains(".doc") || request.url.toString()
-                        .contains("")
+                        .contains(".docx")
                 ) {
                     println("erdocdoc-docx")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -450,8 +450,8 @@ class CustomWebViewClient(
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
 
-                } else if (request.url.toString().contains("") || request.url.toString().contains(
-                        ""
+                } else if (request.url.toString().contains(".ppt") || request.url.toString().contains(
+                        ".pptx"
                     )
                 ) {
                     println("Powerpoint")
@@ -462,7 +462,7 @@ class CustomWebViewClient(
                     )
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (request.url.toString().contains("") || request.url.toString().contains("")
+                } else if (request.url.toString().contains(".xls") || request.url.toString().contains(".xlsx")
                 ) {
                     println("Excel")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -473,7 +473,7 @@ class CustomWebViewClient(
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
                 } else if (request.url.toString()
-                        .contains(".zip") || request.url.toString().contains("")
+                        .contains(".zip") || request.url.toString().contains(".rar")
                 ) {
                     println("WAV")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -483,7 +483,7 @@ class CustomWebViewClient(
                     )
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
-                } else if (request.url.toString().contains("")) {
+                } else if (request.url.toString().contains(".rtf")) {
                     println("")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(
@@ -493,7 +493,7 @@ class CustomWebViewClient(
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
                 } else if (request.url.toString()
-                        .contains(".wav") || request.url.toString().contains("")
+                        .contains(".wav") || request.url.toString().contains(".mp3")
                 ) {
                     println("WAV")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -529,10 +529,10 @@ class CustomWebViewClient(
                     val customTabsIntent = builder.build()
                     customTabsIntent.intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     customTabsIntent.launchUrl(activity, Uri.parse(request.url.toString()))
-                } else if (request.url.toString().contains("") || request.url.toString().contains("")
+                } else if (request.url.toString().contains(".3gp") || request.url.toString().contains(".mpg")
                     || request.url.toString()
-                        .contains(".mpeg") || request.url.toString().contains("")
-                    || request.url.toString().contains("") || request.url.toString().contains(".avi")
+                        .contains(".mpeg") || request.url.toString().contains(".mpe")
+                    || request.url.toString().contains(".mp4") || request.url.toString().contains(".avi")
                 ) {
                     println("Video")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
@@ -739,7 +739,7 @@ class CustomWebViewClient(
     }
 
     private fun stringToWordsPlus(s: String): List<String> =
-        s.trim().splitToSequence(*charArrayOf()).filter { it.isNotEmpty() }.toList()
+        s.trim().splitToSequence(*charArrayOf('+')).filter { it.isNotEmpty() }.toList()
 
     private fun changeFullImageDetails(position: Int) {
 

@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.material.snackbar.Snackbar
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
@@ -278,14 +278,12 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
                 curveView.setElevation(helper.dpsToPixels(this, 2).toFloat())
                 curveView.setArcPosition(1)
                 curveView.setArcHeight(helper.dpsToPixels(this, 20).toFloat())
-                curveView.setCropDirection(2)
             }
         } else {
             if (GlobalApplication.curveViewTopFlagLayout) {
                 curveView.setElevation(helper.dpsToPixels(this, 2).toFloat())
                 curveView.setArcPosition(1)
                 curveView.setArcHeight(helper.dpsToPixels(this, 20).toFloat())
-                curveView.setCropDirection(2)
             }
         }
 

@@ -310,7 +310,7 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
 
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("wvdveveerv")
                     }
                 })
@@ -436,7 +436,7 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
 
                                     }
                                     mitarbeiterRecyclerView.setAdapter(adapter)
-                                    adapter.setItems(mitarbeiterItems)
+                                    adapter.items = mitarbeiterItems
 
                                     recyclerViewIndexScroll()
                                     if (mitarbeiterData.items.isEmpty()) {

@@ -143,8 +143,8 @@ class CircumstancesDetailsMainActivity : BaseActivityOrientation() {
             backgroundImageView.requestLayout()
 
             var params = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            params.height = dashboardMicrositeItem!!.detailsViewBackgroundImageHeightConstant
-            params.width = dashboardMicrositeItem!!.detailsViewBackgroundImageWidthConstant
+            params.height = dashboardMicrositeItem!!.detailsViewBackgroundImageHeightConstant.toInt()
+            params.width = dashboardMicrositeItem!!.detailsViewBackgroundImageWidthConstant.toInt()
             backgroundImageView.layoutParams = params
             backgroundImageView.requestLayout()
 
@@ -157,14 +157,14 @@ class CircumstancesDetailsMainActivity : BaseActivityOrientation() {
                 ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END,
-                dashboardMicrositeItem!!.detailsViewBackgroundImageRightConstraint
+                dashboardMicrositeItem!!.detailsViewBackgroundImageRightConstraint.toInt()
             )
             set.connect(
                 backgroundImageView.id,
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                dashboardMicrositeItem!!.detailsViewBackgroundImageBottomConstraint
+                dashboardMicrositeItem!!.detailsViewBackgroundImageBottomConstraint.toInt()
             )
             set.applyTo(constraintLayout)
 
@@ -177,8 +177,8 @@ class CircumstancesDetailsMainActivity : BaseActivityOrientation() {
             backgroundImageView.requestLayout()
 
             var params = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            params.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout
-            params.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout
+            params.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout.toInt()
+            params.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout.toInt()
             backgroundImageView.layoutParams = params
             backgroundImageView.requestLayout()
 
@@ -191,14 +191,14 @@ class CircumstancesDetailsMainActivity : BaseActivityOrientation() {
                 ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END,
-                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout
+                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout.toInt()
             )
             set.connect(
                 backgroundImageView.id,
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout
+                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout.toInt()
             )
             set.applyTo(constraintLayout)
 

@@ -411,7 +411,7 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
 
             override fun onResponse(call: Call, response: Response) {
                 // Read the response to a string
-                val responseString = response.body()?.string() ?: return
+                val responseString = response.body?.string() ?: return
                 // Create a Gson object
                 val gson = GsonBuilder().create() ?: return
                 try {
@@ -465,7 +465,7 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
                                 )
                             }
                             circumstancesRecyclerView.adapter = adapter
-                            adapter.setItems(circumstancesItems)
+                            adapter.items = circumstancesItems
                             recyclerViewIndexScroll()
 
                             if (circumstancesJsonResponse.itemsEntity.isEmpty()) {
@@ -524,7 +524,7 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 // Read the response to a string
-                val responseString = response.body()?.string() ?: return
+                val responseString = response.body?.string() ?: return
                 // Create a Gson object
                 val gson = GsonBuilder().create() ?: return
                 try {
@@ -661,7 +661,7 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
             .enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Read the response to a string
-                    val responseString = response.body()?.string() ?: return
+                    val responseString = response.body?.string() ?: return
                     // Create a Gson object
                     val gson = GsonBuilder().create() ?: return
                     try {

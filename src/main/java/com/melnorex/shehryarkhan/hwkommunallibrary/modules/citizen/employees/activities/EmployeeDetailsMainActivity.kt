@@ -179,9 +179,9 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
             backgroundImageView.setImageDrawable(drawable)
             backgroundImageView.requestLayout()
             val mlp = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            mlp.height = dashboardMicrositeItem?.detailsViewBackgroundImageHeightConstant!!
+            mlp.height = dashboardMicrositeItem?.detailsViewBackgroundImageHeightConstant!!.toInt()
             mlp.width =
-                dashboardMicrositeItem?.detailsViewBackgroundImageWidthConstant!!
+                dashboardMicrositeItem?.detailsViewBackgroundImageWidthConstant!!.toInt()
             backgroundImageView.layoutParams = mlp
             backgroundImageView.requestLayout()
             val background_image_constraint =
@@ -193,14 +193,14 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
                 ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END,
-                dashboardMicrositeItem?.detailsViewBackgroundImageRightConstraint!!
+                dashboardMicrositeItem?.detailsViewBackgroundImageRightConstraint!!.toInt()
             )
             constraintSet.connect(
                 backgroundImageView.id,
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                dashboardMicrositeItem?.detailsViewBackgroundImageBottomConstraint!!
+                dashboardMicrositeItem?.detailsViewBackgroundImageBottomConstraint!!.toInt()
             )
             constraintSet.applyTo(background_image_constraint)
             background_image_constraint.requestLayout()
@@ -231,14 +231,14 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
                 ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END,
-                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout
+                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout.toInt()
             )
             constraintSetLayout.connect(
                 backgroundImageView.id,
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout
+                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout.toInt()
             )
             constraintSetLayout.applyTo(background_image_constraintLayout)
             background_image_constraintLayout.requestLayout()
@@ -471,7 +471,7 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
                         }
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("wvdveveerv")
                     }
                 })
@@ -500,7 +500,7 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
         client.newCall(request).enqueue(object : Callback {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson = GsonBuilder().create()
                     if (gson != null) {
@@ -527,12 +527,10 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
                                                 jsonEmployeeResponse.singleItem.bild,
                                                 TYPE_TOP_IMAGE
                                             )
-                                        employeeDetailsItemsList.setScreenWidth(
+                                        employeeDetailsItemsList.screenWidth =
                                             this@EmployeeDetailsMainActivity.screenWidth
-                                        )
-                                        employeeDetailsItemsList.setScreenHeight(
+                                        employeeDetailsItemsList.screenHeight =
                                             this@EmployeeDetailsMainActivity.screenHeight
-                                        )
                                         topEmployeeDetailsList.add(employeeDetailsItemsList)
                                     } else {
                                         Log.e("topImageUrlEmpty", "topImageUrlEmpty")

@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
@@ -846,7 +846,6 @@ class EmployeeDetailsListAdapter(
                 curveViewLayout.elevation = helper.dpsToPixels(activity, 2).toFloat()
                 curveViewLayout.setArcPosition(1)
                 curveViewLayout.setArcHeight(helper.dpsToPixels(activity, 20).toFloat())
-                curveViewLayout.setCropDirection(2)
             }
         }
 

@@ -42,7 +42,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.adapt
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model.FormulaDataModel
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model.FormulaItemsEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model.FormulaObjectModel
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model.FormulareEntity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.FormulareEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.AlphabetMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.AlphabelDataModel
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.AlphabetItems
@@ -294,7 +294,7 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val myResponse = response.body()?.string()
+                val myResponse = response.body?.string()
                 if (myResponse != null) {
                     val gson = GsonBuilder().create()
                     try {
@@ -369,7 +369,7 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val myResponse = response.body()?.string()
+                val myResponse = response.body?.string()
                 if (myResponse != null) {
                     val gson = GsonBuilder().create()
                     try {
@@ -457,7 +457,7 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
         val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(filterUrl).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val myResponse = response.body()?.string()
+                val myResponse = response.body?.string()
                 if (myResponse != null) {
                     val gson = GsonBuilder().create()
                     try {
@@ -699,7 +699,7 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
         val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(formulaUrl).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val myResponse = response.body()?.string()
+                val myResponse = response.body?.string()
                 if (myResponse != null) {
                     val gson = GsonBuilder().create()
                     try {
@@ -770,7 +770,7 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
         val request = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(alphabetUrl).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val myResponse = response.body()?.string()
+                val myResponse = response.body?.string()
                 if (myResponse != null) {
                     val gson = GsonBuilder().create()
                     try {

@@ -30,7 +30,7 @@ class FormulaMainActivityOnLoadMoreClosure2x1(
 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        val data = response.body()?.string() ?: return
+        val data = response.body?.string() ?: return
         val gson = GsonBuilder().create()
         try {
             when {

@@ -218,7 +218,7 @@ class OrganisationMainActivity : BaseActivityOrientation() {
                 .build()
             client.newCall(request).enqueue(object : Callback{
                 override fun onResponse(call: Call, response: Response) {
-                    response.body()?.let { responseBody ->
+                    response.body?.let { responseBody ->
                         val data = responseBody.string()
                         if (data == null || GsonBuilder().create() == null) {
                             return

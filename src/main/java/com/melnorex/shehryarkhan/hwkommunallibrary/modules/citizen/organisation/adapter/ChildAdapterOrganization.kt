@@ -29,7 +29,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.S
 
 import java.io.Serializable
 
-class ChildAdapterOrganization(private val newItemList: MutableList<OrganisationMainChild>,
+class ChildAdapterOrganization(private val newItemList: List<OrganisationMainChild>,
                                private var activity: Activity,
                                private var secondaryTintcolor: String,
                                private var mainTextcolor: String,

@@ -31,7 +31,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.S
 import java.io.Serializable
 
 class ParentAdapterOrganization(
-    private val parentItemList: MutableList<OrganisationMainChild>,
+    private val parentItemList: List<OrganisationMainChild>,
     private var activity: Activity,
     private var secondaryTintcolor: String,
     private var mainTextcolor: String,

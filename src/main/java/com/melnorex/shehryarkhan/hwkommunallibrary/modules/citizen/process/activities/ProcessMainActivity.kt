@@ -300,7 +300,7 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
 
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("wvdveveerv")
                     }
                 }))

@@ -90,7 +90,7 @@ class AlphabetMainActivity : BaseActivityOrientation() {
                     "toast reform " + item.buchstabe,
                     "" + position + ". item clicked. " + javaClass.name
                 )
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 map[ALPHABET_SELECT_ITEM] = item.buchstabe
                 map[ALPHABET_SELECT_URL] = item.url
                 NotificationCenter.postNotification(this@AlphabetMainActivity, NotificationType.AlphabetSelectUrlPass, map)
@@ -120,7 +120,7 @@ class AlphabetMainActivity : BaseActivityOrientation() {
 
             }
 
-            override fun onItemLongClick(view: View, position: Int) {
+            override fun onItemLongClick(view: View?, position: Int) {
                 print("wvdveveerv")
             }
         }
@@ -148,7 +148,7 @@ class AlphabetMainActivity : BaseActivityOrientation() {
     private fun scrollToPosition() {
         if (sharedPreference.getValueString(ALPHABET_SELECTED_SAVED) != null) {
             println("sharedPreference is saved "+sharedPreference.getValueString(ALPHABET_SELECTED_SAVED))
-            val position = adapter.getItemPosition(sharedPreference.getValueString(ALPHABET_SELECTED_SAVED))
+            val position = adapter.getItemPosition(sharedPreference.getValueString(ALPHABET_SELECTED_SAVED)!!)
             if (position >= 0) {
                 alphabetRecyclerView.scrollToPosition(position)
             }

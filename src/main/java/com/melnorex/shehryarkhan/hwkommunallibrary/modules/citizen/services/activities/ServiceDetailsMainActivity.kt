@@ -38,7 +38,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.employees.act
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.activities.OrganisationDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.adapter.ServiceDetailsListAdapter
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.FormulareEntity
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.KonktaktpersonenEntity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.model.KontaktpersonenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.LebenslagenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.OrganisationseinheitenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.ProzesseEntity
@@ -102,7 +102,7 @@ class ServiceDetailsMainActivity: BaseActivityOrientation() {
 
     private var serviceCollapesBlockObjectModel = mutableListOf<ServiceCollapseBlockObjectModel>()
     private var circumstancesArray = mutableListOf<LebenslagenEntity>()
-    private var contactPersonArray = mutableListOf<KonktaktpersonenEntity>()
+    private var contactPersonArray = mutableListOf<KontaktpersonenEntity>()
     private var organisationArray = mutableListOf<OrganisationseinheitenEntity>()
     private var formularArray = mutableListOf<FormulareEntity>()
     private var processArray = mutableListOf<ProzesseEntity>()
@@ -179,8 +179,8 @@ class ServiceDetailsMainActivity: BaseActivityOrientation() {
 
             backgroundImageView.requestLayout()
             val params = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            params.height = dashboardMicrositeItem.detailsViewBackgroundImageHeightConstant
-            params.width = dashboardMicrositeItem.detailsViewBackgroundImageWidthConstant
+            params.height = dashboardMicrositeItem.detailsViewBackgroundImageHeightConstant.toInt()
+            params.width = dashboardMicrositeItem.detailsViewBackgroundImageWidthConstant.toInt()
 
             backgroundImageView.layoutParams = params
             backgroundImageView.requestLayout()
@@ -189,9 +189,9 @@ class ServiceDetailsMainActivity: BaseActivityOrientation() {
             val set = ConstraintSet()
             set.clone(constraintLayout)
 // Right constraint
-            set.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dashboardMicrositeItem.detailsViewBackgroundImageRightConstraint)
+            set.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dashboardMicrositeItem.detailsViewBackgroundImageRightConstraint.toInt())
 // Bottom constraint
-            set.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, dashboardMicrositeItem.detailsViewBackgroundImageBottomConstraint)
+            set.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, dashboardMicrositeItem.detailsViewBackgroundImageBottomConstraint.toInt())
             set.applyTo(constraintLayout)
             constraintLayout.requestLayout()
 
@@ -215,8 +215,8 @@ class ServiceDetailsMainActivity: BaseActivityOrientation() {
 
             backgroundImageView.requestLayout()
             val params = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            params.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout
-            params.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout
+            params.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout.toInt()
+            params.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout.toInt()
 
             backgroundImageView.layoutParams = params
             backgroundImageView.requestLayout()
@@ -226,10 +226,10 @@ class ServiceDetailsMainActivity: BaseActivityOrientation() {
             set.clone(constraintLayout)
 // Right constraint
             set.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
-                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout)
+                GlobalApplication.detailsViewBackgroundImageRightConstraintLayout.toInt())
 // Bottom constraint
             set.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
-                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout)
+                GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout.toInt())
             set.applyTo(constraintLayout)
             constraintLayout.requestLayout()
 
@@ -489,7 +489,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
 
             }
 
-            override fun onItemLongClick(view: View, position: Int) {
+            override fun onItemLongClick(view: View?, position: Int) {
                 print("wvdveveerv")
             }
         }
@@ -521,7 +521,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
         client.newCall(request)
             .enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body()?.string()
+                    val body = response.body?.string()
 
 
                     if (body != null) {
@@ -553,7 +553,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                         var headerBlockObject = ServiceCollapseBlockObjectModel(
                                             dataList.singleItem.bezeichnung,
                                             dataList.singleItem.preamble,
-                                            viewTypeInt = TYPE_TOP_HEADER
+                                            viewType = TYPE_TOP_HEADER
                                         )
 
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
@@ -568,7 +568,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.secTitleFormular,
                                                 "details",
-                                                viewTypeInt = TYPE_HEADER_TITLE
+                                                viewType = TYPE_HEADER_TITLE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -579,7 +579,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                                         ServiceCollapseBlockObjectModel(
                                                             it.bezeichnung,
                                                             it.url,
-                                                            viewTypeInt = TYPE_FORMULA
+                                                            viewType = TYPE_FORMULA
                                                         )
 
                                                     serviceCollapesBlockObjectModelFetchTemp.add(choiceBlockObject)
@@ -603,7 +603,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.secTitleProcess,
                                                 "details",
-                                                viewTypeInt = TYPE_HEADER_TITLE
+                                                viewType = TYPE_HEADER_TITLE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -614,7 +614,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                                         ServiceCollapseBlockObjectModel(
                                                             it.bezeichnung,
                                                             it.url,
-                                                            viewTypeInt = TYPE_PROCESS
+                                                            viewType = TYPE_PROCESS
                                                         )
 
                                                     serviceCollapesBlockObjectModelFetchTemp.add(choiceBlockObject)
@@ -631,20 +631,20 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             "footer",
                                             "CITIZEN_TOP_BORDER_REMOVE",
-                                            viewTypeInt = TYPE_FOOTER_LINE
+                                            viewType = TYPE_FOOTER_LINE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleRequirements,
                                             dataList.singleItem.voraussetzungen,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleProcedure,
                                             dataList.singleItem.verfahrensablauf,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -652,63 +652,63 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleDeadline,
                                             dataList.singleItem.fristen,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleDocuments,
                                             dataList.singleItem.unterlagen,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleCost,
                                             dataList.singleItem.kosten,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleOthers,
                                             dataList.singleItem.sonstiges,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleLegalBasis,
                                             dataList.singleItem.rechtsgrundlage,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleDuration,
                                             dataList.singleItem.bearbeitungsdauer,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleResponsibility,
                                             dataList.singleItem.zustaendigkeit,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             mainConfig.titleAdditional,
                                             dataList.singleItem.vertiefende_informationen,
-                                            viewTypeInt = TYPE_COLLAPSE
+                                            viewType = TYPE_COLLAPSE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                         headerBlockObject = ServiceCollapseBlockObjectModel(
                                             "footer",
                                             "CITIZEN_BOTTOM_BORDER_REMOVE",
-                                            viewTypeInt = TYPE_FOOTER_LINE
+                                            viewType = TYPE_FOOTER_LINE
                                         )
                                         serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
                                         Log.e("SerCollBlockSize", "serviceCollapesBlockObjectModel.size before:${serviceCollapesBlockObjectModel.size}")
@@ -724,7 +724,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.secTitleCircumstances,
                                                 "details",
-                                                viewTypeInt = TYPE_HEADER_TITLE
+                                                viewType = TYPE_HEADER_TITLE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -735,7 +735,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                                         ServiceCollapseBlockObjectModel(
                                                             it.bezeichnung,
                                                             it.url,
-                                                            viewTypeInt = TYPE_CIRCUMSTANCES
+                                                            viewType = TYPE_CIRCUMSTANCES
                                                         )
 
                                                     serviceCollapesBlockObjectModelFetchTemp.add(circumstancesBlockObject)
@@ -759,7 +759,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.secTitleContactPersonDienst,
                                                 "details",
-                                                viewTypeInt = TYPE_HEADER_TITLE
+                                                viewType = TYPE_HEADER_TITLE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -770,7 +770,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                                         ServiceCollapseBlockObjectModel(
                                                             it.anrede,
                                                             it.url,
-                                                            viewTypeInt = TYPE_CONTACT_PERSON
+                                                            viewType = TYPE_CONTACT_PERSON
                                                         )
                                                     konktaktBlockObject.contactModuleFirstName = it.vorname
                                                     konktaktBlockObject.contactModuleLastName = it.nachname
@@ -798,7 +798,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.secTitleOrganisation,
                                                 "details",
-                                                viewTypeInt = TYPE_HEADER_TITLE
+                                                viewType = TYPE_HEADER_TITLE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -809,7 +809,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                                         ServiceCollapseBlockObjectModel(
                                                             it.bezeichnung,
                                                             it.url,
-                                                            viewTypeInt = TYPE_ORGANISATION
+                                                            viewType = TYPE_ORGANISATION
                                                         )
                                                     organisationBlockObject.organisationModuleStreet = it.strasse
                                                     organisationBlockObject.organisationModuleHouseNumber = it.hausnummer
@@ -833,7 +833,7 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 mainConfig.titleReleaseNotes,
                                                 dataList.singleItem.freigabevermerk,
-                                                viewTypeInt = TYPE_TOP_HEADER
+                                                viewType = TYPE_TOP_HEADER
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
@@ -841,14 +841,14 @@ val intent = Intent(this@ServiceDetailsMainActivity, OrganisationDetailsMainActi
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 "footer",
                                                 "CITIZEN_BOTTOM_PADDING_SPACER",
-                                                viewTypeInt = TYPE_FOOTER_LINE
+                                                viewType = TYPE_FOOTER_LINE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
 
                                             headerBlockObject = ServiceCollapseBlockObjectModel(
                                                 "footer",
                                                 "CITIZEN_BOTTOM_PADDING_SPACER",
-                                                viewTypeInt = TYPE_FOOTER_LINE
+                                                viewType = TYPE_FOOTER_LINE
                                             )
                                             serviceCollapesBlockObjectModelFetchTemp.add(headerBlockObject)
                                         } else {

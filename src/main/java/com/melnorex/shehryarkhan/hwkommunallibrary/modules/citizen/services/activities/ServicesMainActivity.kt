@@ -91,7 +91,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
     private lateinit var searchIconImageView: ImageButton
     lateinit var adapter: ServicesItemsListAdapter
     private var mRunnable: Runnable? = null
-    private var noMoreItemsOnceSnack = false
+    internal var noMoreItemsOnceSnack = false
 
     companion object {
         const val SERVICE_ALPHABET_ITEM = "SERVICE_ALPHABET_ITEM"
@@ -104,8 +104,8 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
     }
 
     private var navigationTitle: String = ""
-    private val mainConfig = MainConfig()
-    private val config = AppConfig()
+    internal val mainConfig = MainConfig()
+    internal val config = AppConfig()
     private var limitStart = 0
     private var limitAmount = 10
     var limitFirstCall = 15
@@ -292,7 +292,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("wvdveveerv")
                     }
                 }))
@@ -382,7 +382,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson =
                         GsonBuilder().create()
@@ -490,7 +490,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
 
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson =
                         GsonBuilder().create()
@@ -611,7 +611,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
 
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson =
                         GsonBuilder().create()
@@ -796,7 +796,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
         if (dashboardMicrositeItem != null) {
             alphabetSelectLayoutMain.setBackgroundColor(Color
-                .parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
+                .parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
         } else {
             alphabetSelectLayoutMain.setBackgroundColor(Color.parseColor(GlobalApplication.listViewBackgroundColorLayout))
             Log.e("microsite is null", " " + this.javaClass.name)
@@ -806,12 +806,12 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
             Log.e(
                 "testListSec", "listSectionTextColor " +
-                        "${dashboardMicrositeItem!!.getListSectionTextColor()}"
+                        "${dashboardMicrositeItem!!.listSectionTextColor}"
             )
             alphabetSelectTitleTextVIew.setTextColor(
                 Color.parseColor(
                     ColorConfig()
-                        .isValidColorHex(dashboardMicrositeItem!!.getListSectionTextColor())
+                        .isValidColorHex(dashboardMicrositeItem!!.listSectionTextColor)
                 )
             )
         } else {
@@ -910,7 +910,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         mainCoordinatorLayout = findViewById(R.id.services_activity_constrain_layout)
         if (dashboardMicrositeItem != null) {
             mainCoordinatorLayout.setBackgroundColor(Color
-                .parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
+                .parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
             serviceRecyclerView.setBackgroundColor(
                 Color.TRANSPARENT
             )
@@ -1047,7 +1047,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
 
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson =
                         GsonBuilder().create()
@@ -1174,7 +1174,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
 
-                val responseData = response.body()?.string()
+                val responseData = response.body?.string()
                 if (responseData != null) {
                     val gson =
                         GsonBuilder().create()
@@ -1277,7 +1277,7 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
         }
     }
 
-    private fun showInternetErrorDialog() {
+    internal fun showInternetErrorDialog() {
         val dialog = CustomAlertDialogFragment.newInstance(
             mainConfig.alertInternetBrokenServicesTitle,
             mainConfig.alertInternetBrokenServicesMessage,

@@ -1,6 +1,7 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model
 
 import com.google.gson.annotations.Expose
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.model.KontaktpersonenEntity
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -51,7 +52,7 @@ data class ServiceDetailsSingleItemEntity(
     @SerializedName("lebenslagen")
     var lebenslagenEntity: List<LebenslagenEntity>,
     @SerializedName("konktaktpersonen")
-    var konktaktpersonenEntity: List<KonktaktpersonenEntity>,
+    var konktaktpersonenEntity: List<KontaktpersonenEntity>,
     @SerializedName("organisationseinheiten")
     var organisationseinheitenEntity: List<OrganisationseinheitenEntity>,
     @SerializedName("formulare")

@@ -372,7 +372,7 @@ class BavarianCircumstancesMainActivity: BaseActivityOrientation() {
 
             override fun onResponse(call: Call, response: Response) {
 
-                val body = response.body()?.string() ?: return
+                val body = response.body?.string() ?: return
 
                 body?.apply {
                     val gson = GsonBuilder().create()
@@ -401,7 +401,7 @@ class BavarianCircumstancesMainActivity: BaseActivityOrientation() {
                                         adapter = CircumstancesBavarianItemsListAdapter(circumstancesRecyclerView, this@BavarianCircumstancesMainActivity, circumstancesItems, dashboardItem)
                                     }
                                     circumstancesRecyclerView.setAdapter(adapter)
-                                    adapter.setItems(circumstancesItems)
+                                    adapter.items = circumstancesItems
                                     recyclerViewIndexScroll()
                                     if (circumstancesEntity.itemsEntity.isEmpty()) {
                                         noItemsFetchedTextView.visibility = View.VISIBLE
@@ -455,7 +455,7 @@ class BavarianCircumstancesMainActivity: BaseActivityOrientation() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body()?.string() ?: return
+                val body = response.body?.string() ?: return
                 body?.apply {
                     val gson = GsonBuilder().create()
                     gson?.let { gsonIn ->

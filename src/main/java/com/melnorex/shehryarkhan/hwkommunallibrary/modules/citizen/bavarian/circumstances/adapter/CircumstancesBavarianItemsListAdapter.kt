@@ -113,7 +113,7 @@ class CircumstancesBavarianItemsListAdapter(
     //sectionIndexer override methods
     override fun getSections(): Array<out Any> {
         val sections: MutableList<String> = ArrayList(27)
-        val sectionsTranslatedIndex: MutableList<String> = ArrayList()
+        val sectionsTranslatedIndex: ArrayList<String> = ArrayList()
         mSectionPositions = ArrayList()
         for (i in this.circumstancesObject.indices) {
             val o = circumstancesObject[i]

@@ -41,7 +41,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.ServiceCollapseBlockObjectModel
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.ServiceDetailsDataModel
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.FormulareEntity
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.KonktaktpersonenEntity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.model.KontaktpersonenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.LebenslagenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.OrganisationseinheitenEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model.ProzesseEntity
@@ -102,7 +102,7 @@ class BavarianServiceDetailsMainActivity : BaseActivityOrientation() {
     private lateinit var mainCoordinatorLayout: CoordinatorLayout
     private var serviceCollapesBlockObjectModel: MutableList<ServiceCollapseBlockObjectModel> = ArrayList()
     private var circumstancesArray: MutableList<LebenslagenEntity> = ArrayList()
-    private var contactPersonArray: MutableList<KonktaktpersonenEntity> = ArrayList()
+    private var contactPersonArray: MutableList<KontaktpersonenEntity> = ArrayList()
     private var organisationArray: MutableList<OrganisationseinheitenEntity> = ArrayList()
     private var formularArray: MutableList<FormulareEntity> = ArrayList()
     private var processArray: MutableList<ProzesseEntity> = ArrayList()

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 
 class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var progressBar: ProgressBar? = itemView.findViewById(R.id.progress_bar)
+    var progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
+import com.melnorex.shehryarkhan.hwkommunallibrary.helper.CircleTransform
 import com.melnorex.shehryarkhan.hwkommunallibrary.helper.HelperDate
 import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.animation.AnimationsExpand

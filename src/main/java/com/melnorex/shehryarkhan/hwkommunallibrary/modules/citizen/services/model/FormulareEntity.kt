@@ -1,4 +1,4 @@
-package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model
+package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -1,7 +1,0 @@
-package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.model
-
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
-import java.io.Serializable
-
-data class FormulaAlphabetItems(@Expose @SerializedName("buchstabe") var buchstabe: String, @Expose @SerializedName("url") var url: String) : Serializable
