@@ -252,7 +252,7 @@ class AbfallFilterActivity : BaseActivityOrientation() {
         resetToolBarTextView.setOnClickListener{
             resetPressed()
         }
-        abfallTypeFilterItemsAdapter = AbfallTypeFilterItemsListAdapter(this, abfallTypeFilterItems,dashboardItem){
+        abfallTypeFilterItemsAdapter = AbfallTypeFilterItemsListAdapter(this, abfallTypeFilterItems.filterNotNull(),dashboardItem){
             it ->
             println("listenerjjjj" +it.title)
             checkedItemsFromViewCount = abfallTypeFilterItemsAdapter.checkedItems.count()
@@ -268,7 +268,7 @@ class AbfallFilterActivity : BaseActivityOrientation() {
 
             }
         }
-        abfallDistrictFilterItemsAdapter = AbfallDistrictFilterItemsListAdapter(this, abfallDistrictFilterItems,dashboardItem){
+        abfallDistrictFilterItemsAdapter = AbfallDistrictFilterItemsListAdapter(this, abfallDistrictFilterItems.filterNotNull(),dashboardItem){
             it ->
             println("listenerjjjj" +it.title)
             checkedItemsFromViewCountDistrict = abfallDistrictFilterItemsAdapter.checkedItems.count()
@@ -286,12 +286,12 @@ class AbfallFilterActivity : BaseActivityOrientation() {
         }
         retrieveAbfallTypeSelectedItems.forEachIndexed { index, model1 ->
             println("retrieve checkedItems      "+ model1?.isSelected + model1!!.title )
-            abfallTypeFilterItemsAdapter.checkedItems.add(retrieveAbfallTypeSelectedItems[index])
+            abfallTypeFilterItemsAdapter.checkedItems.add(retrieveAbfallTypeSelectedItems[index]!!)
         }
         abfallTypeFilterItemsAdapter.setItemClickListener(AbfallFilterActivityInitViewClosure15())
         retrieveAbfallDistrictSelectedItems.forEachIndexed { index, model1 ->
             println("retrieve checkedItems  District   "+ model1?.isSelected + model1!!.title )
-            abfallDistrictFilterItemsAdapter.checkedItems.add(retrieveAbfallDistrictSelectedItems[index])
+            abfallDistrictFilterItemsAdapter.checkedItems.add(retrieveAbfallDistrictSelectedItems[index]!!)
         }
         abfallDistrictFilterItemsAdapter.setItemClickListener(AbfallFilterActivityInitViewClosure16())
         filterItemsRecyclerViewType.layoutManager = LinearLayoutManager(this)

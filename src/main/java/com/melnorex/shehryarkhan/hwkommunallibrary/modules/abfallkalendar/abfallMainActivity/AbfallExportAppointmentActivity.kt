@@ -269,7 +269,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
         resetToolBarTextView.setOnClickListener {
             resetPressed()
         }
-        abfallTypeFilterItemsAdapter = AbfallTypeFilterItemsListAdapter(this, abfallTypeFilterItems, dashboardItem){ item: AbfallTypeFilterSelectedDataModel ->
+        abfallTypeFilterItemsAdapter = AbfallTypeFilterItemsListAdapter(this, abfallTypeFilterItems.filterNotNull(), dashboardItem){ item: AbfallTypeFilterSelectedDataModel ->
             println("listenerjjjj"+item.title)
             checkedItemsFromViewCount=abfallTypeFilterItemsAdapter.checkedItems.size
             println("checkedItemsFromViewCount"+checkedItemsFromViewCount)
@@ -280,7 +280,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
                 resetToolBarTextView.visibility =View.VISIBLE
             }
         }
-        abfallDistrictFilterItemsAdapter = AbfallDistrictFilterItemsListAdapter(this, abfallDistrictFilterItems, dashboardItem){ item: AbfallDistrictFilterSelectedDataModel ->
+        abfallDistrictFilterItemsAdapter = AbfallDistrictFilterItemsListAdapter(this, abfallDistrictFilterItems.filterNotNull(), dashboardItem){ item: AbfallDistrictFilterSelectedDataModel ->
             println("listenerjjjj"+item.title)
             checkedItemsFromViewCountDistrict=abfallDistrictFilterItemsAdapter.checkedItems.size
             println("checkedItemsFromViewCountDistrict"+checkedItemsFromViewCountDistrict)
@@ -294,13 +294,13 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
 
         for (k in 0 until retrieveAbfallTypeSelectedItems.size) {
             println("retrieve checkedItems      ${retrieveAbfallTypeSelectedItems[k]?.isSelected}${retrieveAbfallTypeSelectedItems[k]!!.title}")
-            abfallTypeFilterItemsAdapter.checkedItems.add(retrieveAbfallTypeSelectedItems[k])
+            abfallTypeFilterItemsAdapter.checkedItems.add(retrieveAbfallTypeSelectedItems[k]!!)
         }
         abfallTypeFilterItemsAdapter.setItemClickListener(AbfallExportAppointmentActivityInitViewClosure14())
 
         for (k in 0 until  retrieveAbfallDistrictSelectedItems.size) {
             println("retrieve checkedItems  District   ${retrieveAbfallDistrictSelectedItems[k]?.isSelected}${retrieveAbfallDistrictSelectedItems[k]!!.title}")
-            abfallDistrictFilterItemsAdapter.checkedItems.add(retrieveAbfallDistrictSelectedItems[k])
+            abfallDistrictFilterItemsAdapter.checkedItems.add(retrieveAbfallDistrictSelectedItems[k]!!)
         }
         abfallDistrictFilterItemsAdapter.setItemClickListener(AbfallExportAppointmentActivityInitViewClosure15())
         filterItemsRecyclerViewType.layoutManager = LinearLayoutManager(this)
@@ -326,6 +326,8 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
                 }
             }
         }
+        selectedIdsInString.clear()
+        selectedIdsInStringDistrict.clear()
         for (i in 0 until abfallTypeFilterItemsAdapter.checkedItems.size){
             selectedIdsInString.add("kategories[]="+abfallTypeFilterItemsAdapter.checkedItems[i]!!.id)
             println("selectedIdsInString${selectedIdsInString}")
@@ -660,6 +662,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
     }
 
     private fun jsonUrlPrepare() : String{
+        filterUrl = config.abfallkalenderUrl(baseUrl)
         if(combinedIdsString!=""){
             filterUrl+="&"+combinedIdsString
         }
@@ -1226,12 +1229,12 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
         val values = ContentValues()
 
         values.put(CalendarContract.Events.DTSTART, startTimestamp)
-        values.put(CalendarContract.Events.DTEND, startTimestamp)
+        values.put(CalendarContract.Events.DTEND, endTimestamp)
 
         values.put(CalendarContract.Events.TITLE, name)
         values.put(CalendarContract.Events.DESCRIPTION, description)
         values.put(CalendarContract.Events.EVENT_LOCATION, loc)
-        values.put(CalendarContract.Events.CALENDAR_ID, 3L)
+        values.put(CalendarContract.Events.CALENDAR_ID, getCalendarId(this))
         values.put(CalendarContract.Events.HAS_ALARM, 0) //0 for false, 1 for true
         values.put(CalendarContract.Events.GUESTS_CAN_INVITE_OTHERS, 1)
         values.put(CalendarContract.Events.ALL_DAY, true) // single day event
@@ -1459,7 +1462,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
             println("json != null")
             gson.fromJson(json, AbfallExportAppointmentActivityGetArrayListTypeClosure().type)
         } else {
-            retrieveAbfallTypeSelectedItems
+            retrieveAbfallTypeSelectedItems.filterNotNull()
         }
     }
     private fun getArrayListDistrict(key: String): List<AbfallDistrictFilterSelectedDataModel> {
@@ -1470,7 +1473,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
             println("json != null")
             gson.fromJson(json, AbfallExportAppointmentActivityGetArrayListDistrictTypeClosure().type)
         } else {
-            retrieveAbfallDistrictSelectedItems
+            retrieveAbfallDistrictSelectedItems.filterNotNull()
         }
     }
 }

@@ -14,7 +14,7 @@ internal class AbfallExportAppointmentActivityAddEventToDefaultCalendarClosure1x
     private val activity: AbfallExportAppointmentActivity,
     private val i: Int,
     private val eventIDSave: AtomicReference<Int?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Log.e("logTag", "Network Call ID: " + activity.abfallItems[i]!!
             .muelltypenEntity[0]

@@ -110,7 +110,7 @@ class AbfallItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView:
             val datetime = abfallItemsEntity!!.datum.date
             val date = datetime.split(".")
             val timeStamp = helper.getStringToTimestamp(date[0])
-            val abfallItemCalendarNumberOfDays = helper.getNumberOfDaysBetDate(date[0])
+            val abfallItemCalendarNumberOfDays = helper.getNumberOfDaysBetDate(date[0])!!
             val abfallItemLocation = bezirkeEntity.bezeichnung
 
             val abfallitemTitleTextView: TextView

@@ -530,11 +530,11 @@ class AbfallMainActivity : BaseActivityOrientation(), ILoadMore {
                             } else {
                                 val abfallData = gson.fromJson(body, AbfallDataModel::class.java)
                                     ?: return
+                                runOnUiThread {
                                 for (i in 0 until abfallData.itemsEntity.size) {
                                     abfallItems.add(abfallData.itemsEntity[i])
                                 }
 
-                                runOnUiThread {
                                     adapter.notifyItemRangeInserted(0, abfallItems.size)
                                     adapter.setLoaded()
 

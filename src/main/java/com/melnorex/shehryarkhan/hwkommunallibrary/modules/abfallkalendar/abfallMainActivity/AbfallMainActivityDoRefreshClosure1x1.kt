@@ -31,13 +31,13 @@ class AbfallMainActivityDoRefreshClosure1x1(private val activity: AbfallMainActi
 
 						gson.fromJson(resultJsonString, AbfallDataModel::class.java)?.let {
 
+							activity.runOnUiThread {
 							for (i in 0 until it.itemsEntity.size) {
 								activity.abfallItems.add(it.itemsEntity[i])
 							}
 
 
 
-							activity.runOnUiThread {
 								activity.adapter.notifyItemRangeInserted(0, activity.abfallItems.size)
 								activity.adapter.setLoaded()
 

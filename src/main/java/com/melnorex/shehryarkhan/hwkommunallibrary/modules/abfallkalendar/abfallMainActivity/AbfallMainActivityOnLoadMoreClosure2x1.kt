@@ -32,12 +32,12 @@ class AbfallMainActivityOnLoadMoreClosure2x1(
 
 							println(it.itemsEntity.size)
 
+							activity.runOnUiThread {
 							for (i in 0 until it.itemsEntity.size) {
 								activity.abfallItems.add(it.itemsEntity[i])
 							}
 
 
-							activity.runOnUiThread {
 
 								activity.adapter.notifyDataSetChanged()
 

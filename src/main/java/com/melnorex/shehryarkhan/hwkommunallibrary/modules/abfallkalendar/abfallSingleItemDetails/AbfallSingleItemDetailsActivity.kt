@@ -43,8 +43,8 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfall
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.MicrositelayoutEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.SubmodulesEntity
-import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebChromeClient
-import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebViewClient
+//TMP import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebChromeClient
+//TMP import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebViewClient
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -304,7 +304,7 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
     }
 
     private fun calendarDaysTextViewFetch() {
-        daysLeftString = helper.getNumberOfDaysBetDate(dateInString)
+        daysLeftString = helper.getNumberOfDaysBetDate(dateInString)!!
         if (daysLeftString.isNotEmpty()) {
             System.out.println("daysleft: $daysLeftString")
             if (daysLeftString.toInt() == 0){
@@ -348,8 +348,8 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
         if (webHtmlString.isNotEmpty()){
             webView?.settings?.javaScriptEnabled = true
             webView?.settings?.javaScriptCanOpenWindowsAutomatically = true
-            webView?.webViewClient = CustomWebViewClient(this, webView!!)
-            webView?.webChromeClient = CustomWebChromeClient(this)
+//TMP            webView?.webViewClient = CustomWebViewClient(this, webView!!)
+//TMP            webView?.webChromeClient = CustomWebChromeClient(this)
             webView?.loadDataWithBaseURL(null, webHtmlString, "text/html", "UTF-8", null)
             webView?.setBackgroundColor(Color.TRANSPARENT)
             webViewRelativeLayout.setPadding(0,helper.dpsToPixels(this, 20),0,0)
@@ -382,7 +382,7 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
             startTime.set(yearFormat.format(dateToFormatStart).toInt(),monthFormat.format(dateToFormatStart).toInt(),dayFormat.format(dateToFormatStart).toInt(),0,0,0)
             startTime.time = dateToFormatStart
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
-            calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC"))
+            calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").id)
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.timeInMillis)
 
             startTime.add(java.util.Calendar.DATE, 1) // add 1 day
