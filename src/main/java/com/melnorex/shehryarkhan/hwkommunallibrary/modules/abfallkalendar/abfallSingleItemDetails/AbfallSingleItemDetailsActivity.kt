@@ -43,8 +43,8 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfall
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.MicrositelayoutEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.SubmodulesEntity
-//TMP import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebChromeClient
-//TMP import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebViewClient
+import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebChromeClient
+import com.melnorex.shehryarkhan.hwkommunallibrary.webView.CustomWebViewClient
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -348,8 +348,8 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
         if (webHtmlString.isNotEmpty()){
             webView?.settings?.javaScriptEnabled = true
             webView?.settings?.javaScriptCanOpenWindowsAutomatically = true
-//TMP            webView?.webViewClient = CustomWebViewClient(this, webView!!)
-//TMP            webView?.webChromeClient = CustomWebChromeClient(this)
+            webView?.webViewClient = CustomWebViewClient(this, webView!!)
+            webView?.webChromeClient = CustomWebChromeClient(this)
             webView?.loadDataWithBaseURL(null, webHtmlString, "text/html", "UTF-8", null)
             webView?.setBackgroundColor(Color.TRANSPARENT)
             webViewRelativeLayout.setPadding(0,helper.dpsToPixels(this, 20),0,0)
