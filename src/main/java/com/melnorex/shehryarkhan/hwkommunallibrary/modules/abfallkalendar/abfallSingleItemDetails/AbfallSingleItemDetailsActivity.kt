@@ -304,7 +304,7 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
     }
 
     private fun calendarDaysTextViewFetch() {
-        daysLeftString = helper.getNumberOfDaysBetDate(dateInString)
+        daysLeftString = helper.getNumberOfDaysBetDate(dateInString)!!
         if (daysLeftString.isNotEmpty()) {
             System.out.println("daysleft: $daysLeftString")
             if (daysLeftString.toInt() == 0){
@@ -382,7 +382,7 @@ class AbfallSingleItemDetailsActivity : BaseActivityOrientation() {
             startTime.set(yearFormat.format(dateToFormatStart).toInt(),monthFormat.format(dateToFormatStart).toInt(),dayFormat.format(dateToFormatStart).toInt(),0,0,0)
             startTime.time = dateToFormatStart
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
-            calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC"))
+            calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").id)
             calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.timeInMillis)
 
             startTime.add(java.util.Calendar.DATE, 1) // add 1 day
