@@ -297,11 +297,10 @@ class NewsMainActivity: BaseActivityOrientation(),ILoadMore,GeneralDialogFragmen
                                     if (dataModel==null){
                                         return
                                     }
+                                    runOnUiThread {
                                     for (i in dataModel.items.indices) {
                                         newsItems.add(dataModel.items[i])
                                     }
-
-                                    runOnUiThread {
                                         adapter.notifyItemRangeInserted(0,newsItems.size)
                                         adapter.setLoaded()
                                         if(dataModel.items.isEmpty()){
@@ -689,12 +688,10 @@ class NewsMainActivity: BaseActivityOrientation(),ILoadMore,GeneralDialogFragmen
                                     }
                                     println(dataModel.items.size)
 
+                                    runOnUiThread {
                                     for (i in dataModel.items.indices) {
                                         newsItems.add(dataModel.items!![i])
                                     }
-
-
-                                    runOnUiThread {
                                         if (dashboardItem!!.microsite){
                                             adapter = NewsItemsListAdapter(findViewById<RecyclerView>(R.id.newsRecyclerView),this@NewsMainActivity, newsItems,dashboardItem,dashboardMicrositeItem)
                                         }

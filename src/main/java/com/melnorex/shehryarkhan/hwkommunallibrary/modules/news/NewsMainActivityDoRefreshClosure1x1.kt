@@ -30,9 +30,9 @@ class NewsMainActivityDoRefreshClosure1x1(
                         val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
+                        activity.runOnUiThread {
                         for (i in 0 until newsListJson.items.size)
                             activity.newsItems.add(newsListJson.items[i])
-                        activity.runOnUiThread {
                             activity.adapter.notifyItemRangeInserted(0, activity.newsItems.size)
                             activity.adapter.setLoaded()
                             activity.swipeToRefreshLayout.isRefreshing = false

@@ -35,9 +35,9 @@ class NewsMainActivityOnLoadMoreClosure2x1(
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
                         println(newsListJson.items.size)
+                        activity.runOnUiThread {
                         for (i in 0 until newsListJson.items.size)
                             activity.newsItems.add(newsListJson.items[i])
-                        activity.runOnUiThread {
                             activity.adapter.notifyDataSetChanged()
                             activity.adapter.setLoaded()
                             val now = activity.newsItems.size
