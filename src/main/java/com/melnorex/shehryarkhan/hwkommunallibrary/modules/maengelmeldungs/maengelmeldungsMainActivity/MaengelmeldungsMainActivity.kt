@@ -1903,6 +1903,7 @@ class MaengelmeldungsMainActivity : BaseActivityOrientation(), OnMapReadyCallbac
         stopLocationUpdates()
         //remove notification
         NotificationCenter.removeObserver(this, successServerResponseReceiver)
+        NotificationCenter.removeObserver(this, noEmailAppFoundResponseReceiver)
     }
 
     private val noEmailAppFoundResponseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
