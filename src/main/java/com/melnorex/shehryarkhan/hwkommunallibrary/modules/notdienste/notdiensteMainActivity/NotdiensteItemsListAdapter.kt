@@ -256,7 +256,7 @@ class NotdiensteItemsListAdapter(
                 var netDateTimestamp = helper.getStringToTimestampFormat(netDate)
 
                 // The day header is shown only on the first item of each group (today, tomorrow, later)
-                if (todayTimestamp.equals(netDateTimestamp)) {
+                if (todayTimestamp == netDateTimestamp) {
                     Log.e("I am equal", date.toString())
 
                     if (todayFlag) {
@@ -272,7 +272,7 @@ class NotdiensteItemsListAdapter(
                         timeHeaderTextView.layoutParams.height = helper.dpsToPixels(activity,16)
                         timeHeaderTextView.requestLayout()
                     }
-                } else if (tomorrowTimestamp.equals(netDateTimestamp)) {
+                } else if (tomorrowTimestamp == netDateTimestamp) {
                     Log.e("I am tomorrow", date.toString())
 
                     if (tomorrowFlag) {

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -301,7 +301,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                         }
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         System.out.print("wvdveveerv")
                     }
 
@@ -667,12 +667,12 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                 object : Comparator<NotdiensteItemsEntity> {
                     override fun compare(lhs: NotdiensteItemsEntity?, rhs: NotdiensteItemsEntity?): Int {
                         Log.e("test", "compare")
-                        if (!this@NotdiensteMainActivity.helper.isYesterday(lhs!!.von)) {
+                        if (!this@NotdiensteMainActivity.helper.isYesterday(lhs!!.von.toLong())) {
                             Log.e("isYesterday", "compare")
                             val l = lhs.von
-                            val homeTimeTimeStampLhs: Long = l * 1000
+                            val homeTimeTimeStampLhs: Long = l * 1000L
                             val dateLhs = Date(homeTimeTimeStampLhs)
-                            val homeTimeTimeStampRhs: Long = rhs!!.von * 1000
+                            val homeTimeTimeStampRhs: Long = rhs!!.von * 1000L
                             val dateRhs = Date(homeTimeTimeStampRhs)
                             val calendarCrossCheck = Calendar.getInstance()
                             val sdfCrossCheck = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())

@@ -30,7 +30,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -204,15 +204,15 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
             backgroundImageView.setImageDrawable(drawable1)
             backgroundImageView.requestLayout()
             val marginLayoutParams1 = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            marginLayoutParams1.height = dashboardMicrositeItem!!.detailsViewBackgroundImageHeightConstant
-            marginLayoutParams1.width = dashboardMicrositeItem!!.detailsViewBackgroundImageWidthConstant
+            marginLayoutParams1.height = dashboardMicrositeItem!!.detailsViewBackgroundImageHeightConstant.toInt()
+            marginLayoutParams1.width = dashboardMicrositeItem!!.detailsViewBackgroundImageWidthConstant.toInt()
             backgroundImageView.layoutParams = marginLayoutParams1
             backgroundImageView.requestLayout()
             val notdiensteMainLayout2 = findViewById<ConstraintLayout>(R.id.notdienste_details_background_image_constraintLayout)
             val set22 = ConstraintSet()
             set22.clone(notdiensteMainLayout2)
-            set22.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dashboardMicrositeItem!!.detailsViewBackgroundImageRightConstraint)
-            set22.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, dashboardMicrositeItem!!.detailsViewBackgroundImageBottomConstraint)
+            set22.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dashboardMicrositeItem!!.detailsViewBackgroundImageRightConstraint.toInt())
+            set22.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, dashboardMicrositeItem!!.detailsViewBackgroundImageBottomConstraint.toInt())
             set22.applyTo(notdiensteMainLayout2)
             notdiensteMainLayout2.requestLayout()
         }?: kotlin.run {
@@ -226,15 +226,15 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
             backgroundImageView.setImageDrawable(drawable1)
             backgroundImageView.requestLayout()
             val marginLayoutParams1 = backgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
-            marginLayoutParams1.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout
-            marginLayoutParams1.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout
+            marginLayoutParams1.height = GlobalApplication.detailsViewBackgroundImageHeightConstantLayout.toInt()
+            marginLayoutParams1.width = GlobalApplication.detailsViewBackgroundImageWidthConstantLayout.toInt()
             backgroundImageView.layoutParams = marginLayoutParams1
             backgroundImageView.requestLayout()
             val notdiensteMainLayout2 = findViewById<ConstraintLayout>(R.id.notdienste_details_background_image_constraintLayout)
             val set22 = ConstraintSet()
             set22.clone(notdiensteMainLayout2)
-            set22.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, GlobalApplication.detailsViewBackgroundImageRightConstraintLayout)
-            set22.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout)
+            set22.connect(backgroundImageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, GlobalApplication.detailsViewBackgroundImageRightConstraintLayout.toInt())
+            set22.connect(backgroundImageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, GlobalApplication.detailsViewBackgroundImageBottomConstraintLayout.toInt())
             set22.applyTo(notdiensteMainLayout2)
             notdiensteMainLayout2.requestLayout()
         }
@@ -505,8 +505,8 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
         val von = notdiensteItem!!.von
         val bis = notdiensteItem!!.bis
 
-        val zeitVon = helper.getDate24HTime(von)
-        val zeitBis = helper.getDate24HTime(bis)
+        val zeitVon = helper.getDate24HTime(von.toLong())
+        val zeitBis = helper.getDate24HTime(bis.toLong())
 
         val finalString = "Von: $zeitVon Uhr \nBis: $zeitBis Uhr"
 

@@ -75,11 +75,6 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
     private var clusterItemView: View? = null
     private var refreshInfoWindowFlag: Boolean = false
 
-    init {
-        //  assign views (runs before the properties below are initialized)
-        assignViews()
-    }
-
     private var clusterIconGenerator: IconGenerator = IconGenerator(context.applicationContext)
     private var layoutInflater: LayoutInflater = LayoutInflater.from(context.applicationContext)
     private val mContext: Context = context.applicationContext
@@ -109,6 +104,11 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
     private val dispatchGroupItemSingle = DispatchGroup()
     private var loadingInfoWindowViewFlag: Boolean = true
 
+    init {
+        //  assign views (after the properties above are initialized)
+        assignViews()
+    }
+
     private fun assignViews() {
 
         if (dashboardItem != null) {
@@ -137,6 +137,9 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
         clusterManager.setOnClusterItemClickListener(this)
         googleMapIn!!.setInfoWindowAdapter(clusterManager.markerManager)
         googleMapIn!!.setOnInfoWindowClickListener(this)
+        // android-maps-utils 2 sets its MarkerManager as the map's info-window listener one main-loop turn after
+        // the ClusterManager is made (it can come after this): its taps reach onInfoWindowClick through the item listener
+        clusterManager.setOnClusterItemInfoWindowClickListener { item -> onInfoWindowClick(getMarker(item)) }
         clusterManager.markerCollection.setInfoWindowAdapter(NotdiensteCustomClusterItemInfoView())
     }
 
