@@ -131,6 +131,8 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
         clusterManager.setOnClusterItemClickListener(this)
         googleMapIn!!.setInfoWindowAdapter(clusterManager.markerManager)
         googleMapIn!!.setOnInfoWindowClickListener(this)
+        // the cluster manager's marker manager takes over the map's listeners; its info-window clicks come here too
+        clusterManager.setOnClusterItemInfoWindowClickListener { onInfoWindowClick(getMarker(it)) }
         clusterManager.markerCollection.setInfoWindowAdapter(FirmenCustomClusterItemInfoView())
     }
 

@@ -250,7 +250,7 @@ class FirmenFilterActivity : BaseActivityOrientation() {
         firmenFilterItemsAdapter =
             FirmenFilterItemsListAdapter(
                 this,
-                firmenFilterItems,
+                firmenFilterItems as List<FirmenFilterSelectedDataModel>,
                 dashboardItem,
                 { firmenFilterItems: FirmenFilterSelectedDataModel ->
                     println("listenerjjjj${firmenFilterItems.title}")
@@ -274,7 +274,7 @@ class FirmenFilterActivity : BaseActivityOrientation() {
 
         for (i in retrieveFirmenSelectedItems.indices) {
             println("retrieve checkedItems      ${retrieveFirmenSelectedItems[i]?.isSelected}${retrieveFirmenSelectedItems[i]!!.title}")
-            firmenFilterItemsAdapter.checkedItems.add(retrieveFirmenSelectedItems[i])
+            firmenFilterItemsAdapter.checkedItems.add(retrieveFirmenSelectedItems[i]!!)
         }
 
 
@@ -329,7 +329,7 @@ class FirmenFilterActivity : BaseActivityOrientation() {
 
         NotificationCenter.postNotification(
             this,
-            notificationType = NotificationType.FirmenFilterUrlPass, data = notificationData
+            notification = NotificationType.FirmenFilterUrlPass, params = notificationData
         )
 
         finish()
@@ -370,7 +370,7 @@ class FirmenFilterActivity : BaseActivityOrientation() {
         notificationData["FIRMEN_FILTER_ACTIVE_STATE"] = "false"
         NotificationCenter.postNotification(
             this,
-            notificationType = NotificationType.FirmenFilterUrlPass, data = notificationData
+            notification = NotificationType.FirmenFilterUrlPass, params = notificationData
         )
 
     }

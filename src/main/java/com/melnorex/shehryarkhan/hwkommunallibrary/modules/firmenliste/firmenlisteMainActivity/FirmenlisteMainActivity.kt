@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -294,7 +294,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                         };
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         System.out.print("wvdveveerv")
                     }
                 })
@@ -832,10 +832,10 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                             } else {
                             val obj = gson.fromJson(it, FirmenDataModel::class.java)
                                 obj?.let {
-                                    for (a in obj.itemsEntity.indices) {
-                                        firmenItems.add(obj.itemsEntity[a])
-                                    }
                                     runOnUiThread {
+                                        for (a in obj.itemsEntity.indices) {
+                                            firmenItems.add(obj.itemsEntity[a])
+                                        }
                                         try {
                                             adapter.notifyItemRangeInserted(0, firmenItems.size)
                                             adapter.setLoaded()

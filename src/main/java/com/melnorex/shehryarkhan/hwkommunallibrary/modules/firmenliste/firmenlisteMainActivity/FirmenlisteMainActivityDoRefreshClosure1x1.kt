@@ -23,10 +23,10 @@ class FirmenlisteMainActivityDoRefreshClosure1x1 internal constructor(private va
                         activity.config.showCustomDialogForServerError(activity)
                     } else {
                         g.fromJson(jsonFetchedString, FirmenDataModel::class.java)?.let { dataModel ->
-                            for (i in dataModel.itemsEntity.indices) {
-                                activity.firmenItems.add(dataModel.itemsEntity[i])
-                            }
                             activity.runOnUiThread {
+                                for (i in dataModel.itemsEntity.indices) {
+                                    activity.firmenItems.add(dataModel.itemsEntity[i])
+                                }
                                 try {
                                     activity.adapter.notifyItemRangeInserted(0, activity.firmenItems.size)
                                     activity.adapter.setLoaded()

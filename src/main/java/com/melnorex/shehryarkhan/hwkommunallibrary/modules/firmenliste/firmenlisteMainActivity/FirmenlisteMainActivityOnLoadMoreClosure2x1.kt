@@ -22,11 +22,10 @@ class FirmenlisteMainActivityOnLoadMoreClosure2x1 internal constructor(private v
                     } else {
                         g.fromJson(jsonFetchedString, FirmenDataModel::class.java)?.let { dataModel ->
                             println(dataModel.itemsEntity.size)
-                            for (i in dataModel.itemsEntity.indices) {
-                                activity.firmenItems.add(dataModel.itemsEntity[i])
-                            }
-
                             activity.runOnUiThread {
+                                for (i in dataModel.itemsEntity.indices) {
+                                    activity.firmenItems.add(dataModel.itemsEntity[i])
+                                }
                                 try {
                                     activity.adapter.notifyDataSetChanged()
                                     activity.adapter.setLoaded()
