@@ -27,12 +27,12 @@ class NewsMainActivityDoRefreshClosure1x1(
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
                     } else {
-                        val newsListJson: NewsDataModel? =
+                        val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
+                        activity.runOnUiThread {
                         for (i in 0 until newsListJson.items.size)
                             activity.newsItems.add(newsListJson.items[i])
-                        activity.runOnUiThread {
                             activity.adapter.notifyItemRangeInserted(0, activity.newsItems.size)
                             activity.adapter.setLoaded()
                             activity.swipeToRefreshLayout.isRefreshing = false

@@ -31,13 +31,13 @@ class NewsMainActivityOnLoadMoreClosure2x1(
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
                     } else {
-                        val newsListJson: NewsDataModel? =
+                        val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
                                 ?: return
                         println(newsListJson.items.size)
+                        activity.runOnUiThread {
                         for (i in 0 until newsListJson.items.size)
                             activity.newsItems.add(newsListJson.items[i])
-                        activity.runOnUiThread {
                             activity.adapter.notifyDataSetChanged()
                             activity.adapter.setLoaded()
                             val now = activity.newsItems.size
