@@ -127,7 +127,7 @@ class HomepageTest {
         loaded(activity, startUrl)
         val client = shadowOf(activity.webView).webViewClient
         val cases = listOf(
-            "tel:07907877000" to Intent.ACTION_DIAL,
+            "tel:0790700000" to Intent.ACTION_DIAL,
             "mailto:rathaus@localhost?subject=Anfrage" to Intent.ACTION_SEND,
             TestSupport.baseUrl + "/pages/satzung.pdf" to Intent.ACTION_VIEW)
         for ((url, action) in cases) {
