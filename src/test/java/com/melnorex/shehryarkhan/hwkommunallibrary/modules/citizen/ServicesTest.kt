@@ -1,10 +1,14 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen
 
+import android.view.View
+import android.widget.CheckBox
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.AlphabetMainActivity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServiceFilterMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServicesMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,12 +33,34 @@ class ServicesTest {
         // the next page is empty: the end of the list is told once
         TestSupport.waitFor("no more items") { ShadowToast.getTextOfLatestToast() == MainConfig().noMoreItemText }
 
-        activity.findViewById<android.view.View>(R.id.services_main_alphabet_linearLayout).performClick()
+        CitizenTestSupport.click(activity, R.id.services_main_alphabet_linearLayout)
         val picker = Robolectric.buildActivity(AlphabetMainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val letters: RecyclerView = CitizenTestSupport.rows(picker.findViewById(R.id.service_alphabet_recyclerView), 10)
-        CitizenTestSupport.tap(letters, 1)
+        CitizenTestSupport.tap(letters, 1, activity)
         TestSupport.waitFor("letter B") { activity.serviceObjectModel.size == 4 }
         assertEquals("B", activity.findViewById<TextView>(R.id.services_active_alphabet_title_textView).text)
         assertEquals("Baugenehmigung beantragen", activity.serviceObjectModel[0]!!.bezeichnung)
+    }
+
+    @Test
+    fun onlineAndTextFilterNarrowsTheLetterAndCancelRestoresIt() {
+        val activity = CitizenTestSupport.start(ServicesMainActivity::class.java, "sbw_leistungen", "/services?module=services")
+        CitizenTestSupport.rows(activity.findViewById(R.id.servicesRecyclerView), 15)
+        val search = activity.findViewById<View>(R.id.services_toolbar_search_imageView)
+        TestSupport.waitFor("search enabled") { search.isEnabled }
+        search.performClick()
+        val filter = Robolectric.buildActivity(ServiceFilterMainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        filter.findViewById<CheckBox>(R.id.service_filter_online_checkBox).performClick()
+        filter.findViewById<SearchView>(R.id.service_filter_searchView).setQuery("Melderegister", false)
+        CitizenTestSupport.click(filter, R.id.service_toolbar_finish_textView, activity)
+
+        TestSupport.waitFor("filtered list") { activity.serviceObjectModel.size == 1 }
+        assertEquals("Auskunft aus dem Melderegister", activity.serviceObjectModel[0]!!.bezeichnung)
+        val filterBar = activity.findViewById<View>(R.id.services_filter_active_mode_relativeLayout)
+        assertEquals(View.VISIBLE, filterBar.visibility)
+
+        CitizenTestSupport.click(activity, R.id.services_filter_active_mode_cancel_button)
+        TestSupport.waitFor("whole letter again") { activity.serviceObjectModel.filterNotNull().size >= 15 }
+        assertEquals(View.GONE, filterBar.visibility)
     }
 }

@@ -329,7 +329,7 @@ class ServiceFilterMainActivity: BaseActivityOrientation() {
 
 
                 Log.e("CheckOnlineTextEmpty", "CheckActiveOnly")
-                combinedSearchText = checkedParam
+                combinedSearchText = checkedParam.removePrefix("&")
 
             } else {
                 if (!onlineCheckBox.isChecked && searchBarTextString.count() > 0) {

@@ -403,12 +403,12 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                                 if (dataItem == null) {
                                     return
                                 }
-                                for (i in 0 until dataItem.items.size) {
-
-                                    serviceObjectModel.add(dataItem.items[i])
-                                    Log.e("dorefresh", "${dataItem.items[i]}")
-                                }
                                 this@ServicesMainActivity.runOnUiThread {
+                                    for (i in 0 until dataItem.items.size) {
+
+                                        serviceObjectModel.add(dataItem.items[i])
+                                        Log.e("dorefresh", "${dataItem.items[i]}")
+                                    }
 
                                     adapter.notifyItemRangeInserted(0, serviceObjectModel.size)
                                     adapter.setLoaded()
@@ -512,12 +512,12 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                                 if (dataItem == null) {
                                     return
                                 }
-                                for (i in 0 until dataItem.items.size) {
-
-                                    serviceObjectModel.add(dataItem.items[i])
-                                    Log.e("dorefresh", "${dataItem.items[i]}")
-                                }
                                 this@ServicesMainActivity.runOnUiThread {
+                                    for (i in 0 until dataItem.items.size) {
+
+                                        serviceObjectModel.add(dataItem.items[i])
+                                        Log.e("dorefresh", "${dataItem.items[i]}")
+                                    }
 
                                     adapter.notifyItemRangeInserted(0, serviceObjectModel.size)
                                     adapter.setLoaded()
@@ -632,12 +632,12 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                                 if (dataItem == null) {
                                     return
                                 }
-                                for (i in 0 until dataItem.items.size) {
-
-                                    serviceObjectModel.add(dataItem.items[i])
-                                    Log.e("dorefresh", "${dataItem.items[i]}")
-                                }
                                 this@ServicesMainActivity.runOnUiThread {
+                                    for (i in 0 until dataItem.items.size) {
+
+                                        serviceObjectModel.add(dataItem.items[i])
+                                        Log.e("dorefresh", "${dataItem.items[i]}")
+                                    }
 
                                     adapter.notifyItemRangeInserted(0, serviceObjectModel.size)
                                     adapter.setLoaded()

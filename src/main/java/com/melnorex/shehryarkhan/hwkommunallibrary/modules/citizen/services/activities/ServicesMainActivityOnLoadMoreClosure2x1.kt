@@ -41,13 +41,13 @@ class ServicesMainActivityOnLoadMoreClosure2x1 internal constructor(private val 
             val servicesDataModel: ServiceDataModel = gson.fromJson(data, ServiceDataModel::class.java)
                                                               ?: return
 
-            for (i in servicesDataModel.items.indices)
-            {
-                activity.serviceObjectModel.add(servicesDataModel.items[i])
-                Log.e("loadMore", "${servicesDataModel.items[i]}")
-            }
-            println(servicesDataModel.items.size)
             activity.runOnUiThread(Runnable {
+                for (i in servicesDataModel.items.indices)
+                {
+                    activity.serviceObjectModel.add(servicesDataModel.items[i])
+                    Log.e("loadMore", "${servicesDataModel.items[i]}")
+                }
+                println(servicesDataModel.items.size)
                 activity.adapter.notifyDataSetChanged()
                 activity.adapter.setLoaded()
 
