@@ -7,16 +7,22 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import townserver.TownServer
 
 // Starting the citizen and staff screens as their callers do, and tapping list rows
 object CitizenTestSupport {
 
     // A screen as the dashboard opens it: the module's tile in DASHBOARD_ITEM, plus the extras given
     fun <T : Activity> start(screen: Class<T>, moduleType: String, path: String, vararg extras: Pair<String, String>): T {
+        // Any free port: other checkouts of the project may run their tests on this machine at the same time
+        TownServer.start(0)
+        // On a device Picasso's provider (from its library manifest) hands it the app context at start
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
         intent.putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem(moduleType, path, "Bürgerservice"))
         extras.forEach { intent.putExtra(it.first, it.second) }
@@ -57,5 +63,14 @@ object CitizenTestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             layOut(screen.window.decorView)
         }
+    }
+
+    // The first row of this view type: scrolled to, laid out
+    fun rowOfType(recycler: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+        val adapter = recycler.adapter!!
+        val position = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == viewType }
+        recycler.scrollToPosition(position)
+        layOut(recycler)
+        return recycler.findViewHolderForAdapterPosition(position)!!
     }
 }
