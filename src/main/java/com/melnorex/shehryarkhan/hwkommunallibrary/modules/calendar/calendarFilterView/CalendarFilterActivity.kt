@@ -287,13 +287,13 @@ class CalendarFilterActivity : BaseActivityOrientation() {
             }
         })
 
-        calendarFilterItemsAdapter = CalendarFilterItemsListAdapter(this as Activity,calendarFilterItems,dashboardItem,
+        calendarFilterItemsAdapter = CalendarFilterItemsListAdapter(this as Activity,calendarFilterItems as List<CalendarFilterSelectedDataModel>,dashboardItem,
         { categoryItem: CalendarFilterSelectedDataModel ->
             println("listenerjjjj" + categoryItem.title)
             searchBarView.clearFocus()
             hideKeyboard()
 
-                checkedItemsFromViewCount = calendarFilterItemsAdapter.getCheckedItems().size
+                checkedItemsFromViewCount = calendarFilterItemsAdapter.checkedItems.size
 
                 println("checkedItemsFromViewCount" + checkedItemsFromViewCount)
 
@@ -312,7 +312,7 @@ class CalendarFilterActivity : BaseActivityOrientation() {
         for (i in 0 until retrieveCalendarSelectedItems.size) {
             println("retrieve checkedItems      " + retrieveCalendarSelectedItems[i]?.isSelected +
                     retrieveCalendarSelectedItems[i]!!.title)
-            calendarFilterItemsAdapter.getCheckedItems().add(retrieveCalendarSelectedItems[i])
+            calendarFilterItemsAdapter.checkedItems.add(retrieveCalendarSelectedItems[i]!!)
         }
 
         calendarFilterItemsAdapter.setItemClickListener(CalendarFilterActivityInitViewClosure17())
@@ -346,8 +346,8 @@ class CalendarFilterActivity : BaseActivityOrientation() {
         combinedSearchText = "volltext=$searchBarTextString"
 
 
-        for (i in 0 until calendarFilterItemsAdapter.getCheckedItems().size) {
-            selectedIdsInString.add("kategories[]=${calendarFilterItemsAdapter.getCheckedItems()[i]!!.id}")
+        for (i in 0 until calendarFilterItemsAdapter.checkedItems.size) {
+            selectedIdsInString.add("kategories[]=${calendarFilterItemsAdapter.checkedItems[i]!!.id}")
             println("selectedIdsInString" + selectedIdsInString)
         }
 
@@ -760,7 +760,7 @@ class CalendarFilterActivity : BaseActivityOrientation() {
         combinedSearchText = ""
         checkedItemsFromViewCount = 0
         filterUrl  = config.calendarUrl(baseUrl)
-        calendarFilterItemsAdapter.getCheckedItems().clear()
+        calendarFilterItemsAdapter.checkedItems.clear()
         retrieveCalendarSelectedItems.clear()
         sharedPreference.removeValue(CALENDAR_FILTER_MODEL_ITEMS)
         sharedPreference.removeValue(CALENDAR_FILTER_FROM_DATE)
@@ -824,7 +824,7 @@ class CalendarFilterActivity : BaseActivityOrientation() {
 
         val prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit()
         val gson = Gson()
-        val json = gson.toJson(calendarFilterItemsAdapter.getCheckedItems())
+        val json = gson.toJson(calendarFilterItemsAdapter.checkedItems)
         prefsEditor.putString(CALENDAR_FILTER_MODEL_ITEMS, json)
         prefsEditor.apply()
 

@@ -88,6 +88,7 @@ class CalendarFilterItemsListAdapter(private var activity: Activity,
                 println("clikjkkik  onClick $position")
                 println("aftercheckedItems $checkedItems.size${checkedItems.size}")
                 listener.invoke(calendarInnerItem)
+                mItemClickListener.onItemClick(it, position)
             }
     }
 
