@@ -394,13 +394,13 @@ class CalendarMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialog
                             } else {
                                 val p: CalendarDataModel? = gson.fromJson(body, CalendarDataModel::class.java)
                                 p?.let {
+                                    this@CalendarMainActivity.runOnUiThread {
                                     for (i in it.items.indices) {
                                             calendarItems.add(it.items[i])
                                             println("ejniu    " + calendarItems.size)
                                             println("items in    " + calendarItems[i]!!.autor)
                                         }
 
-                                    this@CalendarMainActivity.runOnUiThread {
                                         if (dashboardItem!!
                                                 .microsite) {
                                             adapter = CalendarItemsListAdapter(
@@ -645,11 +645,11 @@ class CalendarMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialog
                             } else {
                                 val p: CalendarDataModel? = gson.fromJson(body, CalendarDataModel::class.java)
                                 p?.let {
+                                    this@CalendarMainActivity.runOnUiThread {
                                     for (i in it.items.indices) {
                                         calendarItems.add(it.items[i])
                                     }
 
-                                    this@CalendarMainActivity.runOnUiThread {
                                         adapter.notifyItemRangeInserted(0, calendarItems.size)
                                         adapter.setLoaded()
                                         if (it.items.isEmpty()) {

@@ -24,12 +24,12 @@ class CalendarMainActivityDoRefreshClosure1x1(private val activity: CalendarMain
                     } else {
                         val parsedData = json.fromJson(it, CalendarDataModel::class.java)
                             ?: return
+                        activity.runOnUiThread {
                         var i = 0
                         while (i < parsedData.items.size) {
                             activity.calendarItems.add(parsedData.items[i])
                             i++
                         }
-                        activity.runOnUiThread {
                             activity.adapter.notifyItemRangeInserted(0, activity.calendarItems.size)
                             activity.adapter.setLoaded()
                             activity.swipeToRefreshLayout.isRefreshing = false;

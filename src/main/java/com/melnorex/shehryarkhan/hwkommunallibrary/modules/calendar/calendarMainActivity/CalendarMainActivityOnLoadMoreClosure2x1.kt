@@ -26,12 +26,12 @@ class CalendarMainActivityOnLoadMoreClosure2x1(private val activity: CalendarMai
                         val parsedData = json.fromJson(it, CalendarDataModel::class.java)
                             ?: return
                         println(parsedData.items.size)
+                        activity.runOnUiThread {
                         var i = 0
                         while (i < parsedData.items.size) {
                             activity.calendarItems.add(parsedData.items[i])
                             i++
                         }
-                        activity.runOnUiThread {
                             activity.adapter.notifyDataSetChanged()
                             activity.adapter.setLoaded()
                             val afterCount = activity.calendarItems.size
