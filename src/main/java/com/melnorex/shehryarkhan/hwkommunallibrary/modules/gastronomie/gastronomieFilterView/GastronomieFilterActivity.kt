@@ -236,7 +236,7 @@ class GastronomieFilterActivity : BaseActivityOrientation() {
 
 
         gastronomieFilterItemsAdapter =
-            GastronomieFilterItemsListAdapter(this, gastronomieFilterItems, dashboardItem) { item ->
+            GastronomieFilterItemsListAdapter(this, gastronomieFilterItems as List<GastronomieFilterSelectedDataModel>, dashboardItem) { item ->
                 println("listenerjjjj${item.title}")
                 searchBarView.clearFocus()
                 hideKeyboard()
@@ -258,12 +258,12 @@ class GastronomieFilterActivity : BaseActivityOrientation() {
         for (i in retrieveGastronomieSelectedItems.indices) {
             println("retrieve checkedItems      ${retrieveGastronomieSelectedItems[i]?.isSelected}${retrieveGastronomieSelectedItems[i]!!.title}")
 
-            gastronomieFilterItemsAdapter.checkedItems.add(retrieveGastronomieSelectedItems[i])
+            gastronomieFilterItemsAdapter.checkedItems.add(retrieveGastronomieSelectedItems[i]!!)
         }
 
 
 
-        gastronomieFilterItemsAdapter.itemClickListener = GastronomieFilterActivityInitViewClosure13()
+        gastronomieFilterItemsAdapter.setItemClickListener(GastronomieFilterActivityInitViewClosure13())
         filterItemsRecyclerView.layoutManager = LinearLayoutManager(this)
         filterItemsRecyclerView.adapter = gastronomieFilterItemsAdapter
     }

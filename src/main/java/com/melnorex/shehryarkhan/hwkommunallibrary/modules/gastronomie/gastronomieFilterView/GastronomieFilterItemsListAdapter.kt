@@ -16,8 +16,6 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalAppli
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.newsInterface.NewsFilterItemClickListener
 
-import kotlinx.android.synthetic.main.news_filter_item.view.*
-
 class GastronomieFilterItemsListAdapter(
         private var activity: Activity,
         private val gastronomieFilterObject: List<GastronomieFilterSelectedDataModel>,
@@ -53,34 +51,34 @@ class GastronomieFilterItemsListAdapter(
 
     override fun onBindViewHolder(holder: GastronomieFilterItemsListAdapter.CustomGastronomieFilterViewHolder, position: Int) {
         val gastronomieInnerItem = gastronomieFilterObject[position]
-        holder.view.news_filter_item_textView.text = gastronomieInnerItem?.title.toString()
-        holder.view.news_filter_item_textView.isChecked = gastronomieInnerItem?.isSelected ?: false
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).text = gastronomieInnerItem?.title.toString()
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = gastronomieInnerItem?.isSelected ?: false
 
         if (gastronomieInnerItem?.isSelected!!) {
             val checkMark = AppCompatResources.getDrawable(activity, R.drawable.ic_check_mark)
             val wrappedDrawable = DrawableCompat.wrap(checkMark!!)
             DrawableCompat.setTint(wrappedDrawable, Color.parseColor(GlobalApplication.gastronomieTintColor))
-            holder.view.news_filter_item_textView.setCheckMarkDrawable(R.drawable.ic_check_mark)
-            holder.view.news_filter_item_textView.isChecked = true;
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(R.drawable.ic_check_mark)
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = true;
         } else {
-            holder.view.news_filter_item_textView.setCheckMarkDrawable(android.R.color.transparent)
-            holder.view.news_filter_item_textView.isChecked = false;
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(android.R.color.transparent)
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = false;
         }
 
-        holder.view.news_filter_item_textView.setOnClickListener {
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setOnClickListener {
             println("beforecheckedItems $checkedItems.size${checkedItems.size}")
 
-            if (!holder.view.news_filter_item_textView.isChecked) {
+            if (!holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked) {
                 val checkMark = AppCompatResources.getDrawable(activity, R.drawable.ic_check_mark)
                 val wrappedDrawable = DrawableCompat.wrap(checkMark!!)
                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor(GlobalApplication.gastronomieTintColor))
-                holder.view.news_filter_item_textView.setCheckMarkDrawable(R.drawable.ic_check_mark)
-                holder.view.news_filter_item_textView.isChecked = true;
+                holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(R.drawable.ic_check_mark)
+                holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = true;
                 gastronomieInnerItem.isSelected = true
                 checkedItems.add(gastronomieInnerItem)
             } else {
-                holder.view.news_filter_item_textView.setCheckMarkDrawable(android.R.color.transparent)
-                holder.view.news_filter_item_textView.isChecked = false;
+                holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(android.R.color.transparent)
+                holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = false;
                 gastronomieInnerItem.isSelected = false
                 checkedItems.remove(gastronomieInnerItem)
             }

@@ -50,7 +50,7 @@ class GastronomieCategoryItemHolder(itemView: View,private var dashboardItem: Da
 
         if (dashboardItem != null) {
             textView.setBackgroundColor(Color.parseColor(GlobalApplication.gastronomieTintColor))
-            gd.color = Color.parseColor(GlobalApplication.gastronomieTintColor)
+            gd.setColor(Color.parseColor(GlobalApplication.gastronomieTintColor))
             textView.background = gd
         }else
         {

@@ -208,14 +208,14 @@ class GastronomieItemsListAdapter(                                   //Init valu
 
             //Initialization view variables in custom view holder.
             val custom_holder = holder as GastronomieCustomViewHolder
-            val bezeichnung_textView: TextView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_title_textView)
-            val location_textView: TextView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_location_textView)
-            val distance_textView: TextView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_distance_textView)
-            val location_linear_layout: LinearLayout = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_location_linearLayout)
-            val distance_linear_layout: LinearLayout = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_distance_linearLayout)
+            val bezeichnung_textView: TextView = custom_holder.view.findViewById(R.id.gastronomie_item_title_textView)
+            val location_textView: TextView = custom_holder.view.findViewById(R.id.gastronomie_item_location_textView)
+            val distance_textView: TextView = custom_holder.view.findViewById(R.id.gastronomie_item_distance_textView)
+            val location_linear_layout: LinearLayout = custom_holder.view.findViewById(R.id.gastronomie_item_location_linearLayout)
+            val distance_linear_layout: LinearLayout = custom_holder.view.findViewById(R.id.gastronomie_item_distance_linearLayout)
 
-            val location_icon: ImageView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_map_pin_imageView)
-            val distance_icon: ImageView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_distance_imageView)
+            val location_icon: ImageView = custom_holder.view.findViewById(R.id.gastronomie_item_map_pin_imageView)
+            val distance_icon: ImageView = custom_holder.view.findViewById(R.id.gastronomie_item_distance_imageView)
 
 
 
@@ -308,11 +308,11 @@ class GastronomieItemsListAdapter(                                   //Init valu
                 }
             }
             //Category Recycler view
-            val category_recyclerView: RecyclerView = custom_holder.getView()!!.findViewById(R.id.gastronomie_item_category_recyclerView)
+            val category_recyclerView: RecyclerView = custom_holder.view.findViewById(R.id.gastronomie_item_category_recyclerView)
             // top padding above the category list
             category_recyclerView.setPadding(0, 25, 0, 0)
             //Flexbox Layout Manager used
-            var layoutManager = FlexboxLayoutManager(custom_holder.getView()!!.context)
+            var layoutManager = FlexboxLayoutManager(custom_holder.view.context)
             layoutManager.flexWrap = FlexWrap.WRAP
             layoutManager.flexDirection = FlexDirection.ROW
             layoutManager.justifyContent = JustifyContent.FLEX_START

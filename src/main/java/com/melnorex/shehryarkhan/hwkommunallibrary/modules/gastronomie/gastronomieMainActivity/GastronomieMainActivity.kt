@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -770,7 +770,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                                     gastronomieRecyclerView.adapter = adapter
                                     adapter.loadMore = this@GastronomieMainActivity
 
-                                    adapter.userLocationStatus
+                                    adapter.getUserLocationStatus()
                                 }
 
                                 itemsJsonFetchCompletionFlag = true
@@ -913,13 +913,13 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
                                     gastronomieDataModel = gson.fromJson(it, GastronomieDataModel::class.java) ?: return
 
+                                    runOnUiThread {
                                     index = 0
                                     while (index < gastronomieDataModel.itemsEntity.size) {
                                         gastronomieItems.add(gastronomieDataModel.itemsEntity[index])
                                         index++
                                     }
 
-                                    runOnUiThread {
 
                                         try {
                                             adapter.notifyItemRangeInserted(0, gastronomieItems.size)
@@ -978,7 +978,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         sharedPreference.removeValue(AppConfig.USER_LOCATION_FLAG)
         sharedPreference.removeValue("USER_LOCATION")
 
-        adapter.locationFlag = true
+        adapter.setLocationFlag(true)
 
         sharedPreference.save("USER_LOCATION", latLng)
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
@@ -992,7 +992,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
     private fun locationSavedFalse() {
         println("locationSavedFalse")
-        adapter.locationFlag = false
+        adapter.setLocationFlag(false)
 
         sharedPreference.save("USER_LOCATION", "")
 
@@ -1435,7 +1435,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 Handler().postDelayed({
                     getMyLocation()
                     Handler().postDelayed({
-                        adapter.locationFlag = true
+                        adapter.setLocationFlag(true)
                         doRefresh()
                     }, 900)
                 }, 900)
@@ -1482,7 +1482,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                     getMyLocation()
 
                     Handler().postDelayed({
-                        adapter.locationFlag = true
+                        adapter.setLocationFlag(true)
                         doRefresh()
                     }, 700)
                 } else {
@@ -1636,7 +1636,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
                     runOnUiThread {
                         Handler().postDelayed({
-                            adapter.locationFlag = true
+                            adapter.setLocationFlag(true)
                             doRefresh()
 
                         }, 700)

@@ -24,10 +24,10 @@ class GastronomieMainActivityDoRefreshClosure1x1(private val activity: Gastronom
                     } else {
                         val gastronomieDataModel =gson.fromJson(jsonData, GastronomieDataModel::class.java) ?: return
                         gastronomieDataModel.itemsEntity.let {
+                            activity.runOnUiThread {
                             for (i in it.indices) {
                                 activity.gastronomieItems.add(it[i])
                             }
-                            activity.runOnUiThread {
                                 try {
                                     activity.adapter.notifyItemRangeInserted(0, activity.gastronomieItems.size)
                                     activity.adapter.setLoaded()

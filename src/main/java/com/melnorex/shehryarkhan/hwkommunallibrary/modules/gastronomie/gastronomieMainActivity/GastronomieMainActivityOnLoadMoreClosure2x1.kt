@@ -23,10 +23,10 @@ class GastronomieMainActivityOnLoadMoreClosure2x1( private val activity: Gastron
                         val gastronomieDataModel = gson.fromJson(jsonData, GastronomieDataModel::class.java) ?: return
                         gastronomieDataModel.itemsEntity.let {
                             println(it.size)
+                            activity.runOnUiThread {
                             for (i in gastronomieDataModel.itemsEntity.indices) {
                                 activity.gastronomieItems.add(gastronomieDataModel.itemsEntity[i])
                             }
-                            activity.runOnUiThread {
 
                                 try {
                                     activity.adapter.notifyDataSetChanged()
