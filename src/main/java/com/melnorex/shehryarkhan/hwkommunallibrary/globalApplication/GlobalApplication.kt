@@ -32,6 +32,7 @@ class GlobalApplication : Application(), LifeCycleDelegate {
         var settingForLocationFlag: Boolean? = false
         var userLocationFlag: Boolean? = false
         var pushServerSuccessFlag: Boolean? = false
+        var actionSnackbarCallbackFlag: Boolean? = false
 
         var userLatitude: Double? = 0.0
         var userLongitude: Double? = 0.0

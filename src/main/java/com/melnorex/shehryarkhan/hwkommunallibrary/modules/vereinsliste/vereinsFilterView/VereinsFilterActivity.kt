@@ -232,7 +232,7 @@ class VereinsFilterActivity : BaseActivityOrientation() {
         }
 
         ////recycler View
-        vereinsFilterItemsAdapter = VereinsFilterItemsListAdapter( this, vereinsFilterItems , dashboardItem ) {
+        vereinsFilterItemsAdapter = VereinsFilterItemsListAdapter( this, vereinsFilterItems as List<VereinsFilterSelectedDataModel>, dashboardItem ) {
             println("listenerjjjj" + it.title )
 
             searchBarView.clearFocus()

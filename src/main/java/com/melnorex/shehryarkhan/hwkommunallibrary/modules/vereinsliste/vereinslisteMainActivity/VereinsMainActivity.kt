@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -183,16 +183,16 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         NotificationCenter.addObserver(this, NotificationType.VereinsFilterUrlPass, vereinsFilterResponseReceiver)
         dashboardItem = intent.extras?.get("DASHBOARD_ITEM") as DashboardEntity
         Log.e("baseUrl Not NUkkl", baseUrl + " " + javaClass.name)
-        if (dashboardItem!!.getMicrosite() == true) {
+        if (dashboardItem!!.microsite == true) {
             Log.e("baseUrl must be from Submodule", "${javaClass.name}")
         } else {
-            baseUrl = "${dashboardItem!!.getUrl()}"
+            baseUrl = "${dashboardItem!!.url}"
         }
 
         if (intent?.extras?.get("DASHBOARD_SUB_SINGLE_ITEM") != null) {
             dashboardSubSingleItem = intent?.extras?.get("DASHBOARD_SUB_SINGLE_ITEM") as SubmodulesEntity
-            baseUrl = "${dashboardSubSingleItem!!.getUrl()}"
-            Log.e("SubmoduleMicro", "SubmodulesEntity is Micro:" + dashboardSubSingleItem!!.getNavTitle() + javaClass.name)
+            baseUrl = "${dashboardSubSingleItem!!.url}"
+            Log.e("SubmoduleMicro", "SubmodulesEntity is Micro:" + dashboardSubSingleItem!!.navTitle + javaClass.name)
         } else {
             Log.e("SubmodulesNull", "SubmodulesEntityISNull" + javaClass.name)
         }
@@ -200,12 +200,12 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         if (intent?.extras?.get("DASHBOARD_MICROSITE_ITEM") != null) {
             dashboardMicrositeItem = intent?.extras?.get("DASHBOARD_MICROSITE_ITEM") as MicrositelayoutEntity
             if (dashboardSubSingleItem != null) {
-                navigationTitle = dashboardSubSingleItem!!.getNavTitle()
-                baseUrl = "${dashboardSubSingleItem!!.getUrl()}"
+                navigationTitle = dashboardSubSingleItem!!.navTitle
+                baseUrl = "${dashboardSubSingleItem!!.url}"
             }
-            Log.e("MicrositeItemFD", dashboardMicrositeItem!!.getTitle() + javaClass.name)
+            Log.e("MicrositeItemFD", dashboardMicrositeItem!!.title + javaClass.name)
         } else {
-            navigationTitle = dashboardItem!!.getNavTitle()
+            navigationTitle = dashboardItem!!.navTitle
             Log.e("dashboardMicrositeItem is null", "${javaClass.name}")
         }
         Log.e("baseUrl", baseUrl + " " + javaClass.name)
@@ -260,7 +260,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                 when (position) {
                     0 -> {
                     }
-                    1 -> println("Number too lowwdqw" + (this@VereinsMainActivity.vereinsItems[position]?.getBezeichnung() ?: ""))
+                    1 -> println("Number too lowwdqw" + (this@VereinsMainActivity.vereinsItems[position]?.bezeichnung ?: ""))
                     2 -> println("Number too low")
                     3 -> println("Number correct")
                     4 -> println("Number too high, but acceptable")
@@ -299,10 +299,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         mainCoordinatorLayout = findViewById(R.id.vereins_main_top_coordinator_layout)
         recyclerViewLinearLayoutMain = findViewById(R.id.vereins_major_LinearLayout)
         if (dashboardMicrositeItem != null) {
-            mainCoordinatorLayout.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
-            vereinsRecyclerView.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
-            vereinsMapCurveView.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
-            recyclerViewLinearLayoutMain.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.getListViewBackgroundColor()))
+            mainCoordinatorLayout.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
+            vereinsRecyclerView.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
+            vereinsMapCurveView.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
+            recyclerViewLinearLayoutMain.setBackgroundColor(Color.parseColor(dashboardMicrositeItem!!.listViewBackgroundColor))
         } else {
             Log.e("microsite is null", " " + javaClass.name)
             mainCoordinatorLayout.setBackgroundColor(Color.parseColor(GlobalApplication.listViewBackgroundColorLayout))
@@ -313,7 +313,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
         curveView = findViewById(R.id.vereins_map_curveView)
         val curveViewBool = if (dashboardMicrositeItem != null) {
-            dashboardMicrositeItem!!.getCurveViewTopFlag()
+            dashboardMicrositeItem!!.curveViewTopFlag
         } else {
             GlobalApplication.curveViewTopFlagLayout
         }
@@ -435,9 +435,9 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
      private fun tintString(): String {
         return if (dashboardSubSingleItem != null) {
-            "${dashboardSubSingleItem!!.getSubTintcolor()}"
+            "${dashboardSubSingleItem!!.subTintcolor}"
         } else if (dashboardItem != null) {
-            "${dashboardItem!!.getTintcolor()}"
+            "${dashboardItem!!.tintcolor}"
         } else {
             AppConfig().defaultTintColorHex
         }
@@ -517,15 +517,15 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                             val dataModel = gson.fromJson(json, VereinsLocationDataModel::class.java) ?: return
                             vereinsMarkerItems.clear()
                             markerList.clear()
-                            for (i in dataModel.getItemsEntity().indices) {
-                                vereinsMarkerItems.add(dataModel.getItemsEntity()[i])
+                            for (i in dataModel.itemsEntity.indices) {
+                                vereinsMarkerItems.add(dataModel.itemsEntity[i])
                                 println("vereins location    " + vereinsMarkerItems.size)
-                                println("markers    " + vereinsMarkerItems[i]!!.getBezeichnung())
+                                println("markers    " + vereinsMarkerItems[i]!!.bezeichnung)
                                 val vereinsLocation = LatLng(
-                                    vereinsMarkerItems[i]!!.getLat().toDouble(),
-                                    vereinsMarkerItems[i]!!.getLng().toDouble()
+                                    vereinsMarkerItems[i]!!.lat.toDouble(),
+                                    vereinsMarkerItems[i]!!.lng.toDouble()
                                 )
-                                val mMarker = MarkerOptions().position(vereinsLocation).title(vereinsMarkerItems[i]!!.getBezeichnung())
+                                val mMarker = MarkerOptions().position(vereinsLocation).title(vereinsMarkerItems[i]!!.bezeichnung)
                                 markerList.add(mMarker)
                             }
                             runOnUiThread{
@@ -589,13 +589,13 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                         } else {
                             val dataModel =
                                 gson.fromJson(json, VereinsDataModel::class.java) ?: return
-                            for (i in dataModel.getItemsEntity().indices) {
-                                vereinsItems.add(dataModel.getItemsEntity()[i])
-                                println("ejniu    " + vereinsItems.size)
-                                println("items in    " + vereinsItems[i]!!.getBezeichnung())
-                            }
                             runOnUiThread {
-                                if (dashboardItem!!.getMicrosite() == true) {
+                            for (i in dataModel.itemsEntity.indices) {
+                                vereinsItems.add(dataModel.itemsEntity[i])
+                                println("ejniu    " + vereinsItems.size)
+                                println("items in    " + vereinsItems[i]!!.bezeichnung)
+                            }
+                                if (dashboardItem!!.microsite == true) {
                                     adapter = VereinsItemsListAdapter(
                                         scrollView,
                                         vereinsRecyclerView,
@@ -714,10 +714,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                 config.showCustomDialogForServerError(this@VereinsMainActivity)
                             } else {
                                 val dataModel = gson.fromJson(json, VereinsDataModel::class.java) ?: return
-                                for (i in dataModel.getItemsEntity().indices) {
-                                    vereinsItems.add(dataModel.getItemsEntity()[i])
-                                }
                                 runOnUiThread {
+                                for (i in dataModel.itemsEntity.indices) {
+                                    vereinsItems.add(dataModel.itemsEntity[i])
+                                }
                                     try {
                                         adapter.notifyItemRangeInserted(
                                             0,
@@ -727,7 +727,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
                                     }
-                                    if (dataModel.getItemsEntity().isEmpty()) {
+                                    if (dataModel.itemsEntity.isEmpty()) {
                                         val swipeRefreshLayout: SwipeRefreshLayout = findViewById(R.id.vereins_swipeContainer)
                                         swipeRefreshLayout.isEnabled = false
                                         noItemsFetchedTextView.visibility = View.VISIBLE
@@ -781,10 +781,10 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         adapter.setLocationFlag(true)
         sharedPreference.save("USER_LOCATION", string)
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
-        GlobalApplication.setUserLocationFlag(true)
+        GlobalApplication.userLocationFlag = true
         val latLongList = helper.userLocationReturn(string)
-        GlobalApplication.setUserLatitude(latLongList!![0].toDouble())
-        GlobalApplication.setUserLongitude(latLongList[1].toDouble())
+        GlobalApplication.userLatitude = latLongList!![0].toDouble()
+        GlobalApplication.userLongitude = latLongList[1].toDouble()
     }
 
     private fun locationSavedFalse() {
@@ -792,9 +792,9 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         adapter.setLocationFlag(false)
         sharedPreference.save("USER_LOCATION", "")
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "false")
-        GlobalApplication.setUserLocationFlag(false)
-        GlobalApplication.setUserLatitude(0.0)
-        GlobalApplication.setUserLongitude(0.0)
+        GlobalApplication.userLocationFlag = false
+        GlobalApplication.userLatitude = 0.0
+        GlobalApplication.userLongitude = 0.0
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -845,14 +845,14 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                             config.showCustomDialogForServerError(this@VereinsMainActivity)
                         } else {
                             val dataModel = gson.fromJson(json, VereinsFilterDataModel::class.java) ?: return
-                            for (i in dataModel.getItems().indices) {
+                            for (i in dataModel.items.indices) {
                                 vereinsFilterSelectedValueItems.add(
                                     VereinsFilterSelectedDataModel(
-                                        (dataModel.getItems()[i] as VereinsFilterItems).getBezeichnung(),
-                                        (dataModel.getItems()[i] as VereinsFilterItems).getId()
+                                        (dataModel.items[i] as VereinsFilterItems).bezeichnung,
+                                        (dataModel.items[i] as VereinsFilterItems).id
                                     )
                                 )
-                                println("config.vereinsFilterItems" + (dataModel.getItems()[i] as VereinsFilterItems).getBezeichnung())
+                                println("config.vereinsFilterItems" + (dataModel.items[i] as VereinsFilterItems).bezeichnung)
                             }
                             runOnUiThread {
                                 println("config.vereinsFilterSelectedValueItems " + vereinsFilterSelectedValueItems.size)
@@ -1166,12 +1166,12 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
             val entity = markerItem!!
             val offsetItem =
                 VereinsClusterItem(
-                    entity.getBezeichnung(),
+                    entity.bezeichnung,
                     LatLng(
-                        entity.getLat().toDouble(),
-                        entity.getLng().toDouble()
+                        entity.lat.toDouble(),
+                        entity.lng.toDouble()
                     ),
-                    entity.getUrlPopUp()
+                    entity.urlPopUp
                 )
             mClusterManager!!.addItem(offsetItem)
         }
@@ -1240,11 +1240,11 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
     override fun onResume() {
         super.onResume()
         println("onResume, vereins")
-        if (GlobalApplication.getSettingForLocationFlag()!!) {
-            Log.e("GlobalApplication()", " " + GlobalApplication.getSettingForLocationFlag())
-            GlobalApplication.setSettingForLocationFlag(false)
+        if (GlobalApplication.settingForLocationFlag!!) {
+            Log.e("GlobalApplication()", " " + GlobalApplication.settingForLocationFlag)
+            GlobalApplication.settingForLocationFlag = false
             if (config.canGetLocation(this@VereinsMainActivity)) {
-                Log.e("canGetLocation()", " " + GlobalApplication.getSettingForLocationFlag())
+                Log.e("canGetLocation()", " " + GlobalApplication.settingForLocationFlag)
                 Handler().postDelayed({
                     getMyLocation()
                     Handler().postDelayed({

@@ -23,10 +23,10 @@ class VereinsMainActivityDoRefreshClosure1x1(private val activity: VereinsMainAc
                     activity.config.showCustomDialogForServerError(activity)
                 } else {
                     val vereinsJsonDataModel = gson.fromJson(responseString, VereinsDataModel::class.java) ?: return@let
+                    activity.runOnUiThread {
                     for (x in 0 until vereinsJsonDataModel.itemsEntity.size) {
                         activity.vereinsItems.add(vereinsJsonDataModel.itemsEntity[x])
                     }
-                    activity.runOnUiThread {
                         try {
                             activity.adapter.notifyItemRangeInserted(0, activity.vereinsItems.size)
                             activity.adapter.setLoaded()

@@ -21,10 +21,10 @@ class VereinsMainActivityOnLoadMoreClosure2x1(private val activity: VereinsMainA
                 } else {
                     val vereinsJsonDataModel = gson.fromJson(responseString, VereinsDataModel::class.java) ?: return@let
                     println(vereinsJsonDataModel.itemsEntity.size)
+                    activity.runOnUiThread {
                     for (x in 0 until vereinsJsonDataModel.itemsEntity.size) {
                         activity.vereinsItems.add(vereinsJsonDataModel.itemsEntity[x])
                     }
-                    activity.runOnUiThread {
                         try {
                             activity.adapter.notifyDataSetChanged()
                             activity.adapter.setLoaded()

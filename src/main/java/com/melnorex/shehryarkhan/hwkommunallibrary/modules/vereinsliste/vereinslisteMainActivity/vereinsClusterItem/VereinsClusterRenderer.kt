@@ -136,6 +136,9 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
 
         googleMapIn!!.setInfoWindowAdapter(clusterManager.markerManager)
         googleMapIn!!.setOnInfoWindowClickListener(this)
+        // android-maps-utils 2 sets its MarkerManager as the map's info-window listener one main-loop turn after
+        // the ClusterManager is made (it can come after this): its taps reach onInfoWindowClick through the item listener
+        clusterManager.setOnClusterItemInfoWindowClickListener { item -> onInfoWindowClick(getMarker(item)) }
 
         clusterManager.markerCollection.setInfoWindowAdapter(VereinsCustomClusterItemInfoView())
 
