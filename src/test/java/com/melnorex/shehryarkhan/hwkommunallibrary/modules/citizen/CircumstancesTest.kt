@@ -21,7 +21,7 @@ class CircumstancesTest {
 
     @Test
     fun lifeSituationsAreSectionedAToZAndTheLetterBarScrollsToALetter() {
-        val activity = CitizenTestSupport.start(CircumstancesMainActivity::class.java, "sbw_lebenslagen", "/circumstances?module=circumstances")
+        val activity = CitizenTestSupport.start(CircumstancesMainActivity::class.java, CitizenTestSupport.tile("sbw_lebenslagen", "/circumstances?module=circumstances"))
         val list = CitizenTestSupport.rows(activity.findViewById<WildScrollRecyclerView>(R.id.circumstances_RecyclerView), 31)
         val rows = activity.circumstancesItems
         assertEquals(listOf("A", "Adressänderung nach Umzug", "Ausweise und Dokumente", "B"), rows.take(4).map { it.bezeichnung })

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,14 +18,19 @@ import townserver.TownServer
 // Starting the citizen and staff screens as their callers do, and tapping list rows
 object CitizenTestSupport {
 
-    // A screen as the dashboard opens it: the module's tile in DASHBOARD_ITEM, plus the extras given
-    fun <T : Activity> start(screen: Class<T>, moduleType: String, path: String, vararg extras: Pair<String, String>): T {
-        // Any free port: other checkouts of the project may run their tests on this machine at the same time
+    // The module's tile, as the dashboard passes it in DASHBOARD_ITEM
+    fun tile(moduleType: String, path: String): DashboardEntity {
+        // The stand-in server on any free port: other checkouts of the project may test on this machine too
         TownServer.start(0)
+        return TestSupport.dashboardItem(moduleType, path, "Bürgerservice")
+    }
+
+    // A screen as the dashboard opens it: the module's tile in DASHBOARD_ITEM, plus the extras given
+    fun <T : Activity> start(screen: Class<T>, tile: DashboardEntity, vararg extras: Pair<String, String>): T {
         // On a device Picasso's provider (from its library manifest) hands it the app context at start
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
-        intent.putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem(moduleType, path, "Bürgerservice"))
+        intent.putExtra("DASHBOARD_ITEM", tile)
         extras.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(screen, intent).setup().get()
     }

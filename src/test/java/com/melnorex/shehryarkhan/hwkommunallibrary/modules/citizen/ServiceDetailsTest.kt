@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class ServiceDetailsTest {
 
     private fun details(): ServiceDetailsMainActivity = CitizenTestSupport.start(
-        ServiceDetailsMainActivity::class.java, "sbw_leistungen", "/services?module=services",
+        ServiceDetailsMainActivity::class.java, CitizenTestSupport.tile("sbw_leistungen", "/services?module=services"),
         "SERVICES_SINGLE_ITEM_URL" to TestSupport.baseUrl + "/services?action=details&id=1",
         "NAVIGATION_TITLE" to "Dienstleistungen")
 

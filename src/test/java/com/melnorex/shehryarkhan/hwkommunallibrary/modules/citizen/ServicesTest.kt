@@ -24,7 +24,7 @@ class ServicesTest {
 
     @Test
     fun letterAIsListedPageByPageAndAnotherLetterIsPicked() {
-        val activity = CitizenTestSupport.start(ServicesMainActivity::class.java, "sbw_leistungen", "/services?module=services")
+        val activity = CitizenTestSupport.start(ServicesMainActivity::class.java, CitizenTestSupport.tile("sbw_leistungen", "/services?module=services"))
         val list = CitizenTestSupport.rows(activity.findViewById(R.id.servicesRecyclerView), 15)
         assertEquals("Abfallentsorgung – Sperrmüll anmelden", activity.serviceObjectModel[0]!!.bezeichnung)
         list.scrollToPosition(14)
@@ -44,7 +44,7 @@ class ServicesTest {
 
     @Test
     fun onlineAndTextFilterNarrowsTheLetterAndCancelRestoresIt() {
-        val activity = CitizenTestSupport.start(ServicesMainActivity::class.java, "sbw_leistungen", "/services?module=services")
+        val activity = CitizenTestSupport.start(ServicesMainActivity::class.java, CitizenTestSupport.tile("sbw_leistungen", "/services?module=services"))
         CitizenTestSupport.rows(activity.findViewById(R.id.servicesRecyclerView), 15)
         val search = activity.findViewById<View>(R.id.services_toolbar_search_imageView)
         TestSupport.waitFor("search enabled") { search.isEnabled }

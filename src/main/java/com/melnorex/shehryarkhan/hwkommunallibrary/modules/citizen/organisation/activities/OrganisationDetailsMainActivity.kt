@@ -81,7 +81,7 @@ class OrganisationDetailsMainActivity : BaseActivityOrientation() {
         fetchUrl = o as String
 
 
-        navigationTitle = GlobalApplication.organisationGlobalTitle
+        navigationTitle = intent.getStringExtra("NAVIGATION_TITLE") ?: GlobalApplication.organisationGlobalTitle
 
         var extras3 = intent.extras
         o = extras3?.get("DASHBOARD_ITEM")
@@ -189,7 +189,7 @@ class OrganisationDetailsMainActivity : BaseActivityOrientation() {
 
         swipeToRefreshLayout.alpha = 0f
 
-        jsonOrganisationDetails(fetchUrl, object : DatabaseService.ResultHandler<String> {
+        jsonOrganisationDetails("$fetchUrl&baseColor=$coded", object : DatabaseService.ResultHandler<String> {
             override fun onSuccess(data: String) {
                 Log.e("onSuccesserw", data)
             }
