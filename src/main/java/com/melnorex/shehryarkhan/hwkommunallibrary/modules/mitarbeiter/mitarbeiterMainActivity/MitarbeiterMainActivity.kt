@@ -507,31 +507,31 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
                             val mitarbeiterData: MitarbeiterDataModel? = gson?.fromJson(body, MitarbeiterDataModel::class.java)
 
                             if (mitarbeiterData != null) {
-                                mitarbeiterItemsSectionsIn.clear()
-                                if (!mitarbeiterData.items.isEmpty()) {
-                                    for (i in mitarbeiterData.items.indices) {
-                                        Log.e("EachItemMit", "$i" + mitarbeiterData.items[i].nachname)
-                                        mitarbeiterItemsSectionsIn.add(mitarbeiterData.items[i])
-                                    }
-                                    if(mitarbeiterItemsSectionsIn.size > 1){
-                                        mitarbeiterItemsSectionsIn.sortBy { it.nachname }
-                                    }
-                                    val sortedList = mitarbeiterItemsSectionsIn.sortedBy { it.nachname }
-                                    mitarbeiterItems.clear()
-                                    mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[0].nachname[0].toString(),"sec","sec","sec",sortedList[0].nachname[0].toString(),"sec",-178456663,
-                                        "sec","sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"
-                                    ))
-                                    for (i in sortedList.indices) {
-                                        mitarbeiterItems.add(sortedList[i])
-                                        if (i < sortedList.size - 1 && sortedList[i].nachname[0] != sortedList[i + 1].nachname[0]) {
-                                            mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[i + 1].nachname[0].toString(),"sec","sec","sec",sortedList[i + 1].nachname[0].toString(),"sec",-178456663,"sec",
-                                                "sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"))
-                                        }
-                                    }
-                                } else {
-                                    Log.e("filterNpItem","foundNothing")
-                                }
                                 runOnUiThread {
+                                    mitarbeiterItemsSectionsIn.clear()
+                                    if (!mitarbeiterData.items.isEmpty()) {
+                                        for (i in mitarbeiterData.items.indices) {
+                                            Log.e("EachItemMit", "$i" + mitarbeiterData.items[i].nachname)
+                                            mitarbeiterItemsSectionsIn.add(mitarbeiterData.items[i])
+                                        }
+                                        if(mitarbeiterItemsSectionsIn.size > 1){
+                                            mitarbeiterItemsSectionsIn.sortBy { it.nachname }
+                                        }
+                                        val sortedList = mitarbeiterItemsSectionsIn.sortedBy { it.nachname }
+                                        mitarbeiterItems.clear()
+                                        mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[0].nachname[0].toString(),"sec","sec","sec",sortedList[0].nachname[0].toString(),"sec",-178456663,
+                                            "sec","sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"
+                                        ))
+                                        for (i in sortedList.indices) {
+                                            mitarbeiterItems.add(sortedList[i])
+                                            if (i < sortedList.size - 1 && sortedList[i].nachname[0] != sortedList[i + 1].nachname[0]) {
+                                                mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[i + 1].nachname[0].toString(),"sec","sec","sec",sortedList[i + 1].nachname[0].toString(),"sec",-178456663,"sec",
+                                                    "sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"))
+                                            }
+                                        }
+                                    } else {
+                                        Log.e("filterNpItem","foundNothing")
+                                    }
                                     adapter.notifyItemRangeInserted(0, mitarbeiterItems.size)
                                     findViewById<SwipeRefreshLayout>(R.id.mitarbeiter_swipeContainer).isEnabled = !mitarbeiterData.items.isEmpty()
                                     if (mitarbeiterData.items.isEmpty()) {
@@ -644,32 +644,32 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
                         } else {
                             val mitarbeiterData: MitarbeiterDataModel? = gson?.fromJson(body, MitarbeiterDataModel::class.java)
                             if (mitarbeiterData != null) {
-                                mitarbeiterItemsSectionsIn.clear()
-                                if (!mitarbeiterData.items.isEmpty()) {
-                                    for (i in mitarbeiterData.items.indices) {
-                                        Log.e("EachItemMit", "$i" + mitarbeiterData.items[i].nachname)
-                                        mitarbeiterItemsSectionsIn.add(mitarbeiterData.items[i])
-                                    }
-                                    if(mitarbeiterItemsSectionsIn.size > 1){
-                                        mitarbeiterItemsSectionsIn.sortBy { it.nachname }
-                                    }
-                                    val sortedList = mitarbeiterItemsSectionsIn.sortedBy { it.nachname }
-                                    mitarbeiterItems.clear()
-                                    mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[0].nachname[0].toString(),"sec","sec","sec",sortedList[0].nachname[0].toString(),"sec",-178456663,
-                                        "sec","sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"
-                                    ))
-                                    for (i in sortedList.indices) {
-                                        mitarbeiterItems.add(sortedList[i])
-                                        if (i < sortedList.size - 1 && sortedList[i].nachname[0] != sortedList[i + 1].nachname[0]) {
-                                            mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[i + 1].nachname[0].toString(),"sec","sec","sec",sortedList[i + 1].nachname[0].toString(),"sec",-178456663,"sec",
-                                                "sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"))
-                                        }
-                                    }
-                                } else {
-                                    Log.e("doRefreshNpItem","foundNothing")
-
-                                }
                                 runOnUiThread {
+                                    mitarbeiterItemsSectionsIn.clear()
+                                    if (!mitarbeiterData.items.isEmpty()) {
+                                        for (i in mitarbeiterData.items.indices) {
+                                            Log.e("EachItemMit", "$i" + mitarbeiterData.items[i].nachname)
+                                            mitarbeiterItemsSectionsIn.add(mitarbeiterData.items[i])
+                                        }
+                                        if(mitarbeiterItemsSectionsIn.size > 1){
+                                            mitarbeiterItemsSectionsIn.sortBy { it.nachname }
+                                        }
+                                        val sortedList = mitarbeiterItemsSectionsIn.sortedBy { it.nachname }
+                                        mitarbeiterItems.clear()
+                                        mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[0].nachname[0].toString(),"sec","sec","sec",sortedList[0].nachname[0].toString(),"sec",-178456663,
+                                            "sec","sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"
+                                        ))
+                                        for (i in sortedList.indices) {
+                                            mitarbeiterItems.add(sortedList[i])
+                                            if (i < sortedList.size - 1 && sortedList[i].nachname[0] != sortedList[i + 1].nachname[0]) {
+                                                mitarbeiterItems.add(MitarbeiterItemsEntity(sortedList[i + 1].nachname[0].toString(),"sec","sec","sec",sortedList[i + 1].nachname[0].toString(),"sec",-178456663,"sec",
+                                                    "sec","sec","sec","sec", "sec","sec","sec", -178456663,"sec"))
+                                            }
+                                        }
+                                    } else {
+                                        Log.e("doRefreshNpItem","foundNothing")
+
+                                    }
                                     adapter.notifyItemRangeInserted(0, mitarbeiterItems.size)
                                     swipeToRefreshLayout.isRefreshing = false;
                                     findViewById<SwipeRefreshLayout>(R.id.mitarbeiter_swipeContainer).isEnabled = !mitarbeiterData.items.isEmpty()
