@@ -538,38 +538,38 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
                             CircumstancesDataModel::class.java
                         ) ?: return
 
-                        circumstancesItemsSectionsIn.clear()
-                        if (circumstancesJsonResponse.itemsEntity.isNotEmpty()) {
-                            for (counter in circumstancesJsonResponse.itemsEntity.indices) {
-                                Log.e("EachItemMit", counter.toString()+circumstancesJsonResponse.itemsEntity[counter].bezeichnung )
-                                circumstancesItemsSectionsIn.add(
-                                    circumstancesJsonResponse.itemsEntity[counter]
-                                )
-                            }
-                            if (circumstancesItemsSectionsIn.size > 1) {
-                                circumstancesItemsSectionsIn.sortWith(CircumstancesMainActivityFetchJsonForFilterOnResponseInlinedSortByClosure1x1<CircumstancesItemsEntity>())
-                            }
-                            val sectionCircumstancesItems = circumstancesItemsSectionsIn.sortedWith(CircumstancesMainActivityFetchJsonForFilterOnResponseInlinedSortedByClosure1x1<CircumstancesItemsEntity>())
-                            circumstancesItems.clear()
-                            circumstancesItems.add(
-                                CircumstancesItemsEntity(sectionCircumstancesItems[0].bezeichnung[0].toString(),-178456663,
-                                    "sec" ,"sec")
-                            )
-                            for (counter in sectionCircumstancesItems.indices) {
-                                circumstancesItems.add(sectionCircumstancesItems[counter])
-                                if (counter < sectionCircumstancesItems.size - 1
-                                    && sectionCircumstancesItems[counter].bezeichnung[0] != sectionCircumstancesItems[counter + 1].bezeichnung[0]
-                                ) {
-                                    circumstancesItems.add(
-                                        CircumstancesItemsEntity(sectionCircumstancesItems[counter+1].bezeichnung[0].toString(),-178456663,
-                                            "sec" ,"sec")
+                        runOnUiThread {
+                            circumstancesItemsSectionsIn.clear()
+                            if (circumstancesJsonResponse.itemsEntity.isNotEmpty()) {
+                                for (counter in circumstancesJsonResponse.itemsEntity.indices) {
+                                    Log.e("EachItemMit", counter.toString()+circumstancesJsonResponse.itemsEntity[counter].bezeichnung )
+                                    circumstancesItemsSectionsIn.add(
+                                        circumstancesJsonResponse.itemsEntity[counter]
                                     )
+                                }
+                                if (circumstancesItemsSectionsIn.size > 1) {
+                                    circumstancesItemsSectionsIn.sortWith(CircumstancesMainActivityFetchJsonForFilterOnResponseInlinedSortByClosure1x1<CircumstancesItemsEntity>())
+                                }
+                                val sectionCircumstancesItems = circumstancesItemsSectionsIn.sortedWith(CircumstancesMainActivityFetchJsonForFilterOnResponseInlinedSortedByClosure1x1<CircumstancesItemsEntity>())
+                                circumstancesItems.clear()
+                                circumstancesItems.add(
+                                    CircumstancesItemsEntity(sectionCircumstancesItems[0].bezeichnung[0].toString(),-178456663,
+                                        "sec" ,"sec")
+                                )
+                                for (counter in sectionCircumstancesItems.indices) {
+                                    circumstancesItems.add(sectionCircumstancesItems[counter])
+                                    if (counter < sectionCircumstancesItems.size - 1
+                                        && sectionCircumstancesItems[counter].bezeichnung[0] != sectionCircumstancesItems[counter + 1].bezeichnung[0]
+                                    ) {
+                                        circumstancesItems.add(
+                                            CircumstancesItemsEntity(sectionCircumstancesItems[counter+1].bezeichnung[0].toString(),-178456663,
+                                                "sec" ,"sec")
+                                        )
 
+                                    }
                                 }
                             }
-                        }
 
-                        runOnUiThread {
                             adapter.notifyItemRangeInserted(0, circumstancesItems.size)
                             // resume swipe to refresh ability
                             findViewById<SwipeRefreshLayout>(R.id.circumstances_swipeContainer).isEnabled =
@@ -675,38 +675,38 @@ class CircumstancesMainActivity : BaseActivityOrientation() {
                                 CircumstancesDataModel::class.java
                             ) ?: return
                             // fix for duplicate entries
-                            circumstancesItemsSectionsIn.clear()
-                            if (circumstancesJsonResponse.itemsEntity.isNotEmpty()) {
-                                for (counter in circumstancesJsonResponse.itemsEntity.indices) {
-                                    Log.e("EachItemMit", counter.toString()+circumstancesJsonResponse.itemsEntity[counter].bezeichnung )
-                                    circumstancesItemsSectionsIn.add(
-                                        circumstancesJsonResponse.itemsEntity[counter]
-                                    )
-                                }
-                                if (circumstancesItemsSectionsIn.size > 1) {
-                                    circumstancesItemsSectionsIn.sortWith(CircumstancesMainActivityDoRefreshOnResponseInlinedSortByClosure1x1<CircumstancesItemsEntity>())
-                                }
-                                val sectionCircumstancesItems = circumstancesItemsSectionsIn.sortedWith(CircumstancesMainActivityDoRefreshOnResponseInlinedSortedByClosure1x1<CircumstancesItemsEntity>())
-                                circumstancesItems.clear()
-                                circumstancesItems.add(
-                                    CircumstancesItemsEntity(sectionCircumstancesItems[0].bezeichnung[0].toString(),-178456663,
-                                        "sec" ,"sec")
-                                )
-                                for (counter in sectionCircumstancesItems.indices) {
-                                    circumstancesItems.add(sectionCircumstancesItems[counter])
-                                    if (counter < sectionCircumstancesItems.size - 1
-                                        && sectionCircumstancesItems[counter].bezeichnung[0] != sectionCircumstancesItems[counter + 1].bezeichnung[0]
-                                    ) {
-                                        circumstancesItems.add(
-                                            CircumstancesItemsEntity(sectionCircumstancesItems[counter+1].bezeichnung[0].toString(),-178456663,
-                                                "sec" ,"sec")
+                            runOnUiThread {
+                                circumstancesItemsSectionsIn.clear()
+                                if (circumstancesJsonResponse.itemsEntity.isNotEmpty()) {
+                                    for (counter in circumstancesJsonResponse.itemsEntity.indices) {
+                                        Log.e("EachItemMit", counter.toString()+circumstancesJsonResponse.itemsEntity[counter].bezeichnung )
+                                        circumstancesItemsSectionsIn.add(
+                                            circumstancesJsonResponse.itemsEntity[counter]
                                         )
+                                    }
+                                    if (circumstancesItemsSectionsIn.size > 1) {
+                                        circumstancesItemsSectionsIn.sortWith(CircumstancesMainActivityDoRefreshOnResponseInlinedSortByClosure1x1<CircumstancesItemsEntity>())
+                                    }
+                                    val sectionCircumstancesItems = circumstancesItemsSectionsIn.sortedWith(CircumstancesMainActivityDoRefreshOnResponseInlinedSortedByClosure1x1<CircumstancesItemsEntity>())
+                                    circumstancesItems.clear()
+                                    circumstancesItems.add(
+                                        CircumstancesItemsEntity(sectionCircumstancesItems[0].bezeichnung[0].toString(),-178456663,
+                                            "sec" ,"sec")
+                                    )
+                                    for (counter in sectionCircumstancesItems.indices) {
+                                        circumstancesItems.add(sectionCircumstancesItems[counter])
+                                        if (counter < sectionCircumstancesItems.size - 1
+                                            && sectionCircumstancesItems[counter].bezeichnung[0] != sectionCircumstancesItems[counter + 1].bezeichnung[0]
+                                        ) {
+                                            circumstancesItems.add(
+                                                CircumstancesItemsEntity(sectionCircumstancesItems[counter+1].bezeichnung[0].toString(),-178456663,
+                                                    "sec" ,"sec")
+                                            )
 
+                                        }
                                     }
                                 }
-                            }
 
-                            runOnUiThread {
                                 adapter.notifyItemRangeInserted(0, circumstancesItems.size)
                                 // stop swipe to refresh layout animation if it's still animating
                                 swipeToRefreshLayout.isRefreshing = false

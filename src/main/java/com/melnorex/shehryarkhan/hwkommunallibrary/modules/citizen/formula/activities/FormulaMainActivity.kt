@@ -303,19 +303,19 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
                         } else {
                             val formulaDataModel = gson.fromJson(myResponse, FormulaDataModel::class.java) ?: return
 
-                            for (i in formulaDataModel.itemsEntity!!.indices) {
-                                formulaBlockObjectModel.add(FormulaObjectModel((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
-                                if ((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
-                                    println("formulareEntityChildrenEntityObject Zero")
-                                } else {
-                                    for (formulareEntity:FormulareEntity in (formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
-                                        formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
-                                        println("formulareEntitychildrenObject " + formulareEntity.bezeichnung)
-                                    }
-                                }
-                                Log.e("dorefresh", formulaDataModel.itemsEntity[i].toString())
-                            }
                             runOnUiThread {
+                                for (i in formulaDataModel.itemsEntity!!.indices) {
+                                    formulaBlockObjectModel.add(FormulaObjectModel((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
+                                    if ((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
+                                        println("formulareEntityChildrenEntityObject Zero")
+                                    } else {
+                                        for (formulareEntity:FormulareEntity in (formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
+                                            formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
+                                            println("formulareEntitychildrenObject " + formulareEntity.bezeichnung)
+                                        }
+                                    }
+                                    Log.e("dorefresh", formulaDataModel.itemsEntity[i].toString())
+                                }
                                 adapter.notifyItemRangeInserted(0, formulaBlockObjectModel.size)
                                 adapter.setLoaded()
                                 swipeToRefreshLayout.isRefreshing = false
@@ -378,20 +378,20 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
                         } else {
                             val formulaDataModel = gson.fromJson(myResponse, FormulaDataModel::class.java) ?: return
 
-                            for (i in formulaDataModel.itemsEntity!!.indices) {
-                                formulaBlockObjectModel.add(FormulaObjectModel((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
-                                if ((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
-                                    println("formulareEntityChildrenEntityObject Zero3")
-                                } else {
-                                    for (formulareEntity in (formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
-                                        formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
-                                        println("formulareEntitychildrenObject343 " + formulareEntity.bezeichnung)
-                                    }
-                                }
-                                Log.e("dorefresh444", formulaDataModel.itemsEntity[i].toString())
-                            }
-
                             runOnUiThread {
+                                for (i in formulaDataModel.itemsEntity!!.indices) {
+                                    formulaBlockObjectModel.add(FormulaObjectModel((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
+                                    if ((formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
+                                        println("formulareEntityChildrenEntityObject Zero3")
+                                    } else {
+                                        for (formulareEntity in (formulaDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
+                                            formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
+                                            println("formulareEntitychildrenObject343 " + formulareEntity.bezeichnung)
+                                        }
+                                    }
+                                    Log.e("dorefresh444", formulaDataModel.itemsEntity[i].toString())
+                                }
+
                                 adapter.notifyItemRangeInserted(0, formulaBlockObjectModel.size)
                                 adapter.setLoaded()
                                 swipeToRefreshLayout.isRefreshing = false
@@ -467,19 +467,19 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
                             val alphabelDataModel = gson.fromJson(myResponse, FormulaDataModel::class.java)
                                 ?: return
 
-                            for (i in alphabelDataModel.itemsEntity!!.indices) {
-                                formulaBlockObjectModel.add(FormulaObjectModel((alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
-                                if ((alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
-                                    println("formulareEntityChildrenEntityObject Zero3")
-                                } else {
-                                    for (formulareEntity in (alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
-                                        formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
-                                        println("formulareEntitychildrenObject343 " + formulareEntity.bezeichnung)
+                            runOnUiThread {
+                                for (i in alphabelDataModel.itemsEntity!!.indices) {
+                                    formulaBlockObjectModel.add(FormulaObjectModel((alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).bezeichnung, "", TYPE_TOP_HEADER))
+                                    if ((alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!.isEmpty()) {
+                                        println("formulareEntityChildrenEntityObject Zero3")
+                                    } else {
+                                        for (formulareEntity in (alphabelDataModel.itemsEntity[i] as FormulaItemsEntity).formulareEntity!!) {
+                                            formulaBlockObjectModel.add(FormulaObjectModel(formulareEntity.bezeichnung, formulareEntity.url, TYPE_CHILD))
+                                            println("formulareEntitychildrenObject343 " + formulareEntity.bezeichnung)
+                                        }
                                     }
                                 }
-                            }
 
-                            runOnUiThread {
                                 adapter.notifyItemRangeInserted(0, formulaBlockObjectModel.size)
                                 adapter.setLoaded()
                                 if (alphabelDataModel.itemsEntity.isEmpty()) {

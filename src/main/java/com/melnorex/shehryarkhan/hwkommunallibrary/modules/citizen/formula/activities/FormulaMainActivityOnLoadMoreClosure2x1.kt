@@ -42,32 +42,32 @@ class FormulaMainActivityOnLoadMoreClosure2x1(
                     val tobeFrom = FormulaDataModel::class.java
                     val getPerson = gson.fromJson(data, tobeFrom)
                         ?: return
-                    for (i in getPerson.itemsEntity.indices) {
-                        activity.formulaBlockObjectModel.add(
-                            FormulaObjectModel(
-                                getPerson.itemsEntity[i].bezeichnung,
-                                "",
-                                activity.TYPE_TOP_HEADER
-                            )
-                        )
-                        if (getPerson.itemsEntity[i].formulareEntity.isEmpty()) {
-                            Log.e("onLZero8ie", "caled")
-                        } else {
-                            for (j in getPerson.itemsEntity[i].formulareEntity) {
-                                activity.formulaBlockObjectModel.add(
-                                    FormulaObjectModel(
-                                        j.bezeichnung,
-                                        j.url,
-                                        activity.TYPE_CHILD
-                                    )
-                                )
-                                Log.e("renObject8i", j.bezeichnung.toString())
-                            }
-                        }
-                        Log.e("loadMore8i", getPerson.itemsEntity[i].toString())
-                    }
-                    //notify DataSetChanged
                     activity.runOnUiThread {
+                        for (i in getPerson.itemsEntity.indices) {
+                            activity.formulaBlockObjectModel.add(
+                                FormulaObjectModel(
+                                    getPerson.itemsEntity[i].bezeichnung,
+                                    "",
+                                    activity.TYPE_TOP_HEADER
+                                )
+                            )
+                            if (getPerson.itemsEntity[i].formulareEntity.isEmpty()) {
+                                Log.e("onLZero8ie", "caled")
+                            } else {
+                                for (j in getPerson.itemsEntity[i].formulareEntity) {
+                                    activity.formulaBlockObjectModel.add(
+                                        FormulaObjectModel(
+                                            j.bezeichnung,
+                                            j.url,
+                                            activity.TYPE_CHILD
+                                        )
+                                    )
+                                    Log.e("renObject8i", j.bezeichnung.toString())
+                                }
+                            }
+                            Log.e("loadMore8i", getPerson.itemsEntity[i].toString())
+                        }
+                        //notify DataSetChanged
                         activity.adapter.notifyDataSetChanged()
                         activity.adapter.setLoaded()
                         val afterCount = activity.formulaBlockObjectModel.size

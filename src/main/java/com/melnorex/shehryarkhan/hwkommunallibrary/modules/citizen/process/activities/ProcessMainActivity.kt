@@ -366,29 +366,29 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
                                 processModelResult?.let {
 
 
-                                    for (i in 0 until processModelResult.itemsEntity.size) {
+                                    this@ProcessMainActivity.runOnUiThread {
+                                        for (i in 0 until processModelResult.itemsEntity.size) {
 
-                                        processBlockObjectModel.add(ProcessObjectModel(processModelResult.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
+                                            processBlockObjectModel.add(ProcessObjectModel(processModelResult.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
 
 
 
-                                        if (!processModelResult.itemsEntity[i].formulareEntity.isEmpty()) {
-                                            for (processEntityItems in processModelResult.itemsEntity[i].formulareEntity) {
-                                                processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
-                                                println("processEntitychildrenObject " + processEntityItems.bezeichnung)
+                                            if (!processModelResult.itemsEntity[i].formulareEntity.isEmpty()) {
+                                                for (processEntityItems in processModelResult.itemsEntity[i].formulareEntity) {
+                                                    processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
+                                                    println("processEntitychildrenObject " + processEntityItems.bezeichnung)
+
+                                                }
+                                            } else {
+                                                println("processEntityChildrenEntityObject Zero")
 
                                             }
-                                        } else {
-                                            println("processEntityChildrenEntityObject Zero")
+
+                                            Log.e("dorefresh", processModelResult.itemsEntity[i].toString())
+
 
                                         }
 
-                                        Log.e("dorefresh", processModelResult.itemsEntity[i].toString())
-
-
-                                    }
-
-                                    this@ProcessMainActivity.runOnUiThread {
                                         adapter.notifyItemRangeInserted(0, processBlockObjectModel.size)
                                         adapter.setLoaded()
 
@@ -509,29 +509,29 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
                                 processModelResult?.let {
 
 
-                                    for (i in 0 until processModelResult.itemsEntity.size) {
+                                    this@ProcessMainActivity.runOnUiThread {
+                                        for (i in 0 until processModelResult.itemsEntity.size) {
 
-                                        processBlockObjectModel.add(ProcessObjectModel(processModelResult.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
+                                            processBlockObjectModel.add(ProcessObjectModel(processModelResult.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
 
 
 
-                                        if (!processModelResult.itemsEntity[i].formulareEntity.isEmpty()) {
-                                            for (processEntityItems in processModelResult.itemsEntity[i].formulareEntity) {
-                                                processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
-                                                println("processEntitychildrenObject343 " + processEntityItems.bezeichnung)
+                                            if (!processModelResult.itemsEntity[i].formulareEntity.isEmpty()) {
+                                                for (processEntityItems in processModelResult.itemsEntity[i].formulareEntity) {
+                                                    processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
+                                                    println("processEntitychildrenObject343 " + processEntityItems.bezeichnung)
+
+                                                }
+                                            } else {
+                                                println("processEntityChildrenEntityObject Zero3")
 
                                             }
-                                        } else {
-                                            println("processEntityChildrenEntityObject Zero3")
+
+                                            Log.e("dorefresh444", processModelResult.itemsEntity[i].toString())
+
 
                                         }
 
-                                        Log.e("dorefresh444", processModelResult.itemsEntity[i].toString())
-
-
-                                    }
-
-                                    this@ProcessMainActivity.runOnUiThread {
                                         adapter.notifyItemRangeInserted(0, processBlockObjectModel.size)
                                         adapter.setLoaded()
 
@@ -648,26 +648,26 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
                                 jsonFilterModel?.let {
 
                                     println("jsonFilter" + jsonFilterModel.itemsEntity.size)
-                                    for (i in 0 until jsonFilterModel.itemsEntity.size) {
+                                    this@ProcessMainActivity.runOnUiThread {
+                                        for (i in 0 until jsonFilterModel.itemsEntity.size) {
 
-                                        processBlockObjectModel.add(ProcessObjectModel(jsonFilterModel.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
+                                            processBlockObjectModel.add(ProcessObjectModel(jsonFilterModel.itemsEntity[i].bezeichnung, "", TYPE_TOP_HEADER))
 
 
-                                        if (!jsonFilterModel.itemsEntity[i].formulareEntity.isEmpty()) {
-                                            for (processEntityItems in jsonFilterModel.itemsEntity[i].formulareEntity) {
-                                                processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
-                                                println("formulareEntitychildrenObject343 " + processEntityItems.bezeichnung)
+                                            if (!jsonFilterModel.itemsEntity[i].formulareEntity.isEmpty()) {
+                                                for (processEntityItems in jsonFilterModel.itemsEntity[i].formulareEntity) {
+                                                    processBlockObjectModel.add(ProcessObjectModel(processEntityItems.bezeichnung, processEntityItems.url, TYPE_CHILD))
+                                                    println("formulareEntitychildrenObject343 " + processEntityItems.bezeichnung)
+
+                                                }
+                                            } else {
+                                                println("formulareEntityChildrenEntityObject Zero3")
 
                                             }
-                                        } else {
-                                            println("formulareEntityChildrenEntityObject Zero3")
+
 
                                         }
 
-
-                                    }
-
-                                    this@ProcessMainActivity.runOnUiThread {
                                         adapter.notifyItemRangeInserted(0, processBlockObjectModel.size)
                                         adapter.setLoaded()
 

@@ -37,19 +37,19 @@ class ProcessMainActivityOnLoadMoreClosure2x1(private val activity: ProcessMainA
                         if (processDataModel == null) {
                             return
                         } else {
-                            for (i in 0 until processDataModel.itemsEntity.size) {
-                                activity.processBlockObjectModel.add(ProcessObjectModel(processDataModel.itemsEntity.get(i).bezeichnung, "", activity.TYPE_TOP_HEADER))
-                                if (processDataModel.itemsEntity.get(i).formulareEntity.size == 0) {
-                                    Log.e("onLZero8ie", "caled")
-                                } else {
-                                    for (y in processDataModel.itemsEntity.get(i).formulareEntity) {
-                                        activity.processBlockObjectModel.add(ProcessObjectModel(y.bezeichnung, y.url, activity.TYPE_CHILD))
-                                        Log.e("renObject8i", "${y.bezeichnung}")
-                                    }
-                                }
-                                Log.e("loadMore8i", "${processDataModel.itemsEntity.get(i)}")
-                            }
                             activity.runOnUiThread {
+                                for (i in 0 until processDataModel.itemsEntity.size) {
+                                    activity.processBlockObjectModel.add(ProcessObjectModel(processDataModel.itemsEntity.get(i).bezeichnung, "", activity.TYPE_TOP_HEADER))
+                                    if (processDataModel.itemsEntity.get(i).formulareEntity.size == 0) {
+                                        Log.e("onLZero8ie", "caled")
+                                    } else {
+                                        for (y in processDataModel.itemsEntity.get(i).formulareEntity) {
+                                            activity.processBlockObjectModel.add(ProcessObjectModel(y.bezeichnung, y.url, activity.TYPE_CHILD))
+                                            Log.e("renObject8i", "${y.bezeichnung}")
+                                        }
+                                    }
+                                    Log.e("loadMore8i", "${processDataModel.itemsEntity.get(i)}")
+                                }
                                 activity.adapter.notifyDataSetChanged()
                                 activity.adapter.setLoaded()
                                 val afterCount = activity.processBlockObjectModel.size

@@ -466,17 +466,17 @@ class BavarianCircumstancesMainActivity: BaseActivityOrientation() {
                                 //gsonIn is valid here
                                 val circumstancesEntity =
                                     gsonIn.fromJson(body, CircumstancesDataModel::class.java) ?: return
-                                var index = 0
-                                circumstancesEntity.itemsEntity.forEach {
-
-                                    circumstancesItems.add(circumstancesEntity.itemsEntity[index])
-                                    println("ejniu    " + circumstancesItems.size)
-                                    println("items in    " + circumstancesItems[index].bezeichnung)
-                                    index++
-
-                                }
-
                                 runOnUiThread {
+                                    var index = 0
+                                    circumstancesEntity.itemsEntity.forEach {
+
+                                        circumstancesItems.add(circumstancesEntity.itemsEntity[index])
+                                        println("ejniu    " + circumstancesItems.size)
+                                        println("items in    " + circumstancesItems[index].bezeichnung)
+                                        index++
+
+                                    }
+
                                     adapter.notifyItemRangeInserted(0, circumstancesItems.size)
                                     val isFilterActive: Boolean = !circumstancesEntity.itemsEntity.isEmpty()
                                     findViewById<SwipeRefreshLayout>(R.id.circumstances_bavarian_swipeContainer).isEnabled = isFilterActive

@@ -32,11 +32,11 @@ class BavarianCircumstancesMainActivityDoRefreshClosure1x1(private val activity:
                     val circumstancesDataModel: CircumstancesDataModel? = gson.fromJson(resp, CircumstancesDataModel::class.java)
 
                     if (circumstancesDataModel != null) {
-                        for (i in 0 until circumstancesDataModel.itemsEntity.size) {
-                            activity.circumstancesItems.add(circumstancesDataModel.itemsEntity.get(i))
-                        }
-
                         activity.runOnUiThread {
+                            for (i in 0 until circumstancesDataModel.itemsEntity.size) {
+                                activity.circumstancesItems.add(circumstancesDataModel.itemsEntity.get(i))
+                            }
+
                             activity.adapter.notifyItemRangeInserted(0, activity.circumstancesItems.size)
                             activity.swipeToRefreshLayout.isRefreshing = false
                             activity.findViewById<SwipeRefreshLayout>(R.id.circumstances_bavarian_swipeContainer).isEnabled =

@@ -328,12 +328,12 @@ class BavarianServiceMainActivity : BaseActivityOrientation() ,ILoadMore , Gener
                                         it.fromJson(gData, ServiceDataModel::class.java)
 
                                     serviceData?.let {
-                                        for (i in 0 until it.items.size) {
-                                            serviceObjectModel.add(serviceData.items[i])
-                                            Log.e("dorefresh", serviceData.items[i].toString())
-
-                                        }
                                         runOnUiThread {
+                                            for (i in 0 until it.items.size) {
+                                                serviceObjectModel.add(serviceData.items[i])
+                                                Log.e("dorefresh", serviceData.items[i].toString())
+
+                                            }
                                             adapter.notifyItemRangeInserted(0,serviceObjectModel.size)
                                             adapter.setLoaded()
                                             swipeToRefreshLayout.isRefreshing = false
@@ -500,12 +500,12 @@ class BavarianServiceMainActivity : BaseActivityOrientation() ,ILoadMore , Gener
                                         it.fromJson(gData, ServiceDataModel::class.java)
 
                                     serviceData?.let {
-                                        for (i in 0 until serviceData.items.size) {
-                                            serviceObjectModel.add(serviceData.items[i])
-                                            Log.e("dorefresh", serviceData.items[i].toString())
-
-                                        }
                                         runOnUiThread {
+                                            for (i in 0 until serviceData.items.size) {
+                                                serviceObjectModel.add(serviceData.items[i])
+                                                Log.e("dorefresh", serviceData.items[i].toString())
+
+                                            }
                                             adapter.notifyItemRangeInserted(0,serviceObjectModel.size)
                                             adapter.setLoaded()
                                             if (it.items.isEmpty()) {

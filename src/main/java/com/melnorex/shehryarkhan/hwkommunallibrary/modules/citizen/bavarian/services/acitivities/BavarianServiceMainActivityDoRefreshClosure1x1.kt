@@ -33,13 +33,13 @@ class BavarianServiceMainActivityDoRefreshClosure1x1 internal constructor(privat
                 val mServicesData =
                     mGson.fromJson(jsonData, ServiceDataModel::class.java) ?: return
 
-                for (i in mServicesData.items.indices) {
-                    activity.serviceObjectModel.add(mServicesData.items[i])
-                    Log.e("dorefresh", mServicesData.items[i].toString() + "")
-
-                }
-
                 activity.runOnUiThread {
+                    for (i in mServicesData.items.indices) {
+                        activity.serviceObjectModel.add(mServicesData.items[i])
+                        Log.e("dorefresh", mServicesData.items[i].toString() + "")
+
+                    }
+
                     activity.adapter.notifyItemRangeInserted(
                         0,
                         activity.serviceObjectModel.size

@@ -37,17 +37,17 @@ class BavarianServiceMainActivityOnLoadMoreClosure2x1 internal constructor(
                 val mServicesData: ServiceDataModel =
                     mGson.fromJson(jsonData, ServiceDataModel::class.java) ?: return
 
-                for (i in mServicesData.items.indices) {
-                    activity.serviceObjectModel.add(mServicesData.items[i])
-                    Log.e("loadMore", mServicesData.items[i].toString() + "")
-                }
-
-                val sizeCount = mServicesData.items.size
-
-
-                println(sizeCount)
-
                 activity.runOnUiThread {
+                    for (i in mServicesData.items.indices) {
+                        activity.serviceObjectModel.add(mServicesData.items[i])
+                        Log.e("loadMore", mServicesData.items[i].toString() + "")
+                    }
+
+                    val sizeCount = mServicesData.items.size
+
+
+                    println(sizeCount)
+
                     activity.adapter.notifyDataSetChanged()
                     activity.adapter.setLoaded()
                     // Nothing new was added: briefly show the "no more items" hint
