@@ -13,15 +13,12 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.D
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import townserver.TownServer
 
 // Starting the citizen and staff screens as their callers do, and tapping list rows
 object CitizenTestSupport {
 
     // The module's tile, as the dashboard passes it in DASHBOARD_ITEM
     fun tile(moduleType: String, path: String): DashboardEntity {
-        // The stand-in server on any free port: other checkouts of the project may test on this machine too
-        TownServer.start(0)
         return TestSupport.dashboardItem(moduleType, path, "Bürgerservice")
     }
 
