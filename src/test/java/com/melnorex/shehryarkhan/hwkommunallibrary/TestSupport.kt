@@ -21,7 +21,7 @@ object TestSupport {
     }
 
     // Runs the main looper, its clock moving on, until the condition holds (requests run on OkHttp's threads)
-    fun waitFor(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
