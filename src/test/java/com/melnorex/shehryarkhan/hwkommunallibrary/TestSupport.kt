@@ -1,9 +1,17 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
+import android.provider.Settings
+import com.google.android.gms.common.GoogleApiAvailability
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import org.junit.Assert.fail
 import java.time.Duration
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import townserver.TownServer
 
@@ -18,6 +26,27 @@ object TestSupport {
         return DashboardEntity(title = title, navTitle = title, block = "square_left", moduleType = moduleType,
             id = 1, tintcolor = "#D00218", url = baseUrl + path, imagename = "dummy_empty",
             submodules = emptyList(), dividerLine = true)
+    }
+
+    // What a phone gives the app and Robolectric leaves out: a device id (ANDROID_ID), the content provider
+    // of the manifest (Picasso's, which gives Picasso.get() its context), and Google Play services: the Play
+    // services and Play Store packages, signed with Google's certificate as play-services-basement 18.1.0
+    // knows it (its table zzm.zza), so that GoogleApiAvailability answers SUCCESS
+    fun preparePhone() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1d2c3b4a596877")
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val table = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza").apply { isAccessible = true }
+        val certificate = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf").apply { isAccessible = true }
+        val google = Signature(certificate.invoke((table.get(null) as Array<*>)[0]) as ByteArray)
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            val info = PackageInfo()
+            info.packageName = name
+            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+            info.signatures = arrayOf(google)
+            info.applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            shadowOf(app.packageManager).installPackage(info)
+        }
     }
 
     // Runs the main looper, its clock moving on, until the condition holds (requests run on OkHttp's threads)

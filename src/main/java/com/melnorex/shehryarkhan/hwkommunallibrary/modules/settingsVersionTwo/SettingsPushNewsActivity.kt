@@ -272,7 +272,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
 
         val dispatchGroup = DispatchGroup()
         dispatchGroup.enter()
-        val newsPushOBJ = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey }).toCollection(ArrayList())
+        val newsPushOBJ = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey }).toCollection(ArrayList())
         GlobalApplication.newsNotificationVersionTwoObjectModel.clear()
         GlobalApplication.newsNotificationVersionTwoObjectModel.addAll(newsPushOBJ)
         dispatchGroup.leave()
@@ -309,10 +309,10 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
     }
 
   internal fun jsonPrivacyLoad(
-        moduleType: String?,
-        titleText: String?,
-        url: String?,
-        pushInternalKey: String?,
+        moduleType: String,
+        titleText: String,
+        url: String,
+        pushInternalKey: String,
         index: Int
     ) {
         Log.e("jsonPrivacyLoad", "called   " + titleText + "    index "+index)
@@ -412,7 +412,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
             val dispatchGroup = DispatchGroup()
             dispatchGroup.enter()
             Log.e("setDefaultsFdispatchGroup", "enter")
-            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
+            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
             val newsPushOBJ = ArrayList(sortedWith)
             val resultEncodeToString = GlobalApplication.notificationStateFlag!!
             if (resultEncodeToString) {
@@ -532,7 +532,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
             allSwitch.setOnCheckedChangeListener(null)
             allSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
                 Log.e("allSwitch", isChecked.toString())
-                val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
+                val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
                 val newsPushOBJ = sortedWith.toCollection(ArrayList())
                 if (GlobalApplication.notificationStateFlag!!) {
                     sharedPreference.save(KEY_NAME_ALL_NEWS, isChecked.toString())
@@ -591,7 +591,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
             pos: Int
         ) {
             Log.e("onSwitchClick", state.toString())
-            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
+            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
             val newsPushOBJ = sortedWith.toCollection(ArrayList())
             lateinit var categorieItemFilter: SettingsSubModuleCategoryObjectModel
             newsPushOBJ.forEach { newsObj ->
@@ -701,12 +701,13 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
             state: Boolean, pos: Int
         ) {
             Log.e("onSwitchClickPermissionOffState", sectionItem.title)
-            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
+            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
             val newsPushOBJ = sortedWith.toCollection(ArrayList())
             lateinit var categorieItemFilter: SettingsSubModuleCategoryObjectModel
             newsPushOBJ.forEach { newsObj ->
                 when (newsObj.pushInternalKey == sectionItem.pushInternalKey) {
                     true -> categorieItemFilter = newsObj
+                    false -> {}
                 }
 
             }
@@ -718,6 +719,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
                             categorieItemFilter = newsPushOBJ[i]
                             newsPushOBJ[i].settingsCategoryObjectModel[pos].isOn = state
                         }
+                        false -> {}
                     }
                 }
 
@@ -807,7 +809,7 @@ class SettingsPushNewsActivity : BaseActivityOrientation(), NotificationSettings
             }
 
 
-            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
+            val sortedWith = settingsSubProjectCategoryObjectModel.sortedWith(compareBy<SettingsSubModuleCategoryObjectModel> { it.title }.thenBy { it.moduleType }.thenBy { it.pushInternalKey })
             val newsPushOBJ = sortedWith.toCollection(ArrayList())
             for (i in newsPushOBJ.indices) {
                 Log.e("resumeFromSettings ", "$i")

@@ -1470,7 +1470,7 @@ class DashboardSubModuleMainActivity : BaseActivityOrientation(), IDashSubModule
 
 
                                         var contentItemsList =
-                                            (sampleObject.items[0] as ContentItems)?.tiles
+                                            (sampleObject.items[0] as ContentItems).tiles
                                         if (contentItemIndex != -1) {
                                             dashboardSubmodulesModel.removeAt(contentItemIndex)
                                             dashboardBlockObjectModel.removeAt(contentItemIndex)

@@ -332,7 +332,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams1.topMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop.toInt()
                 )
             detailsShortTopTextView.layoutParams = layoutParams1
             detailsShortTopTextView.requestLayout()
@@ -342,7 +342,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams.bottomMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom.toInt()
                 )
             detailsTopTextView.layoutParams = layoutParams
             detailsTopTextView.requestLayout()
@@ -370,7 +370,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams.topMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop.toInt()
                 )
             detailsShortTopTextView.layoutParams = layoutParams
             detailsShortTopTextView.requestLayout()
@@ -379,7 +379,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams1.bottomMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom.toInt()
                 )
             detailsTopTextView.layoutParams = layoutParams1
             detailsTopTextView.requestLayout()
@@ -407,7 +407,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams.topMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingTop.toInt()
                 )
             detailsShortTopTextView.layoutParams = layoutParams
             detailsShortTopTextView.requestLayout()
@@ -416,7 +416,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             layoutParams1.bottomMargin =
                 helper.dpsToPixels(
                     this,
-                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom!!
+                    dashboardMicrositeItem.dashboardHeaderTextPaddingBottom.toInt()
                 )
             detailsTopTextView.layoutParams = layoutParams1
             detailsTopTextView.requestLayout()
@@ -439,16 +439,16 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
             val layoutParams =
                 dashboardSubViewBackgroundImageView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.height =
-                dashboardMicrositeItem.dashboardBackgroundImgHeightConstraint!!
+                dashboardMicrositeItem.dashboardBackgroundImgHeightConstraint.toInt()
             layoutParams.width =
-                dashboardMicrositeItem.dashboardBackgroundImgWidthConstraint!!
+                dashboardMicrositeItem.dashboardBackgroundImgWidthConstraint.toInt()
             dashboardSubViewBackgroundImageView.layoutParams = layoutParams
             dashboardSubViewBackgroundImageView.requestLayout()
 
             val topActionBarHeight: Int = actionBarHeight
 
             val totalAddTopConstraint =
-                dashboardMicrositeItem.dashboardBackgroundImgTopConstraint!! + topActionBarHeight
+                dashboardMicrositeItem.dashboardBackgroundImgTopConstraint.toInt() + topActionBarHeight
             Log.e("totalAddTopConstraint", totalAddTopConstraint.toString())
 
             val ConstraintLayout: ConstraintLayout =
@@ -460,7 +460,7 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
                 ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END,
-                dashboardMicrositeItem.dashboardBackgroundImgRightConstraint!!
+                dashboardMicrositeItem.dashboardBackgroundImgRightConstraint.toInt()
             )
             constraintSet2.connect(
                 dashboardSubViewBackgroundImageView.id,
