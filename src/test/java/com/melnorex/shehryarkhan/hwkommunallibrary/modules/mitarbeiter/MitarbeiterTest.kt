@@ -108,11 +108,12 @@ class MitarbeiterTest {
     @Test
     fun staffDetailsScreenCallsMailsAndAddsTheContact() {
         // below framework 2.2 the staff list opens this screen with the person itself
+        val staffTile = tile
         val json = File("stubs/data/mitarbeiter.json").readText().replace("{BASE}", TestSupport.baseUrl)
         val person = Gson().fromJson(json, StaffFile::class.java).items.first { it.id == 3 }
         val intent = Intent(RuntimeEnvironment.getApplication(), MitarbeiterDetailsActivity::class.java)
         intent.putExtra("MITARBEITER_ITEM", person)
-        intent.putExtra("DASHBOARD_ITEM", tile)
+        intent.putExtra("DASHBOARD_ITEM", staffTile)
         val screen = Robolectric.buildActivity(MitarbeiterDetailsActivity::class.java, intent).setup().get()
         assertContactIntents(screen, "07907 877-0", "sabine.hofmann@vellberg.de", "Hofmann, Sabine", "Bürgermeisterin")
     }
