@@ -25,7 +25,7 @@
  *                  local days: date_from counts from 00:00 of its day, date_to up to 23:59:59 of its day.
  *   "option1Field" item field that option1=1 requires to be true (default "option1")
  *   "popup", "details"  arrays (or objects keyed by id) for action=popup|details&id=N -> {"status":"OK",
- *                  "singleItem": <element whose "id" equals N>}. If the key is absent, "items" is searched.
+ *                  "singleItem": <element whose "id" equals N>}. If the key is absent, "items" (then "markers") is searched.
  *   any other key X: action=X serves it. An object is served as it is, an array as {"status":"OK","items":[...]}.
  *                  (categories, markers, types, districts, letters, tree, contenttiles, today, forecast,
  *                  impressum, datenschutz, ...)
@@ -281,7 +281,7 @@ object TownServer {
                 }
             }
             (action == "popup" || action == "details") && id != null -> {
-                val source = lookup(data, action, q) ?: lookup(data, "items", q)
+                val source = lookup(data, action, q) ?: lookup(data, "items", q) ?: lookup(data, "markers", q)
                 val found = findById(source, id) ?: return notFound("$module: no $action with id $id")
                 val o = JsonObject()
                 o.addProperty("status", "OK")

@@ -257,7 +257,7 @@ class GeoMapIFilterActivity : BaseActivityOrientation() {
         // the callback a lambda function here in this case
         geoMapIFilterItemsAdapter = GeoMapIFilterItemsListAdapter(
             this,
-            geoMapIFilterItems,
+            geoMapIFilterItems as List<GeoMapIFilterSelectedDataModel>,
             dashboardItem
         ) { item ->
             // item is the filter item that was clicked in the recyclerView
@@ -280,7 +280,7 @@ class GeoMapIFilterActivity : BaseActivityOrientation() {
         }
         for (i in 0 until retrieveGeoMapISelectedItems.size) {
             println("retrieve checkedItems      ${retrieveGeoMapISelectedItems[i]?.isSelected}${retrieveGeoMapISelectedItems[i]!!.title}")
-            geoMapIFilterItemsAdapter.checkedItems.add(retrieveGeoMapISelectedItems[i])
+            geoMapIFilterItemsAdapter.checkedItems.add(retrieveGeoMapISelectedItems[i]!!)
         }
 
         // adapter onItemClick function
@@ -333,7 +333,7 @@ class GeoMapIFilterActivity : BaseActivityOrientation() {
         searchBarView.setQuery("", true)
         searchBarTextString = ""
         for (i in 0 until geoMapIFilterItems.size) {
-            geoMapIFilterItems[i]!!.setSelected(false)
+            geoMapIFilterItems[i]!!.isSelected = false
             println("isSelected" + (geoMapIFilterItems[i]?.isSelected ?: true))
         }
         geoMapIFilterItemsAdapter.notifyDataSetChanged()

@@ -15,7 +15,6 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.newsInterface.NewsFilterItemClickListener
-import kotlinx.android.synthetic.main.news_filter_item.view.*
 
 class GeoMapIFilterItemsListAdapter(private var activity: Activity, private val geoMapIFilterObject : List<GeoMapIFilterSelectedDataModel>, private var dashboardItem: DashboardEntity? = null, val listener : (GeoMapIFilterSelectedDataModel) -> Unit) : RecyclerView.Adapter<GeoMapIFilterItemsListAdapter.CustomGeoMapIFilterViewHolder>() {
 
@@ -34,33 +33,33 @@ class GeoMapIFilterItemsListAdapter(private var activity: Activity, private val 
     override fun onBindViewHolder(holder: CustomGeoMapIFilterViewHolder, position: Int) {
         val item = geoMapIFilterObject[position]
 
-        holder.view.news_filter_item_textView.text = item?.title.toString()
-        holder.view.news_filter_item_textView.isChecked = item?.isSelected ?: false
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).text = item?.title.toString()
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = item?.isSelected ?: false
         if(item.isSelected){
             val unwrappedIcon = AppCompatResources.getDrawable(activity,R.drawable.ic_check_mark)
             val wrappedIcon = DrawableCompat.wrap(unwrappedIcon!!)
             DrawableCompat.setTint(wrappedIcon, Color.parseColor(GlobalApplication.geomapOneTintColor))
-            holder.view.news_filter_item_textView.setCheckMarkDrawable(R.drawable.ic_check_mark)
-            holder.view.news_filter_item_textView.isChecked = true
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(R.drawable.ic_check_mark)
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = true
         }else{
-            holder.view.news_filter_item_textView.setCheckMarkDrawable(android.R.color.transparent)
-            holder.view.news_filter_item_textView.isChecked = false
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(android.R.color.transparent)
+            holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = false
         }
 
-        holder.view.news_filter_item_textView.setOnClickListener(object : View.OnClickListener {
+        holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 println("beforecheckedItems " + checkedItems + ".size" + checkedItems.size)
-                if (! holder.view.news_filter_item_textView.isChecked) {
+                if (! holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked) {
                     val unwrappedIcon = AppCompatResources.getDrawable(activity,R.drawable.ic_check_mark)
                     val wrappedIcon = DrawableCompat.wrap(unwrappedIcon!!)
                     DrawableCompat.setTint(wrappedIcon, Color.parseColor(GlobalApplication.geomapOneTintColor))
-                    holder.view.news_filter_item_textView.setCheckMarkDrawable(R.drawable.ic_check_mark)
-                    holder.view.news_filter_item_textView.isChecked = true
+                    holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(R.drawable.ic_check_mark)
+                    holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = true
                     item?.isSelected = true
                     checkedItems.add(item)
                 } else {
-                    holder.view.news_filter_item_textView.setCheckMarkDrawable(android.R.color.transparent)
-                    holder.view.news_filter_item_textView.isChecked = false
+                    holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).setCheckMarkDrawable(android.R.color.transparent)
+                    holder.view.findViewById<CheckedTextView>(R.id.news_filter_item_textView).isChecked = false
                     item?.isSelected = false
                     checkedItems.remove(item)
                 }

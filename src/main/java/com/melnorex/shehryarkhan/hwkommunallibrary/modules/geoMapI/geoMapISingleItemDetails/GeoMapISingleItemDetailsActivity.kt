@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig
-import com.github.florent37.shapeofview.shapes.ArcView
+import io.github.florent37.shapeofview.shapes.ArcView
 import com.glide.slider.library.Indicators.PagerIndicator
 import com.glide.slider.library.SliderLayout
 import com.glide.slider.library.SliderTypes.BaseSliderView
@@ -458,7 +458,7 @@ class GeoMapISingleItemDetailsActivity : BaseActivityOrientation(), OnMapReadyCa
                         customTabsIntent.launchUrl(this@GeoMapISingleItemDetailsActivity, Uri.parse(dataArrayItem[position].url))
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         print("LongClick")
                     }
                 }))

@@ -249,7 +249,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
         /*============================================Click Listeners======================================================*/
         /*Initialize recyclerView*/
         geoMapIIFilterItemsAdapter =
-            GeoMapIIFilterItemsListAdapter(this, geoMapIIFilterItems, dashboardItem) { item: GeoMapIIFilterSelectedDataModel ->
+            GeoMapIIFilterItemsListAdapter(this, geoMapIIFilterItems as List<GeoMapIIFilterSelectedDataModel>, dashboardItem) { item: GeoMapIIFilterSelectedDataModel ->
 
                 /*checking items value while changing state of checkbox i-e true or false */
                 println("listenerjjjj" + item.title)
@@ -258,7 +258,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
                 hideKeyboard()
 
                 /*count object value which is currently checked*/
-                checkedItemsFromViewCount = geoMapIIFilterItemsAdapter.getCheckedItems().size
+                checkedItemsFromViewCount = geoMapIIFilterItemsAdapter.checkedItems.size
 
                 println("checkedItemsFromViewCount$checkedItemsFromViewCount")
                 if (checkedItemsFromViewCount == 0 && searchBarTextString == "") {
@@ -275,7 +275,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
         /*mark retrieved items as checked in the adapter*/
         for (i in 0 until retrieveGeoMapIISelectedItems.size) {
             println("retrieve checkedItems      ${retrieveGeoMapIISelectedItems[i]?.isSelected}${retrieveGeoMapIISelectedItems[i]!!.title}")
-            geoMapIIFilterItemsAdapter.getCheckedItems().add(retrieveGeoMapIISelectedItems[i])
+            geoMapIIFilterItemsAdapter.checkedItems.add(retrieveGeoMapIISelectedItems[i]!!)
         }
         geoMapIIFilterItemsAdapter.setItemClickListener(GeoMapIIFilterActivityInitViewClosure13())
         filterItemsRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -302,8 +302,8 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
             combinedSearchText = "volltext=$searchBarTextString"
 
             /*generating selected ids in string format*/
-            for (i in 0 until geoMapIIFilterItemsAdapter.getCheckedItems().size) {
-                selectedIdsInString.add("kategories[]=" + geoMapIIFilterItemsAdapter.getCheckedItems()[i]!!.id)
+            for (i in 0 until geoMapIIFilterItemsAdapter.checkedItems.size) {
+                selectedIdsInString.add("kategories[]=" + geoMapIIFilterItemsAdapter.checkedItems[i]!!.id)
                 println("selectedIdsInString$selectedIdsInString")
             }
 
@@ -362,7 +362,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
         val prefsEditor = sharedPref.edit()
         val gson = Gson()
-        val json = gson.toJson(geoMapIIFilterItemsAdapter.getCheckedItems())
+        val json = gson.toJson(geoMapIIFilterItemsAdapter.checkedItems)
         prefsEditor.putString(GEOMAPII_FILTER_MODEL_ITEMS, json)
         prefsEditor.apply()
     }
@@ -383,7 +383,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
         combinedIdsString = ""
         combinedSearchText = ""
         checkedItemsFromViewCount = 0
-        geoMapIIFilterItemsAdapter.getCheckedItems().clear()
+        geoMapIIFilterItemsAdapter.checkedItems.clear()
         retrieveGeoMapIISelectedItems.clear()
         sharedPreference.removeValue(GEOMAPII_FILTER_MODEL_ITEMS)
         val userInfo = java.util.HashMap<String, String>()

@@ -148,6 +148,8 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
         this.clusterManager.setOnClusterItemClickListener(this)
         this.googleMapIn!!.setInfoWindowAdapter(clusterManager.markerManager)
         this.googleMapIn!!.setOnInfoWindowClickListener(this)
+        // the cluster manager's marker manager takes over the map's listeners; its info-window clicks come here too
+        this.clusterManager.setOnClusterItemInfoWindowClickListener { onInfoWindowClick(getMarker(it)) }
 
         this.clusterManager.markerCollection.setInfoWindowAdapter(
             GeoMapICustomClusterItemInfoView()

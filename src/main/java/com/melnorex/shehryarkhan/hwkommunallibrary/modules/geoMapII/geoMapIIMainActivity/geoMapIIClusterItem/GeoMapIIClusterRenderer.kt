@@ -155,6 +155,8 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
         clusterManager.setOnClusterItemClickListener(this)
         googleMapIn!!.setInfoWindowAdapter(clusterManager.markerManager as GoogleMap.InfoWindowAdapter)
         googleMapIn!!.setOnInfoWindowClickListener(this)
+        // the cluster manager's marker manager takes over the map's listeners; its info-window clicks come here too
+        clusterManager.setOnClusterItemInfoWindowClickListener { onInfoWindowClick(getMarker(it)) }
         clusterManager.markerCollection.setInfoWindowAdapter(GeoMapIICustomClusterItemInfoView())
     }
 
@@ -517,10 +519,10 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
 
         var iconUrlString = ""
         if (listUrls.size > 1) {
-            Log.e("beforeCluster" , "${listUrls[0]}\n${listUrls[1]}\n${listUrls[2]}")
+            Log.e("beforeCluster" , "${listUrls[0]}\n${listUrls[1]}\n${listUrls.getOrElse(2) { "" }}")
             iconUrlString = listUrls[1]
         }
-        val categoriecolor = listUrls[2]
+        val categoriecolor = listUrls.getOrElse(2) { "" }
 
         if (iconUrlString.isNotEmpty()){
             try{
