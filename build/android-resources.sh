@@ -6,7 +6,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/kotlin-src"
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 
 packages=()

@@ -189,7 +189,7 @@ class HomeTest {
         TestSupport.waitFor("the settings") { settings.findViewById<ListView>(R.id.settings_version_two_listView).childCount > 0 }
         val settingsList = settings.findViewById<ListView>(R.id.settings_version_two_listView)
         assertEquals(listOf("Benachrichtigungen", "News", "Veranstaltungen", "Allgemein", "Datenschutz", "Impressum",
-            "Version", "2.4.4"), texts(settingsList))
+            "Version", "2.4.4"), (0 until settingsList.adapter.count).flatMap { texts(settingsList.adapter.getView(it, null, settingsList)) })
 
         // with microsites, Impressum first asks whose: the microsites' and the app's
         entry(settingsList, "Impressum").performClick()
