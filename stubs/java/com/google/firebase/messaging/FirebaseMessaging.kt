@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging), which is not served here.
  * It is the push service that issues this device a token: getToken() answers with one token, made
- * once per run, as a completed task of play-services-tasks. It delivers no messages.
+ * once per run, as a completed task of play-services-tasks. Messages reach the app through FirebaseMessagingService.
  */
 package com.google.firebase.messaging
 

@@ -2766,6 +2766,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
         if (sharedPreference.getValueString("PUSH_SERVER_VERSION_TWO") == null) {
             NotificationsFirstLaunchToServer(this@MainActivityLibrary as Activity).pushServerPostRequest()
             Log.e("CommentsMainActivity12", "This frame work is shifted from V1 to V2")
+            return
         } else {
             if (sharedPreference.getValueString("PUSH_SERVER_VERSION_TWO") == config.frameworkVersionPushServer) {
                 Log.e("CommentsMainActivity432", "This frame work is V2 already")
@@ -2773,6 +2774,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 NotificationsFirstLaunchToServer(this@MainActivityLibrary as Activity).pushServerPostRequest()
                 Log.e("versionExchangeOLD", "ThisOLDFrame: " + sharedPreference.getValueString("PUSH_SERVER_VERSION_TWO"))
                 Log.e("versionExchange", "TheNewFrameworkIs: " + config.frameworkVersionPushServer)
+                return
 
             }
         }

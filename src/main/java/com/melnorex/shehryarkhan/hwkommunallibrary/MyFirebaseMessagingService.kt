@@ -1,5 +1,13 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.GsonBuilder
 import com.melnorex.shehryarkhan.hwkommunallibrary.databaseFiles.DatabaseService
 import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
@@ -15,10 +23,34 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * The push service's part that opens a received push: it loads the single news or event item that the
- * push's item_url names ({"status", "singleItem"}) and hands it to the handler.
+ * Receives the pushes: each shows a notification whose tap opens the launcher with the push's module_name
+ * (hwnews, hwveranstaltung) and item_url; the launcher then loads that single news or event item
+ * ({"status", "singleItem"}) through fetchJsonSingleNews / fetchJsonSingleVeranstaltung.
  */
-class MyFirebaseMessagingService {
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val intent = Intent(this, MainActivityLibrary::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.putExtra("module_name", remoteMessage.data["module_name"])
+        intent.putExtra("item_url", remoteMessage.data["item_url"])
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+        val channelId = packageName
+        val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        val notification = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.dummy_empty)
+            .setContentTitle(remoteMessage.data["title"])
+            .setContentText(remoteMessage.data["body"])
+            .setAutoCancel(true)
+            .setContentIntent(pendingIntent)
+            .build()
+        manager.notify(System.currentTimeMillis().toInt(), notification)
+    }
 
     private val client = OkHttpClient.Builder()
         .addInterceptor { chain ->

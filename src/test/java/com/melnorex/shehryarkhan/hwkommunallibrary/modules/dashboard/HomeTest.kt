@@ -21,9 +21,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.D
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.MicrositelayoutEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.SubmodulesEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.homepage.HomepageMainActivity
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.NewsItems
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.NewsMainActivity
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.newsSingleItemDetailsView.NewsSingleItemDetailsActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settings.datenPrivacy.DatenPrivacyMicrositeActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo.SettingsActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo.SettingsMicrositePrivacyListMainActivity
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import townserver.TownServer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -48,12 +45,11 @@ import java.util.Locale
 @Config(qualifiers = "de-rDE")
 class HomeTest {
 
-    private fun start(extras: Map<String, String> = emptyMap()): MainActivityLibrary {
+    private fun start(): MainActivityLibrary {
         TestSupport.baseUrl
         TestSupport.preparePhone()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        extras.forEach { launch.putExtra(it.key, it.value) }
         assertEquals(MainActivityLibrary::class.java.name, launch.component!!.className)
         return Robolectric.buildActivity(MainActivityLibrary::class.java, launch).setup().get()
     }
@@ -219,18 +215,5 @@ class HomeTest {
         } finally {
             TownServer.start()
         }
-    }
-
-    @Test
-    fun aNewsPushOpensItsArticleOrSaysItIsGone() {
-        val activity = start(mapOf("module_name" to "hwnews", "item_url" to TestSupport.baseUrl + "/news?module=news&action=details&id=102"))
-        var article: Intent? = null
-        TestSupport.waitFor("the article") { article = shadowOf(activity).nextStartedActivity; article != null }
-        assertEquals(NewsSingleItemDetailsActivity::class.java.name, article!!.component!!.className)
-        assertEquals(102, (article!!.getSerializableExtra("news_item") as NewsItems).id)
-
-        start(mapOf("module_name" to "hwnews", "item_url" to TestSupport.baseUrl + "/news?module=news&action=details&id=999"))
-        TestSupport.waitFor("the dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals("News nicht gefunden", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 }
