@@ -40,6 +40,14 @@ class PushTest {
 
     @Test
     fun firstLaunchRegistersTheDeviceWithEveryModulesCategoriesAndTheNextLaunchDoesNot() {
+        // earlier tests' launches may still be registering (the stand-in outlives a test): wait for 6 quiet seconds
+        var count = -1
+        var since = 0L
+        TestSupport.waitFor("no registration under way", 60000) {
+            val now = TownServer.pushRegistrations.size
+            if (now != count) { count = now; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 6000
+        }
         TownServer.pushRegistrations.clear()
         launch()
         TestSupport.waitFor("the registration") { TownServer.pushRegistrations.isNotEmpty() }
