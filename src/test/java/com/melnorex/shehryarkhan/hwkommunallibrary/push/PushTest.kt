@@ -84,10 +84,14 @@ class PushTest {
         val tap = receive(TestSupport.baseUrl + "/news?module=news&action=details&id=102")
         assertEquals(MainActivityLibrary::class.java.name, tap.component!!.className)
         val launcher = launch(tap)
-        TestSupport.waitFor("the article") { shadowOf(launcher).peekNextStartedActivity() != null }
-        val article = shadowOf(launcher).nextStartedActivity
-        assertEquals(NewsSingleItemDetailsActivity::class.java.name, article.component!!.className)
-        assertEquals(102, (article.getSerializableExtra("news_item") as NewsItems).id)
+        // the launcher also asks for permissions (intents without a component)
+        var article: Intent? = null
+        TestSupport.waitFor("the article") {
+            article = generateSequence { shadowOf(launcher).nextStartedActivity }
+                .firstOrNull { it.component?.className == NewsSingleItemDetailsActivity::class.java.name } ?: article
+            article != null
+        }
+        assertEquals(102, (article!!.getSerializableExtra("news_item") as NewsItems).id)
     }
 
     @Test
