@@ -1,5 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary
 
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -47,6 +48,15 @@ object TestSupport {
             info.applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
             shadowOf(app.packageManager).installPackage(info)
         }
+    }
+
+    // The app as the phone starts it: the manifest's launcher activity, or [intent] (a notification's tap)
+    fun launchApp(intent: Intent? = null): MainActivityLibrary {
+        baseUrl
+        preparePhone()
+        val app = RuntimeEnvironment.getApplication()
+        return Robolectric.buildActivity(MainActivityLibrary::class.java,
+            intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
     }
 
     // Runs the main looper, its clock moving on, until the condition holds (requests run on OkHttp's threads)

@@ -29,12 +29,6 @@ class PushTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): MainActivityLibrary {
-        TestSupport.baseUrl
-        TestSupport.preparePhone()
-        return Robolectric.buildActivity(MainActivityLibrary::class.java, intent).setup().get()
-    }
-
     private fun categories(all: JsonObject, module: String, key: String) =
         all.getAsJsonObject(module).getAsJsonObject(key).entrySet().associate { it.key to it.value.asBoolean }
 
@@ -49,7 +43,7 @@ class PushTest {
             System.currentTimeMillis() - since > 6000
         }
         TownServer.pushRegistrations.clear()
-        launch()
+        TestSupport.launchApp()
         TestSupport.waitFor("the registration") { TownServer.pushRegistrations.isNotEmpty() }
         val registration = JsonParser.parseString(TownServer.pushRegistrations[0]).asJsonObject
         assertEquals("5e1d2c3b4a596877", registration["device_id"].asString)
@@ -63,7 +57,7 @@ class PushTest {
         assertEquals(all, categories(push, "Veranstaltungen", "vbVera01"))
 
         // the next start: its requests would be answered within a few seconds
-        launch()
+        TestSupport.launchApp()
         val end = System.currentTimeMillis() + 4000
         TestSupport.waitFor("the second start's first seconds") { System.currentTimeMillis() > end }
         assertEquals(1, TownServer.pushRegistrations.size)
@@ -83,7 +77,7 @@ class PushTest {
     fun aReceivedNewsPushOnceTappedOpensTheArticle() {
         val tap = receive(TestSupport.baseUrl + "/news?module=news&action=details&id=102")
         assertEquals(MainActivityLibrary::class.java.name, tap.component!!.className)
-        val launcher = launch(tap)
+        val launcher = TestSupport.launchApp(tap)
         // the launcher also asks for permissions (intents without a component)
         var article: Intent? = null
         TestSupport.waitFor("the article") {
@@ -96,7 +90,7 @@ class PushTest {
 
     @Test
     fun aPushForAnItemTheServerDoesNotHaveShowsThePushNotFoundDialog() {
-        launch(receive(TestSupport.baseUrl + "/news?module=news&action=details&id=999"))
+        TestSupport.launchApp(receive(TestSupport.baseUrl + "/news?module=news&action=details&id=999"))
         // the launcher shows other dialogs too (its progress): keep the alert once it shows
         var dialog: AlertDialog? = null
         TestSupport.waitFor("the dialog") { dialog = ShadowAlertDialog.getLatestAlertDialog() ?: dialog; dialog?.isShowing == true }

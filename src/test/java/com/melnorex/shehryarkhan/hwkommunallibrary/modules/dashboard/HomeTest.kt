@@ -46,12 +46,10 @@ import java.util.Locale
 class HomeTest {
 
     private fun start(): MainActivityLibrary {
-        TestSupport.baseUrl
-        TestSupport.preparePhone()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivityLibrary::class.java.name, launch.component!!.className)
-        return Robolectric.buildActivity(MainActivityLibrary::class.java, launch).setup().get()
+        return TestSupport.launchApp()
     }
 
     // The home screen once the grid is filled and shown and the weather has answered

@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.melnorex.shehryarkhan.hwkommunallibrary.MainActivityLibrary
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import org.json.JSONObject
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import townserver.TownServer
@@ -37,11 +35,7 @@ class SettingsPushTest {
 
     // Home screen -> settings -> the row [entry]: the push screen it opens, once its categories are shown
     private fun <T : Activity> pushScreen(entry: String, type: Class<T>, recyclerId: Int, rows: Int): Pair<T, RecyclerView> {
-        TestSupport.baseUrl
-        TestSupport.preparePhone()
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(MainActivityLibrary::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = TestSupport.launchApp()
         val grid = home.findViewById<RecyclerView>(R.id.dashboard_parent_module_recyclerView)
         TestSupport.waitFor("the home screen") { grid.childCount > 0 }
         home.findViewById<View>(R.id.dashboard_toolbar_setting_imageView).performClick()
