@@ -5,7 +5,6 @@
  *
  * Start:   TownServer.start()            -> "http://127.0.0.1:8765"  (starts once per JVM)
  *          TownServer.start(0)           -> any free port
- *          TownServer.main(["8765"])     -> standalone, blocks
  * Stop:    TownServer.stop()   (all its threads are daemon threads: it never keeps the JVM alive)
  * Received POSTs (to read in tests): pushRegistrations (raw bodies), defectReports (decoded `data=` JSON).
  *
@@ -33,7 +32,7 @@
  *                  (e.g. "letters&bavarian=1").
  *   Keys starting with "_" (e.g. "_comment") are never asked for by the app. They are free for notes.
  * list and markers filters: volltext (case-insensitive substring of any string value, nested ones too;
- * urls are skipped), the filterFields parameters, option1=1; list also: date_from/date_to, then
+ * urls are skipped; a marker matches by its item, the one with its id in "items", if any), the filterFields parameters, option1=1; list also: date_from/date_to, then
  * start/amount paging (without them, everything is served).
  * Data that is missing (unknown module, key or id) -> 404.
  *
@@ -77,7 +76,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Collections
 import java.util.Locale
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -104,7 +102,7 @@ object TownServer {
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().serializeNulls().create()
     private val threadCount = AtomicInteger()
     private val moduleName = Regex("[A-Za-z0-9_.-]+")
-    private val defectPaths = setOf("maengel", "maengelmeldung", "maengelmeldungen")
+    private val defectPaths = setOf("maengel", "maengelmeldung")
     private const val JSON_TYPE = "application/json; charset=utf-8"
 
     /** Starts the server on 127.0.0.1:[port] unless it already runs in this JVM. Returns its base url. */
@@ -144,14 +142,6 @@ object TownServer {
         server = null
         pool = null
         base = ""
-    }
-
-    /** Runs the server on its own: optional argument = port. Blocks. */
-    @JvmStatic
-    fun main(args: Array<String>) {
-        val url = start(args.firstOrNull()?.toIntOrNull() ?: DEFAULT_PORT)
-        println("TownServer serving ${dataDir().absolutePath} at $url")
-        CountDownLatch(1).await()
     }
 
     // ------------------------------------------------------------------------------------------
@@ -275,7 +265,7 @@ object TownServer {
             }
             action == "markers" -> {
                 when (val markers = lookup(data, "markers", q)) {
-                    is JsonArray -> wrap(filter(markers, data, q, "markerFilterFields", withDates = false))
+                    is JsonArray -> wrap(filter(markers, data, q, "markerFilterFields", withDates = false, lookup(data, "items", q)))
                     is JsonObject -> json(200, markers)
                     else -> notFound("$module has no markers")
                 }
@@ -337,7 +327,8 @@ object TownServer {
     // Filters and paging
 
     private fun filter(
-        items: JsonArray, data: JsonObject, q: Map<String, List<String>>, fieldsKey: String, withDates: Boolean
+        items: JsonArray, data: JsonObject, q: Map<String, List<String>>, fieldsKey: String, withDates: Boolean,
+        texts: JsonElement? = null
     ): List<JsonElement> {
         var result: List<JsonElement> = items.toList()
 
@@ -357,10 +348,10 @@ object TownServer {
             result = result.filter { item -> idsIn(field(item, field)).any { it in chosen } }
         }
 
-        // full text
+        // full text: a marker matches when its item (the one with its id in [texts]) does, else by its own fields
         val text = q.first("volltext")?.trim()?.lowercase(Locale.GERMAN)
         if (!text.isNullOrEmpty()) {
-            result = result.filter { containsText(it, null, text) }
+            result = result.filter { containsText(findById(texts, idOf(field(it, "id")) ?: "") ?: it, null, text) }
         }
 
         // option1

@@ -34,7 +34,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("module_name", remoteMessage.data["module_name"])
         intent.putExtra("item_url", remoteMessage.data["item_url"])
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        val id = System.currentTimeMillis().toInt()
+        val pendingIntent = PendingIntent.getActivity(this, id, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val channelId = packageName
@@ -49,7 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .build()
-        manager.notify(System.currentTimeMillis().toInt(), notification)
+        manager.notify(id, notification)
     }
 
     private val client = OkHttpClient.Builder()

@@ -837,14 +837,14 @@ class CustomWebViewClient(
 			var figure = objs[i].parentNode.parentNode;
 
 			if ( typeof figure !== 'undefined' && figure ) {
-				var tagName = figure.tagName.uppercase();
+				var tagName = figure.tagName.toUpperCase();
 
 				if ( tagName === 'FIGURE' ) {
 
 					var figcaption = figure.children[1];
 
 					if ( typeof figcaption !== 'undefined' && figcaption ) {
-                        var tagNameCaption = figcaption.tagName.uppercase();
+                        var tagNameCaption = figcaption.tagName.toUpperCase();
 
                         if ( tagNameCaption === 'FIGCAPTION' ) {
 

@@ -1,6 +1,7 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.push
 
 import android.app.AlertDialog
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -63,19 +64,24 @@ class PushTest {
         assertEquals(1, TownServer.pushRegistrations.size)
     }
 
-    // A push as the push service delivers it to the app's service; its notification's tap opens the launcher
-    private fun receive(itemUrl: String): Intent {
+    // A push as the push service delivers it to the app's service; its notification
+    private fun receive(itemUrl: String): Notification {
         val message = Intent(app, MyFirebaseMessagingService::class.java)
             .putExtra("title", "Vellberg").putExtra("body", "Neue Meldung")
             .putExtra("module_name", "hwnews").putExtra("item_url", itemUrl)
         Robolectric.buildService(MyFirebaseMessagingService::class.java, message).create().startCommand(0, 1)
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
-        return shadowOf(notification.contentIntent).savedIntent
+        return shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
     }
 
+    // The notification's tap: the intent that opens the launcher
+    private fun tap(notification: Notification): Intent = shadowOf(notification.contentIntent).savedIntent
+
     @Test
-    fun aReceivedNewsPushOnceTappedOpensTheArticle() {
-        val tap = receive(TestSupport.baseUrl + "/news?module=news&action=details&id=102")
+    fun aReceivedNewsPushOnceTappedOpensItsArticleEvenAfterALaterPush() {
+        val first = receive(TestSupport.baseUrl + "/news?module=news&action=details&id=102")
+        Thread.sleep(5) // a later push (a notification's id is the millisecond it is posted in)
+        receive(TestSupport.baseUrl + "/news?module=news&action=details&id=101")
+        val tap = tap(first)
         assertEquals(MainActivityLibrary::class.java.name, tap.component!!.className)
         val launcher = TestSupport.launchApp(tap)
         // the launcher also asks for permissions (intents without a component)
@@ -90,7 +96,7 @@ class PushTest {
 
     @Test
     fun aPushForAnItemTheServerDoesNotHaveShowsThePushNotFoundDialog() {
-        TestSupport.launchApp(receive(TestSupport.baseUrl + "/news?module=news&action=details&id=999"))
+        TestSupport.launchApp(tap(receive(TestSupport.baseUrl + "/news?module=news&action=details&id=999")))
         // the launcher shows other dialogs too (its progress): keep the alert once it shows
         var dialog: AlertDialog? = null
         TestSupport.waitFor("the dialog") { dialog = ShadowAlertDialog.getLatestAlertDialog() ?: dialog; dialog?.isShowing == true }

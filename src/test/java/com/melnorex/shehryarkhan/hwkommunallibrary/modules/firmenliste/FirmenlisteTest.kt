@@ -156,10 +156,10 @@ class FirmenlisteTest {
     }
 
     @Test
-    fun filteringByTextNarrowsTheListAndMarkersAndCancellingBringsAllBack() {
+    fun filteringByAWordOfTheDescriptionNarrowsTheListAndMarkersAndCancellingBringsAllBack() {
         val activity = openList()
         val filter = openFilter(activity)
-        filter.findViewById<SearchView>(R.id.firmen_filter_searchView).setQuery("Zimmerei", false)
+        filter.findViewById<SearchView>(R.id.firmen_filter_searchView).setQuery("Holzrahmenbau", false)
         filter.findViewById<View>(R.id.firmen_toolbar_finish_textView).performClick()
         TestSupport.waitFor("the search result") {
             recycler(activity).adapter!!.itemCount == 1 && markerTitles(activity) == setOf("Zimmerei Bauer")
@@ -260,7 +260,9 @@ class FirmenlisteTest {
         details.findViewById<View>(R.id.firmen_details_contact_btn_relativeLayout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, shadowOf(details).nextStartedActivity)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val ask = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        assertEquals("Weiter", ask.text.toString())
+        ask.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(details).lastRequestedPermission
         val permissions = arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)

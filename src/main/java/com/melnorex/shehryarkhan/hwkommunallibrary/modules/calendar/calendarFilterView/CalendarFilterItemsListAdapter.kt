@@ -88,7 +88,6 @@ class CalendarFilterItemsListAdapter(private var activity: Activity,
                 println("clikjkkik  onClick $position")
                 println("aftercheckedItems $checkedItems.size${checkedItems.size}")
                 listener.invoke(calendarInnerItem)
-                mItemClickListener.onItemClick(it, position)
             }
     }
 

@@ -1193,7 +1193,7 @@ class CalendarSingleItemDetailsActivity : BaseActivityOrientation(),
             Log.e("CeSE-RT", "startDateEQUALSendDate")
             if (startTimeTimestamp == endTimeTimestamp) {
                 Log.e("CeSE-RT-A", "startTimeEQUALSendTime")
-                if (startTimeTimestamp == 0 || fullDay) {
+                if (startTimeTimestamp == 0) {
                     Log.e("CeSE-GB", "Rewvers")
                     fullDayCase()
                 } else {

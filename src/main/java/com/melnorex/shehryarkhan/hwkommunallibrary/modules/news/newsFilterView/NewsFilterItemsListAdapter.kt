@@ -110,7 +110,6 @@ class NewsFilterItemsListAdapter(
                     println("clikjkkik  onClick $position")
                     println("aftercheckedItems $checkedItems.size" + checkedItems.size)
                     listener(newsInnerItem)
-                    mItemClickListener.onItemClick(v!!, position)
                 }
             })
     }
