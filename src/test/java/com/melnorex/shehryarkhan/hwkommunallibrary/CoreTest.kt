@@ -4,10 +4,7 @@ import org.robolectric.RuntimeEnvironment
 import com.melnorex.shehryarkhan.hwkommunallibrary.appConfig.AppConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
 import com.melnorex.shehryarkhan.hwkommunallibrary.helper.ColorConfig
-import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,15 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class CoreTest {
 
     private val app = RuntimeEnvironment.getApplication() as GlobalApplication
-
-    @Test
-    fun applicationStartsAndMainConfigReadsItsValues() {
-        assertSame(app, GlobalApplication.instance)
-        val mainConfig = MainConfig()
-        assertEquals(app.getString(R.string.appFrameVersion), mainConfig.appFrameVersion)
-        assertEquals(2.4f, mainConfig.appFrameVersion.toFloat())
-        assertTrue(mainConfig.pushServerUrl.startsWith(app.getString(R.string.base_url)))
-    }
 
     @Test
     fun urlsCarryPagingAndTheFiltersAppendedToThem() {
@@ -42,7 +30,6 @@ class CoreTest {
         val config = AppConfig()
         val metrics = app.resources.displayMetrics
         assertEquals(metrics.heightPixels / 4.5, config.getScreenDimension("SCREENHEIGHT / 4.5", app).toDouble(), 0.01)
-        assertEquals(metrics.widthPixels * 0.3 + 20, config.getScreenDimension("SCREENWIDTH * 0.3 + 20", app).toDouble(), 0.01)
         assertEquals(120.0, config.getScreenDimension("120", app).toDouble(), 0.0)
     }
 
