@@ -1,5 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen
 
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.SearchView
@@ -10,6 +11,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.AlphabetMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServiceFilterMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServicesMainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,14 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
+
+    // The list asks for more every time it is laid out at its end: a reply under way when a test ends would
+    // show its toast in the next test's start, so the replies under way are taken in first
+    @After
+    fun takeInTheRepliesUnderWay() {
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun letterAIsListedPageByPageAndAnotherLetterIsPicked() {
