@@ -3,9 +3,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
 import android.provider.CalendarContract
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -26,11 +24,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
@@ -39,7 +35,6 @@ import java.time.format.DateTimeFormatter
 @RunWith(RobolectricTestRunner::class)
 class AbfallkalenderTest {
 
-    private val controllers = ArrayList<ActivityController<*>>()
     private val weekdays = listOf("Mo.", "Di.", "Mi.", "Do.", "Fr.", "Sa.", "So.")
     private val district1 = "Vellberg, Stöckenburg, Talheim"
     private val district2 = "Großaltdorf, Kleinaltdorf, Lorenzenzimmern"
@@ -52,18 +47,15 @@ class AbfallkalenderTest {
 
     @After
     fun tearDown() {
-        controllers.reversed().forEach { it.pause().stop().destroy() }
+        TestSupport.closeScreens()
         forgetFileProviderRoots()
     }
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
 
     // The list as the dashboard opens it, with its first page and the filter lists loaded
     private fun startList(): AbfallMainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), AbfallMainActivity::class.java)
             .putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem("abfallkalender", "/abfall?module=abfall", "Abfallkalender"))
-        val list = start(AbfallMainActivity::class.java, intent)
+        val list = TestSupport.start(AbfallMainActivity::class.java, intent)
         TestSupport.waitFor("the first page and the filter lists") {
             list.abfallRecyclerView.adapter != null && list.findViewById<View>(R.id.abfall_toolbar_search_imageView).isEnabled
         }
@@ -85,7 +77,7 @@ class AbfallkalenderTest {
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return start(type, intent)
+        return TestSupport.start(type, intent)
     }
 
     private fun rows(recycler: RecyclerView): List<View> {
@@ -191,12 +183,7 @@ class AbfallkalenderTest {
     private fun openTomorrowsDetails(): AbfallSingleItemDetailsActivity {
         val list = startList()
         val row = rows(list.abfallRecyclerView)[0]
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time + 50, action, row.left + 10f, row.top + 10f, 0)
-            list.abfallRecyclerView.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        TestSupport.tapRow(list.abfallRecyclerView, row)
         return next(list, AbfallSingleItemDetailsActivity::class.java)
     }
 

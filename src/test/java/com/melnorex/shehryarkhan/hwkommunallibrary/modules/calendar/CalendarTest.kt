@@ -8,10 +8,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -33,11 +31,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,28 +49,22 @@ import java.util.Locale
 @Config(qualifiers = "xxhdpi")
 class CalendarTest {
 
-    private val started = ArrayList<ActivityController<*>>()
     private val weekdays = listOf("Mo.", "Di.", "Mi.", "Do.", "Fr.", "Sa.", "So.")
 
     @After
-    fun closeScreens() {
-        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get()
+    fun closeScreens() = TestSupport.closeScreens()
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return start(type, intent)
+        return TestSupport.start(type, intent)
     }
 
     // The list as the dashboard opens it, with its first page and the filter's categories loaded
     private fun startList(): CalendarMainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CalendarMainActivity::class.java)
             .putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem("veranstaltungen", "/calendar?module=calendar", "Veranstaltungen"))
-        val list = start(CalendarMainActivity::class.java, intent)
+        val list = TestSupport.start(CalendarMainActivity::class.java, intent)
         val search = list.findViewById<View>(R.id.calendar_toolbar_search_imageView)
         TestSupport.waitFor("first page and categories") { list.calendarItems.size == 10 && search.isEnabled }
         return list
@@ -130,7 +120,7 @@ class CalendarTest {
 
     private fun finish(filter: CalendarFilterActivity) {
         filter.findViewById<View>(R.id.calendar_toolbar_finish_textView).performClick()
-        started.last().pause().stop().destroy()
+        TestSupport.closeLastScreen()
     }
 
     @Test
@@ -176,12 +166,7 @@ class CalendarTest {
     private fun openDetails(position: Int): CalendarSingleItemDetailsActivity {
         val list = startList()
         val row = rows(list)[position]
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time + 50, action, row.left + 10f, row.top + 10f, 0)
-            list.calendarRecyclerView.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        TestSupport.tapRow(list.calendarRecyclerView, row)
         return next(list, CalendarSingleItemDetailsActivity::class.java)
     }
 

@@ -3,8 +3,6 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
@@ -56,12 +54,7 @@ object CitizenTestSupport {
 
     // A tap on the row at this adapter position (DOWN and UP at its centre); laid out like click()
     fun tap(recycler: RecyclerView, position: Int, screen: Activity? = null) {
-        val row = recycler.findViewHolderForAdapterPosition(position)!!.itemView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler, recycler.findViewHolderForAdapterPosition(position)!!.itemView)
         if (screen != null) {
             shadowOf(Looper.getMainLooper()).idle()
             layOut(screen.window.decorView)

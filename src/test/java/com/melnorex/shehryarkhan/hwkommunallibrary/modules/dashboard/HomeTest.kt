@@ -2,8 +2,6 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboard
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -77,14 +75,9 @@ class HomeTest {
 
     private fun row(recycler: RecyclerView, title: String) = rows(recycler).first { texts(it).contains(title) }
 
-    // A tap on a cell of the grid, as the finger gives it: DOWN and UP at its centre
+    // A tap on a cell of the grid; the screen it starts
     private fun tap(activity: Activity, recycler: RecyclerView, title: String): Intent {
-        val cell = row(recycler, title)
-        val x = (cell.left + cell.right) / 2f
-        val y = (cell.top + cell.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler, row(recycler, title))
         return shadowOf(activity).nextStartedActivity
     }
 

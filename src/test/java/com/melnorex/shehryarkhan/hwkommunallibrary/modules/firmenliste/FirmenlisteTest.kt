@@ -6,9 +6,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.ContactsContract
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -20,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
+import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport.find
 import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.firmenliste.firmenFilterView.FirmenFilterActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.firmenliste.firmenSingleItemDetails.FirmenSingleItemDetailsActivity
@@ -40,11 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 class FirmenlisteTest {
 
     @After
-    fun forgetUserLocation() {
-        GlobalApplication.userLocationFlag = false
-        GlobalApplication.userLatitude = 0.0
-        GlobalApplication.userLongitude = 0.0
-    }
+    fun forgetUserLocation() = TestSupport.forgetUserLocation()
 
     private fun openList(): FirmenlisteMainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FirmenlisteMainActivity::class.java)
@@ -80,20 +75,9 @@ class FirmenlisteTest {
             .mapNotNull { it.contentDescription?.toString() }.toSet()
     }
 
-    private fun find(root: View, text: String, flag: Int = View.FIND_VIEWS_WITH_TEXT): View? {
-        val found = ArrayList<View>()
-        root.findViewsWithText(found, text, flag)
-        return found.firstOrNull()
-    }
-
-    // A tap on a row, as the finger gives it: DOWN and UP at the row's centre
+    // A tap on a row; the screen it starts
     private fun tapRow(activity: FirmenlisteMainActivity, position: Int): Intent {
-        val item = row(activity, position)
-        val x = (item.left + item.right) / 2f
-        val y = (item.top + item.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler(activity).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler(activity).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler(activity), row(activity, position))
         return shadowOf(activity).nextStartedActivity
     }
 

@@ -4,9 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
 import android.provider.ContactsContract
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -44,12 +42,7 @@ class GastronomieDetailsTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 5000)
-        val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler, recycler.findViewHolderForAdapterPosition(0)!!.itemView)
         val started = shadowOf(list).nextStartedActivity
         assertEquals(GastronomieSingleItemDetailsActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(GastronomieSingleItemDetailsActivity::class.java, started).setup().get()

@@ -23,11 +23,7 @@ import org.robolectric.RuntimeEnvironment
 class GastronomieListTest {
 
     @After
-    fun forgetUserLocation() {
-        GlobalApplication.userLocationFlag = false
-        GlobalApplication.userLatitude = 0.0
-        GlobalApplication.userLongitude = 0.0
-    }
+    fun forgetUserLocation() = TestSupport.forgetUserLocation()
 
     private fun open(): GastronomieMainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), GastronomieMainActivity::class.java)

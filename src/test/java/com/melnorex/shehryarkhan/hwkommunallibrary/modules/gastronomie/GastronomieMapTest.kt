@@ -27,11 +27,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "xxhdpi")
 class GastronomieMapTest {
 
-    private fun found(root: ViewGroup, text: String): List<View> {
-        val views = ArrayList<View>()
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-        return views
-    }
+    private fun found(root: ViewGroup, text: String) = TestSupport.viewsWith(root, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
 
     @Test
     fun aTappedMarkerShowsItsPopUpAndTheInfoWindowOpensTheDetails() {

@@ -13,7 +13,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.assertMarkersAt
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.detailsIntentFromMarker
-import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.find
+import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport.find
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.mapView
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.marker
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI.GeoMapTestSupport.markerTitles

@@ -1,8 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.geoMapI
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +11,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
+import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport.find
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 
@@ -26,12 +25,6 @@ object GeoMapTestSupport {
     fun markerTitles(map: ViewGroup) =
         (0 until map.childCount).mapNotNull { map.getChildAt(it).contentDescription?.toString() }
             .filter { it != GoogleMap.INFO_WINDOW }.toSet()
-
-    fun find(root: View, text: String, flag: Int = View.FIND_VIEWS_WITH_TEXT): View? {
-        val found = ArrayList<View>()
-        root.findViewsWithText(found, text, flag)
-        return found.firstOrNull()
-    }
 
     fun marker(map: ViewGroup, title: String) = find(map, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)!!
 
@@ -66,13 +59,6 @@ object GeoMapTestSupport {
         return intent!!
     }
 
-    // A tap on a row, as the finger gives it: DOWN and UP at the row's centre
-    fun tapRow(recycler: RecyclerView, position: Int) {
-        val row = recycler.getChildAt(position)
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
+    // A tap on the row at this position
+    fun tapRow(recycler: RecyclerView, position: Int) = TestSupport.tapRow(recycler, recycler.getChildAt(position))
 }

@@ -1,8 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.news
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "xxhdpi")
 class NewsTest {
 
-    private val started = ArrayList<ActivityController<*>>()
-
     // Robolectric creates no content providers by itself: Picasso.get() takes its context from this one
     @Before
     fun givePicassoItsContext() {
@@ -47,20 +42,12 @@ class NewsTest {
     }
 
     @After
-    fun closeScreens() {
-        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
-    private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        started.add(controller)
-        return controller.get()
-    }
+    fun closeScreens() = TestSupport.closeScreens()
 
     private fun startList(path: String = "/news?module=news"): NewsMainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewsMainActivity::class.java)
             .putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem("news", path, "News"))
-        return start(NewsMainActivity::class.java, intent)
+        return TestSupport.start(NewsMainActivity::class.java, intent)
     }
 
     private fun ids(activity: NewsMainActivity) = activity.newsItems.map { it?.id }
@@ -92,11 +79,11 @@ class NewsTest {
         TestSupport.waitFor("first page and categories") { main.newsItems.size == 10 && search.isEnabled }
 
         search.performClick()
-        val filter = start(NewsFilterActivity::class.java, shadowOf(main).nextStartedActivity)
+        val filter = TestSupport.start(NewsFilterActivity::class.java, shadowOf(main).nextStartedActivity)
         checkedRow(filter, "Bauen & Verkehr").performClick()
         filter.findViewById<SearchView>(R.id.news_filter_searchView).setQuery("Sperrung", false)
         filter.findViewById<Button>(R.id.news_toolbar_finish_textView).performClick()
-        started.last().pause().stop().destroy()
+        TestSupport.closeLastScreen()
 
         // the Schloßstraße and the fibre works: the pool's closure (Kultur & Freizeit) is left out
         TestSupport.waitFor("filtered list") { ids(main) == listOf(102, 107) }
@@ -120,16 +107,11 @@ class NewsTest {
         val recycler = main.findViewById<RecyclerView>(R.id.newsRecyclerView)
         TestSupport.waitFor("first page") { recycler.adapter?.itemCount == 10 && recycler.childCount > 1 }
 
-        val row = recycler.getChildAt(1)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler, recycler.getChildAt(1))
 
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(NewsSingleItemDetailsActivity::class.java.name, intent.component?.className)
-        val details = start(NewsSingleItemDetailsActivity::class.java, intent)
+        val details = TestSupport.start(NewsSingleItemDetailsActivity::class.java, intent)
         assertEquals("Sperrung der Schloßstraße ab Montag",
             details.findViewById<TextView>(R.id.news_details_title_textView).text.toString())
         assertTrue(details.findViewById<TextView>(R.id.news_details_details_textView).text.startsWith("Wegen Kanalarbeiten"))

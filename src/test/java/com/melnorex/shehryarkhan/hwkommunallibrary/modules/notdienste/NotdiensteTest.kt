@@ -1,14 +1,11 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.notdienste
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,14 +36,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotdiensteTest {
 
-    // The device location flag lives in GlobalApplication's companion for the whole JVM
     @Before
     @After
-    fun forgetLocation() {
-        GlobalApplication.userLocationFlag = false
-        GlobalApplication.userLatitude = 0.0
-        GlobalApplication.userLongitude = 0.0
-    }
+    fun forgetLocation() = TestSupport.forgetUserLocation()
 
     // The Notdienste screen as the dashboard's "apothekennotdienst" tile starts it, its list loaded
     private fun openList(): Pair<NotdiensteMainActivity, RecyclerView> {
@@ -73,22 +65,7 @@ class NotdiensteTest {
     private fun mapRoot(activity: FragmentActivity, id: Int) =
         (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).requireView() as ViewGroup
 
-    private fun viewsWith(root: ViewGroup, description: String): List<View> {
-        val found = ArrayList<View>()
-        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-        return found
-    }
-
-    // A tap on a row, as the finger gives it: DOWN and UP at the row's centre
-    private fun tapRow(activity: Activity, recycler: RecyclerView, position: Int): Intent {
-        val item = row(recycler, position)
-        val x = (item.left + item.right) / 2f
-        val y = (item.top + item.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        return shadowOf(activity).nextStartedActivity
-    }
+    private fun viewsWith(root: ViewGroup, description: String) = TestSupport.viewsWith(root, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
 
     @Test
     fun listShowsTheDayHeadersAndTheServices() {
@@ -165,7 +142,8 @@ class NotdiensteTest {
     @Test
     fun detailsFromTheListShowTheServiceAndItsCallDialsTheNumber() {
         val (activity, recycler) = openList()
-        val intent = tapRow(activity, recycler, 1)
+        TestSupport.tapRow(recycler, row(recycler, 1))
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(NotdiensteSingleItemDetailsActivity::class.java.name, intent.component!!.className)
 
         val details = Robolectric.buildActivity(NotdiensteSingleItemDetailsActivity::class.java, intent).setup().get()

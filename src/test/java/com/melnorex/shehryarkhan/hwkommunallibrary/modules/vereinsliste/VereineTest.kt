@@ -4,9 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.net.MailTo
-import android.os.SystemClock
 import android.provider.ContactsContract
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -32,11 +30,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -49,23 +45,14 @@ class VereineTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val tile = TestSupport.dashboardItem("verein", "/vereine?module=vereine", "Vereine")
-    private val started = ArrayList<ActivityController<*>>()
 
     @After
-    fun closeScreens() {
-        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
-    private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        started.add(controller)
-        return controller.get()
-    }
+    fun closeScreens() = TestSupport.closeScreens()
 
     private fun startList(path: String = "/vereine?module=vereine"): VereinsMainActivity {
         val intent = Intent(app, VereinsMainActivity::class.java)
             .putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem("verein", path, "Vereine"))
-        return start(VereinsMainActivity::class.java, intent)
+        return TestSupport.start(VereinsMainActivity::class.java, intent)
     }
 
     private fun ids(main: VereinsMainActivity) = main.vereinsItems.map { it?.id }
@@ -75,11 +62,7 @@ class VereineTest {
     private fun mapView(activity: FragmentActivity, mapId: Int) =
         (activity.supportFragmentManager.findFragmentById(mapId) as SupportMapFragment).requireView() as ViewGroup
 
-    private fun find(root: View, text: String): View? {
-        val found = ArrayList<View>()
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-        return found.firstOrNull()
-    }
+    private fun find(root: View, text: String) = TestSupport.find(root, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
 
     private fun scrollToEnd(main: VereinsMainActivity) {
         val scroll = main.findViewById<View>(R.id.vereins_nestedScrollView)
@@ -89,12 +72,7 @@ class VereineTest {
     private fun tapRow(main: VereinsMainActivity, position: Int) {
         val recycler = main.findViewById<RecyclerView>(R.id.vereins_RecyclerView)
         TestSupport.waitFor("rows") { recycler.childCount > position }
-        val row = recycler.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        TestSupport.tapRow(recycler, recycler.getChildAt(position))
     }
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -132,14 +110,14 @@ class VereineTest {
         }
 
         search.performClick()
-        val filter = start(VereinsFilterActivity::class.java, shadowOf(main).nextStartedActivity)
+        val filter = TestSupport.start(VereinsFilterActivity::class.java, shadowOf(main).nextStartedActivity)
         val list = filter.findViewById<RecyclerView>(R.id.vereins_filter_recyclerView)
         TestSupport.waitFor("categories listed") { list.childCount == 3 }
         (0 until list.childCount).map { list.getChildAt(it) as CheckedTextView }
             .first { it.text == "Musik & Kultur" }.performClick()
         filter.findViewById<SearchView>(R.id.vereins_filter_searchView).setQuery("Vellberg", false)
         filter.findViewById<Button>(R.id.vereins_toolbar_finish_textView).performClick()
-        started.last().pause().stop().destroy()
+        TestSupport.closeLastScreen()
 
         // music and culture in Vellberg: Talheim's theatre group is left out, on the list and on the map
         TestSupport.waitFor("filtered list and markers") { ids(main) == listOf(5, 6, 7) && markerIds(main) == listOf(5, 6, 7) }
@@ -182,13 +160,12 @@ class VereineTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    private fun openDetailsFromRow(position: Int): VereinsSingleItemDetailsActivity {
-        val main = startList()
+    private fun openDetailsFromRow(position: Int, main: VereinsMainActivity = startList()): VereinsSingleItemDetailsActivity {
         TestSupport.waitFor("first page") { main.vereinsItems.size == 10 }
         tapRow(main, position)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(VereinsSingleItemDetailsActivity::class.java.name, intent.component?.className)
-        return start(VereinsSingleItemDetailsActivity::class.java, intent)
+        return TestSupport.start(VereinsSingleItemDetailsActivity::class.java, intent)
     }
 
     @Test
@@ -239,16 +216,16 @@ class VereineTest {
 
     @Test
     fun theBoardLineLeavesOutAMissingSalutationAndDisappearsWithoutNames() {
-        val choir = openDetailsFromRow(5)
+        val main = startList()
+        val choir = openDetailsFromRow(5, main)
         assertEquals("Vorstand: Ursula Fetzer", text(choir, R.id.vereins_details_owner_textView))
 
-        val main = started.first().get() as VereinsMainActivity
         scrollToEnd(main)
         TestSupport.waitFor("second page") { main.vereinsItems.size == 12 }
         // the hiking club (12) names no board, address or contact
         val hikers = Intent(app, VereinsSingleItemDetailsActivity::class.java)
             .putExtra("VEREINS_ITEM", main.vereinsItems[11]).putExtra("DASHBOARD_ITEM", tile)
-        val details = start(VereinsSingleItemDetailsActivity::class.java, hikers)
+        val details = TestSupport.start(VereinsSingleItemDetailsActivity::class.java, hikers)
         assertEquals("", text(details, R.id.vereins_details_owner_textView))
         assertEquals(0, details.findViewById<View>(R.id.vereins_details_owner_linearLayout).layoutParams.height)
         assertEquals(View.GONE, details.findViewById<View>(R.id.vereins_details_location_linearLayout).visibility)

@@ -2,8 +2,6 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.weather
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -48,17 +46,6 @@ class WeatherTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    // A tap on a row, as the finger gives it: DOWN and UP at the row's centre
-    private fun tapRow(activity: Activity, recycler: RecyclerView, position: Int): Intent {
-        val item = row(recycler, position)
-        val x = (item.left + item.right) / 2f
-        val y = (item.top + item.bottom) / 2f
-        val time = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        return shadowOf(activity).nextStartedActivity
-    }
-
     private fun date(day: LocalDate) = day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
 
     private fun weekday(day: LocalDate) = day.format(DateTimeFormatter.ofPattern("EEEE", Locale.getDefault()))
@@ -92,7 +79,8 @@ class WeatherTest {
     @Test
     fun tappingTodayOpensTheDetailsWithTheCurrentValuesAndSunTimes() {
         val (activity, recycler) = openList()
-        val intent = tapRow(activity, recycler, 0)
+        TestSupport.tapRow(recycler, row(recycler, 0))
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WeatherDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals(WeatherMainActivity.WEATHER_ITEM_FIRST, intent.getStringExtra(WeatherMainActivity.WEATHER_ITEM_FIRST))
 
@@ -116,7 +104,8 @@ class WeatherTest {
     @Test
     fun tappingAForecastDayOpensTheDetailsWithThatDaysValues() {
         val (activity, recycler) = openList()
-        val intent = tapRow(activity, recycler, 1)
+        TestSupport.tapRow(recycler, row(recycler, 1))
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WeatherMainActivity.WEATHER_ITEM_ELSE, intent.getStringExtra(WeatherMainActivity.WEATHER_ITEM_FIRST))
 
         val details = Robolectric.buildActivity(WeatherDetailsActivity::class.java, intent).setup().get()
