@@ -12,6 +12,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.DashboardEntity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 // Starting the citizen and staff screens as their callers do, and tapping list rows
@@ -29,7 +30,19 @@ object CitizenTestSupport {
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
         intent.putExtra("DASHBOARD_ITEM", tile)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        val controller = Robolectric.buildActivity(screen, intent).setup()
+        opened.add(controller)
+        return controller.get()
+    }
+
+    private val opened = ArrayList<ActivityController<*>>()
+
+    // Closes the screens start() opened in this test (their NotificationCenter observers, which live in the
+    // static LocalBroadcastManager, would otherwise catch later tests' notifications); those of earlier tests are dropped
+    fun closeScreens() {
+        opened.reversed().filter { it.get().application === RuntimeEnvironment.getApplication() && !it.get().isDestroyed }
+            .forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     // Runs the looper until the list holds at least this many rows, then lays them out
