@@ -9,6 +9,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.circumstances.activities.CircumstancesDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.circumstances.activities.CircumstancesMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.wildScroll.sections.view.WildScrollRecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CircumstancesTest {
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Test
     fun lifeSituationsAreSectionedAToZAndTheLetterBarScrollsToALetter() {

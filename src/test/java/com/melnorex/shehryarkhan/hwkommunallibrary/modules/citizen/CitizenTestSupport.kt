@@ -27,7 +27,7 @@ object CitizenTestSupport {
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
         intent.putExtra("DASHBOARD_ITEM", tile)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return TestSupport.start(screen, intent)
     }
 
     // Runs the looper until the list holds at least this many rows, then lays them out

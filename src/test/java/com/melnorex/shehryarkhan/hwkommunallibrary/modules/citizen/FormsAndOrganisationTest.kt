@@ -11,6 +11,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.formula.activities.FormulaMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.activities.OrganisationDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.organisation.activities.OrganisationMainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FormsAndOrganisationTest {
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Test
     fun aFormOfTheLetterOpensInTheBrowser() {

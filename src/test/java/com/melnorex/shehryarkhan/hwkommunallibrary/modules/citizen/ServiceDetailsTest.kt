@@ -13,6 +13,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.circumstances.activities.CircumstancesDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.employees.activities.EmployeeDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServiceDetailsMainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceDetailsTest {
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     private fun details(): ServiceDetailsMainActivity = CitizenTestSupport.start(
         ServiceDetailsMainActivity::class.java, CitizenTestSupport.tile("sbw_leistungen", "/services?module=services"),

@@ -24,6 +24,9 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
 
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
+
     // The list asks for more every time it is laid out at its end: a reply under way when a test ends would
     // show its toast in the next test's start, so the replies under way are taken in first
     @After

@@ -15,6 +15,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbeit
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbeiterMainActivity.MitarbeiterFilterMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbeiterMainActivity.MitarbeiterItemsEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbeiterMainActivity.MitarbeiterMainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MitarbeiterTest {
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     private val tile get() = CitizenTestSupport.tile("sbw_mitarbeiter", "/mitarbeiter?module=mitarbeiter")
 
