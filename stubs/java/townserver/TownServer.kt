@@ -45,7 +45,8 @@
  *                     Stays inside its string, e.g. "datum": {"date": "{DATE+2}", "timezone_type": 3, ...}
  * "Local" means the JVM's default time zone (the app formats dates in the device's default zone).
  *
- * OTHER ROUTES: GET /images/... -> a blank 8x8 PNG. GET /pages/<name>.html -> <dir>/pages/<name>.html as
+ * OTHER ROUTES: GET /images/... -> a solid 8x8 PNG, its colour picked by the name.
+ * GET /pages/<name>.html -> <dir>/pages/<name>.html as
  * text/html (placeholders replaced; a query is ignored; missing -> 404). POST /push: a JSON object body is kept and
  * answered {"error": false}, anything else {"error": true}. POST /maengel (also /maengelmeldung):
  * body data=<urlencoded JSON object> is kept and answered {"status":"OK"}, else 400.
@@ -189,7 +190,7 @@ object TownServer {
         val isGet = method == "GET" || method == "HEAD"
         return when {
             first == "images" ->
-                if (isGet) Reply(200, "image/png", BLANK_PNG) else message(405, "ERROR", "use GET")
+                if (isGet) Reply(200, "image/png", image(segments.last())) else message(405, "ERROR", "use GET")
             first == "pages" ->
                 if (isGet) page(segments) else message(405, "ERROR", "use GET")
             first == "push" ->
@@ -523,9 +524,13 @@ object TownServer {
     }
 
     // ------------------------------------------------------------------------------------------
-    // A blank (white) 8x8 PNG, built by hand: signature, IHDR, IDAT, IEND.
+    // A solid 8x8 PNG for each image name, in one of these colours (picked by the name), built by hand:
+    // signature, IHDR, IDAT, IEND.
 
-    private val BLANK_PNG: ByteArray by lazy { png(8, 8, 0xFF, 0xFF, 0xFF) }
+    private val IMAGE_COLOURS = listOf(0xC0504D, 0x4F81BD, 0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646, 0x2E7D6B, 0xB5895A, 0xD16BA5)
+
+    private fun image(name: String): ByteArray =
+        IMAGE_COLOURS[Math.floorMod(name.hashCode(), IMAGE_COLOURS.size)].let { png(8, 8, it shr 16, it shr 8 and 0xFF, it and 0xFF) }
 
     private fun png(width: Int, height: Int, r: Int, g: Int, b: Int): ByteArray {
         val pixels = ByteArrayOutputStream()

@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             manager.createNotificationChannel(NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
         val notification = NotificationCompat.Builder(this, channelId)
-            .setSmallIcon(R.drawable.dummy_empty)
+            .setSmallIcon(R.drawable.dashboard_tile_icon)
             .setContentTitle(remoteMessage.data["title"])
             .setContentText(remoteMessage.data["body"])
             .setAutoCancel(true)
