@@ -1347,6 +1347,10 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             override fun onResponse(call: Call, response: Response) {
 
                 val jsonResponse = response.body?.string()
+                if (jsonResponse == null) {
+                    handler.onFailure("failed", "emptyBody")
+                    return
+                }
                 jsonResponse?.let{
 
                     val gson = GsonBuilder().create()
@@ -1464,7 +1468,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                                         handler.onFailure("failed", "NoContentItems12")
                                     }
 
-                                }
+                                } ?: handler.onFailure("failed", "NoContentFeeds")
                             }
 
                         } catch (e: JSONException) {
@@ -2352,6 +2356,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 ?: return
 
             GlobalApplication.dashboardModulesModel.clear()
+            GlobalApplication.dashboardSubmodulesModel.clear()
 
             val dashboardModulesModel = ArrayList<DashboardEntity>()
             val dashboardSubmodulesModel = ArrayList<SubmodulesEntity>()
@@ -2921,8 +2926,8 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
 
     private fun dismissAlert() {
         Handler(Looper.getMainLooper()).post(Runnable {
+            val localAlertDialogFragment = supportFragmentManager.findFragmentByTag("yesNoAlert")
             fun run() {
-                val localAlertDialogFragment = supportFragmentManager.findFragmentByTag("yesNoAlert")
                 if (localAlertDialogFragment != null) {
                     (localAlertDialogFragment as CustomAlertDialogFragment).dismiss()
                 }
@@ -2953,7 +2958,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
             // an error occured but we can resolve it
             val dialog = GoogleApiAvailability.getInstance()
                 .getErrorDialog(this, available, 9001)
-            dialog!!.show()
+            dialog?.show()
         } else if (available == ConnectionResult.SUCCESS) {
             return true
         } else {
