@@ -66,7 +66,8 @@ class EditTextCustomDialog : DialogFragment() {
 
         if (isMultiline) {
             editText.minLines = 1
-            editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+            editText.inputType = InputType.TYPE_CLASS_TEXT or
+                    InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                     InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                     InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
