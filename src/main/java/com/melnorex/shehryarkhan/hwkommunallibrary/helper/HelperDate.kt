@@ -126,7 +126,7 @@ class HelperDate {
         LocalTime.parse(time)
 
         val actualDate = LocalDateTime.ofInstant(i, ZoneId.systemDefault())
-            .withHour(hour).withMinute(minute).minusHours(1).toInstant(ZoneOffset.UTC).toEpochMilli()
+            .withHour(hour).withMinute(minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         return actualDate
     }
 
