@@ -34,12 +34,15 @@ class CustomMarkerInfoWindow(private val context: Context) : GoogleMap.InfoWindo
         markerItemView = layoutInflater.inflate(R.layout.default_info_window_single, null)
     }
 
+    private val detailsDefaultHeight: Int =
+        markerItemView.findViewById<TextView>(R.id.default_info_window_marker_details_textView).layoutParams.height
+
     override fun getInfoWindow(marker: Marker): View {
         val infoWidowLayout = markerItemView.findViewById<LinearLayout>(R.id.default_info_window_marker_linearLayout)
         val titleView = markerItemView.findViewById<TextView>(R.id.default_info_window_marker_title_textView)
         val detailsView = markerItemView.findViewById<TextView>(R.id.default_info_window_marker_details_textView)
-        val title = marker.title
-        val snippet = marker.snippet
+        val title = marker.title ?: ""
+        val snippet = marker.snippet ?: ""
         titleView.text = title
         detailsView.text = snippet
 
@@ -116,6 +119,9 @@ class CustomMarkerInfoWindow(private val context: Context) : GoogleMap.InfoWindo
 
         if (snippet!!.isEmpty()) {
             detailsView.layoutParams.height = 0
+            detailsView.requestLayout()
+        } else if (detailsView.layoutParams.height != detailsDefaultHeight) {
+            detailsView.layoutParams.height = detailsDefaultHeight
             detailsView.requestLayout()
         }
         return markerItemView
