@@ -258,7 +258,7 @@ class AbfallFilterActivity : BaseActivityOrientation() {
             checkedItemsFromViewCount = abfallTypeFilterItemsAdapter.checkedItems.count()
             println("checkedItemsFromViewCount" +checkedItemsFromViewCount)
             //This will hide the reset button
-            if(checkedItemsFromViewCount == 0 && fromDateValueTextView.text == emptyBracketsDateValue && tillDateValueTextView.text == emptyBracketsDateValue) {
+            if(checkedItemsFromViewCount == 0 && checkedItemsFromViewCountDistrict == 0 && fromDateValueTextView.text == emptyBracketsDateValue && tillDateValueTextView.text == emptyBracketsDateValue) {
                 resetToolBarTextView.visibility  = View.GONE
                 clearElements()
             }
