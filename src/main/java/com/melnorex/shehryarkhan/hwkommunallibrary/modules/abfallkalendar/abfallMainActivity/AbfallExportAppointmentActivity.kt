@@ -3,6 +3,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfal
 import android.Manifest
 import android.accounts.AccountManager
 import android.app.DatePickerDialog
+import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
@@ -58,6 +59,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 
 import java.io.File
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -273,7 +275,7 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
             println("listenerjjjj"+item.title)
             checkedItemsFromViewCount=abfallTypeFilterItemsAdapter.checkedItems.size
             println("checkedItemsFromViewCount"+checkedItemsFromViewCount)
-            if(checkedItemsFromViewCount==0 && fromDateValueTextView.text ==emptyBracketsDateValue && tillDateValueTextView.text==emptyBracketsDateValue){
+            if(checkedItemsFromViewCount==0 && checkedItemsFromViewCountDistrict==0 && fromDateValueTextView.text ==emptyBracketsDateValue && tillDateValueTextView.text==emptyBracketsDateValue){
                 resetToolBarTextView.visibility =View.GONE
                 clearElements()
             }else{
@@ -745,7 +747,10 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
 
                             try {
                                 if (body.startsWith("<")) {
-                                    config.showCustomDialogForServerError(this@AbfallExportAppointmentActivity)
+                                    runOnUiThread {
+                                        hud?.dismiss()
+                                        config.showCustomDialogForServerError(this@AbfallExportAppointmentActivity)
+                                    }
                                 } else {
                                     val abfallListGson = gson.fromJson(body, AbfallDataModel::class.java)
 
@@ -771,10 +776,16 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
 
                             } catch (e: IllegalStateException) {
                                 e.printStackTrace()
-                                showInternetErrorDialog()
+                                runOnUiThread {
+                                    hud?.dismiss()
+                                    showInternetErrorDialog()
+                                }
                             } catch (e: JsonSyntaxException) {
                                 e.printStackTrace()
-                                showInternetErrorDialog()
+                                runOnUiThread {
+                                    hud?.dismiss()
+                                    showInternetErrorDialog()
+                                }
                             }
 
                         }
@@ -785,7 +796,10 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 println("failed")
-                showInternetErrorDialog()
+                runOnUiThread {
+                    hud?.dismiss()
+                    showInternetErrorDialog()
+                }
             }
         })
 
@@ -810,7 +824,11 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(icsUri, "text/calendar")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 resetPressed()
             syncGoogleCalendar(appContext)
             syncGoogleCalendarLocal(appContext)
@@ -868,9 +886,17 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
             var endDate: String? = ""
             var mainTest : String = ""
                 if (startDate != null) {
-                    mainTest = startDate+"T000000Z"
+                    mainTest = startDate
                     Log.e("logTaqqged", "Making $mainTest")
-                    endDate = startDate+"T000000Z"
+                    val parsedStart = SimpleDateFormat("yyyyMMdd", Locale.US).parse(startDate, ParsePosition(0))
+                    if (parsedStart != null) {
+                        val endCal = Calendar.getInstance()
+                        endCal.time = parsedStart
+                        endCal.add(Calendar.DATE, 1)
+                        endDate = SimpleDateFormat("yyyyMMdd", Locale.US).format(endCal.time)
+                    } else {
+                        endDate = startDate
+                    }
                     Log.e("UID:", "uniqu $uid${abfallItems[item]!!.id}")
                     Log.e("DTSTAMP:", "stame ${dateFormat.format(Date())}")
                 } else {
@@ -878,8 +904,8 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
                 }
 
             sb.append("BEGIN:VEVENT\n")
-            sb.append("DTSTART;TZID=Europe/Berlin:$mainTest\n")
-            sb.append("DTEND;TZID=Europe/Berlin:$endDate\n")
+            sb.append("DTSTART;VALUE=DATE:$mainTest\n")
+            sb.append("DTEND;VALUE=DATE:$endDate\n")
             sb.append("DTSTAMP:${dateFormat.format(Date())}\n")
             sb.append("UID:$uid${abfallItems[item]!!.id}\n")
             sb.append("SUMMARY:${abfallItems[item]!!.muelltypenEntity[0].bezeichnung}\n")
@@ -1157,7 +1183,10 @@ class AbfallExportAppointmentActivity: BaseActivityOrientation() {
 
                 Log.e("logTag", "All Networks calls have completed executing==Added ${eventIDSaveArray}")
                 // All jobs are completed
-                successExportItemsDialog(eventIDSaveArray.size)
+                runOnUiThread {
+                    hud?.dismiss()
+                    successExportItemsDialog(eventIDSaveArray.size)
+                }
                 cursor?.close()
             }
         }
