@@ -104,9 +104,9 @@ class AbfallItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView:
         if (holder is AbfallCustomViewHolder)
         {
             val abfallItemsEntity = abfallObject[position]
-            val muelltypenEntity = abfallItemsEntity!!.muelltypenEntity!![0]
+            val muelltypenEntity = abfallItemsEntity!!.muelltypenEntity!!.firstOrNull()
             val bezirkeEntity = abfallItemsEntity!!.bezirkeEntity!![0]
-            val abfallItemTitle = muelltypenEntity.bezeichnung
+            val abfallItemTitle = muelltypenEntity?.bezeichnung ?: ""
             val datetime = abfallItemsEntity!!.datum.date
             val date = datetime.split(".")
             val timeStamp = helper.getStringToTimestamp(date[0])
@@ -165,6 +165,8 @@ class AbfallItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView:
             if (abfallItemCalendarNumberOfDays.length > 0)
             {
                 abfallItemCalendarLinearLayout.setVisibility(View.VISIBLE)
+                abfallItemCalendarLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                abfallItemCalendarLinearLayout.requestLayout()
                 if (abfallItemCalendarNumberOfDays.toInt() == 0)
                 {
                     abfallItemCalendarTextView.setText("Heute")
@@ -200,6 +202,8 @@ class AbfallItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView:
             if (abfallItemLocation.length > 0)
             {
                 abfallItemLocationLinearLayout.setVisibility(View.VISIBLE)
+                abfallItemLocationLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                abfallItemLocationLinearLayout.requestLayout()
                 abfallItemLocationTextView.setText(abfallItemLocation)
                 abfallItemLocationTextView.requestLayout()
 
