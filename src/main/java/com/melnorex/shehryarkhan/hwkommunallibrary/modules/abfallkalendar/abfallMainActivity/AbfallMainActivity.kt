@@ -236,6 +236,7 @@ class AbfallMainActivity : BaseActivityOrientation(), ILoadMore {
                         if (dashboardSubSingleItem != null) {
                             intent.putExtra("DASHBOARD_SUB_SINGLE_ITEM", dashboardSubSingleItem as Serializable)
                         }
+                        if (abfallItems.getOrNull(position) == null) return
                         intent.putExtra(ABFALL_ITEM, abfallItems[position] as Serializable)
                         intent.putExtra("DASHBOARD_ITEM", dashboardItem as Serializable)
                         if (dashboardMicrositeItem != null) {
@@ -458,7 +459,7 @@ class AbfallMainActivity : BaseActivityOrientation(), ILoadMore {
                                 for (i in 0 until abfallData.itemsEntity.size) {
                                     abfallItems.add(abfallData.itemsEntity[i])
                                     println("ejniu    " + abfallItems.size)
-                                    println("items in    " + abfallItems[i]!!.muelltypenEntity[0].bezeichnung)
+                                    println("items in    " + abfallItems[i]!!.muelltypenEntity.firstOrNull()?.bezeichnung)
                                 }
 
                                 runOnUiThread {
@@ -510,6 +511,10 @@ class AbfallMainActivity : BaseActivityOrientation(), ILoadMore {
     private fun fetchJsonForFilter(fetchUrl: String) {
         val size = abfallItems.size
         abfallItems.clear()
+        if (!::adapter.isInitialized) {
+            fetchJson(fetchUrl)
+            return
+        }
         adapter.notifyItemRangeRemoved(0, size)
         Logger.getLogger(AbfallMainActivity::class.java.name)
             .warning(fetchUrl)
@@ -765,6 +770,11 @@ class AbfallMainActivity : BaseActivityOrientation(), ILoadMore {
             //FetchJson from start
             val amount = abfallItems.size
             abfallItems.clear()
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                fetchJson(config.abfallkalenderUrl(baseUrl, limitStart, limitAmount))
+                return@postDelayed
+            }
             adapter.notifyItemRangeRemoved(0, amount)
             var urlString: String = config.abfallkalenderUrl(baseUrl, limitStart, limitAmount)
 
