@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -343,7 +344,7 @@ class CalendarFilterActivity : BaseActivityOrientation() {
                 return
             }
         }
-        combinedSearchText = "volltext=$searchBarTextString"
+        combinedSearchText = "volltext=${Uri.encode(searchBarTextString)}"
 
 
         for (i in 0 until calendarFilterItemsAdapter.checkedItems.size) {
