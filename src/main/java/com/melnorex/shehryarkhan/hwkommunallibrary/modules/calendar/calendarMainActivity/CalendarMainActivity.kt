@@ -185,6 +185,7 @@ class CalendarMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialog
                         dashboardSubSingleItem?.let {
                             singleItemDetailsIntent.putExtra("DASHBOARD_SUB_SINGLE_ITEM", it as Serializable)
                         }
+                        if (calendarItems.getOrNull(position) == null) return
                         singleItemDetailsIntent.putExtra(CALENDAR_ITEM, calendarItems[position] as Serializable)
                         singleItemDetailsIntent.putExtra("DASHBOARD_ITEM", dashboardItem as Serializable)
                         if (dashboardMicrositeItem != null) {
@@ -618,6 +619,10 @@ class CalendarMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialog
     private fun fetchJsonForFilter(url: String) {
         val beforeUrlCount = calendarItems.size
         calendarItems.clear()
+        if (!::adapter.isInitialized) {
+            fetchJson(url)
+            return
+        }
         adapter.notifyItemRangeRemoved(0, beforeUrlCount)
         Logger.getLogger(CalendarMainActivity::class.java.name)
             .warning(url.toString())
@@ -775,6 +780,11 @@ class CalendarMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialog
 
             val beforeUrlCount = calendarItems.size
             calendarItems.clear()
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                fetchJson(config.calendarUrl(baseUrl, limitStart, limitAmount))
+                return@postDelayed
+            }
             adapter.notifyItemRangeRemoved(0, beforeUrlCount)
             val finalUrl = config.calendarUrl(
                 baseUrl,
