@@ -402,6 +402,11 @@ class BavarianServiceMainActivity : BaseActivityOrientation() ,ILoadMore , Gener
         noItemsFetchedTextView.visibility =View.GONE
 
         mHandler.postDelayed({
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                if (serviceUrlSave.isNotEmpty()) jsonServices(config.serviceLimitUrl(serviceUrlSave, limitStart, limitAmount), false)
+                return@postDelayed
+            }
             // cleanup
             val oldSize = serviceObjectModel.size
             serviceObjectModel.clear()
@@ -946,8 +951,12 @@ class BavarianServiceMainActivity : BaseActivityOrientation() ,ILoadMore , Gener
                                             Log.e("wwecw", serviceData.items[i].toString())
                                         }
 
-                                        val aAlphabet = alphabetObjectItems.first { it!!.buchstabe=="A" } ?: return
-                                        handler.onSuccess(aAlphabet.url)
+                                        val aAlphabet = alphabetObjectItems.firstOrNull { it!!.buchstabe=="A" }
+                                        if (aAlphabet != null) {
+                                            handler.onSuccess(aAlphabet.url)
+                                        } else {
+                                            handler.onFailure("failed", "doubleFailed")
+                                        }
                                         runOnUiThread {
                                             if (it.items.isEmpty()) {
                                                 noItemsFetchedTextView.visibility = View.VISIBLE
