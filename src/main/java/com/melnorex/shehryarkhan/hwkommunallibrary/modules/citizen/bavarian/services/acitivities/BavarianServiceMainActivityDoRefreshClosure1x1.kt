@@ -28,6 +28,7 @@ class BavarianServiceMainActivityDoRefreshClosure1x1 internal constructor(privat
         try {
 
             if (jsonData.startsWith("<")) {
+                stopRefreshing()
                 activity.config.showCustomDialogForServerError(activity)
             } else {
                 val mServicesData =
@@ -60,19 +61,30 @@ class BavarianServiceMainActivityDoRefreshClosure1x1 internal constructor(privat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            stopRefreshing()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            stopRefreshing()
             activity.showInternetErrorDialog()
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
+            stopRefreshing()
             activity.showInternetErrorDialog()
         }
 
     }
 
+    private fun stopRefreshing() {
+        activity.runOnUiThread {
+            activity.adapter.setLoaded()
+            activity.swipeToRefreshLayout.isRefreshing = false
+        }
+    }
+
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        stopRefreshing()
 
         val dialog = GeneralDialogFragment.newInstance(
             activity.mainConfig.alertInternetBrokenServicesTitle,
