@@ -31,6 +31,7 @@ class BavarianServiceMainActivityOnLoadMoreClosure2x1 internal constructor(
 
             if (jsonData.startsWith("<")) {
                 activity.config.showCustomDialogForServerError(activity)
+                activity.runOnUiThread { activity.adapter.setLoaded() }
             } else {
 
 
@@ -64,13 +65,16 @@ class BavarianServiceMainActivityOnLoadMoreClosure2x1 internal constructor(
                 }
             }
         } catch (e: JSONException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             e.printStackTrace()
 
         } catch (e: IllegalStateException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             e.printStackTrace()
 
         } catch (e: JsonSyntaxException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             e.printStackTrace()
 
@@ -81,6 +85,7 @@ class BavarianServiceMainActivityOnLoadMoreClosure2x1 internal constructor(
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
 
         val dialog = GeneralDialogFragment.newInstance(
             activity.mainConfig.alertInternetBrokenServicesTitle,
