@@ -583,23 +583,12 @@ class ServiceBavarianDetailsListAdapter(recyclerView: RecyclerView, private var 
         // Clear the cache of the WebView
         webView.clearCache(true)
 
-        // Clear cookies using CookieManager
-        val cookieManager = CookieManager.getInstance()
-        cookieManager.removeAllCookies(null)
-
         // Clear any stored form data
 
         webView.clearFormData()
 
         // Clear the history of the WebView
         webView.clearHistory()
-
-        // Clear any WebStorage
-        WebStorage.getInstance().deleteAllData()
-
-        // Clear the older WebView databases
-        context.deleteDatabase("webview.db")
-        context.deleteDatabase("webviewCache.db")
     }
 
 
