@@ -28,6 +28,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.Notificati
 import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.NotificationType
 import com.melnorex.shehryarkhan.hwkommunallibrary.sharedPreference.SharedPreference
 
+import java.net.URLEncoder
 import java.util.HashMap
 
 class CircumstancesFilterMainActivity :BaseActivityOrientation() {
@@ -224,7 +225,7 @@ class CircumstancesFilterMainActivity :BaseActivityOrientation() {
 
         } else {
 
-            combinedSearchText = "volltext=" + searchBarTextString
+            combinedSearchText = "volltext=" + URLEncoder.encode(searchBarTextString, "UTF-8")
             println("combinedIcombinedSearchText$combinedSearchText")
 
             informationMap[CIRCUMSTANCES_FILTER_URL_PASS] = jsonUrlPrepare()
