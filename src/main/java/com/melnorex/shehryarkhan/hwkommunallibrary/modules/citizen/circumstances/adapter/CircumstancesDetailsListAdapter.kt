@@ -378,10 +378,8 @@ class CircumstancesDetailsListAdapter(recyclerView: RecyclerView, private var ac
         webView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null)
 
         webView.clearCache(true)
-        CookieManager.getInstance().removeAllCookies(null)
         webView.clearFormData()
         webView.clearHistory()
-        WebStorage.getInstance().deleteAllData()
 
         context.deleteDatabase("webview.db")
         context.deleteDatabase("webviewCache.db")
