@@ -787,8 +787,10 @@ class EmployeeDetailsMainActivity : BaseActivityOrientation(), IClickItemListen 
             ContactsContract.Data.MIMETYPE,
             ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
         )
-        profileRow.put(ContactsContract.CommonDataKinds.Photo.PHOTO, byteArray)
-        contactData.add(profileRow)
+        if (::byteArray.isInitialized) {
+            profileRow.put(ContactsContract.CommonDataKinds.Photo.PHOTO, byteArray)
+            contactData.add(profileRow)
+        }
 
         val intent = Intent(ContactsContract.Intents.Insert.ACTION)
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE)
