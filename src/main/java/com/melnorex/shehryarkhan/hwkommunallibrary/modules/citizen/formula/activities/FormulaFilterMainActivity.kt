@@ -28,6 +28,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.Notificati
 import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.NotificationType
 import com.melnorex.shehryarkhan.hwkommunallibrary.sharedPreference.SharedPreference
 
+import java.net.URLEncoder
 import java.util.HashMap
 
 class FormulaFilterMainActivity : BaseActivityOrientation() {
@@ -212,7 +213,7 @@ class FormulaFilterMainActivity : BaseActivityOrientation() {
     private fun finishedPressed(){
         val map = HashMap<String, String>()
         if (!searchBarTextString.equals("") && !searchBarTextString.equals(" ")) {
-            combinedSearchText = "volltext="+searchBarTextString
+            combinedSearchText = "volltext="+URLEncoder.encode(searchBarTextString, "UTF-8")
             println("combinedIcombinedSearchText" + combinedSearchText)
 
             map.put(FORMULA_FILTER_URL_PASS, jsonUrlPrepare() )
