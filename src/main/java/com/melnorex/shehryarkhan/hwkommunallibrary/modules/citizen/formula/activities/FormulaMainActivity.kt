@@ -361,6 +361,11 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
         noItemsFetchedTextView.visibility = View.GONE
         val size = formulaBlockObjectModel.size
         formulaBlockObjectModel.clear()
+        if (!::adapter.isInitialized) {
+            swipeToRefreshLayout.isRefreshing = false
+            if (formulaUrlSave.isNotEmpty()) jsonFormula(config.formulaLimitUrl(formulaUrlSave, limitStart, limitAmount), false)
+            return
+        }
         adapter.notifyItemRangeRemoved(0, size)
         val alphabetUrl: String = config.formulaLimitUrl(formulaUrlSave, limitStart, limitAmount)
         Log.e("urlStarttzzg", " $alphabetUrl")
@@ -786,11 +791,15 @@ class FormulaMainActivity : BaseActivityOrientation(), ILoadMore, GeneralDialogF
                                 Log.e("wwecw",  alphabelDataModel.items[i].toString())
                             }
                             // The letter "A" is loaded first
-                            val selectedAlphabet = alphabetObjectItems!!.first {
+                            val selectedAlphabet = alphabetObjectItems!!.firstOrNull {
                                 it.buchstabe == "A"
                             }
 
-                            handler.onSuccess(selectedAlphabet.url)
+                            if (selectedAlphabet != null) {
+                                handler.onSuccess(selectedAlphabet.url)
+                            } else {
+                                handler.onFailure("failed", "doubleFailed")
+                            }
                             runOnUiThread {
                                 if (alphabelDataModel.items.isEmpty()) {
                                     noItemsFetchedTextView.visibility = View.VISIBLE
