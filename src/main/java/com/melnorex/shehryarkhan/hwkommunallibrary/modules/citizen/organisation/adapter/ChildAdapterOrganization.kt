@@ -188,15 +188,22 @@ class ChildAdapterOrganization(private val newItemList: List<OrganisationMainChi
         if (childItemInner.isEmpty()){
             expandButton.visibility = View.INVISIBLE
             val params = expandButton.layoutParams
+            if (expandButton.tag == null) expandButton.tag = params.width
             params.width = 0
             expandButton.requestLayout()
+            parentRecyclerView.adapter = null
+            parentTextViewBox.setOnClickListener(null)
         }
         else {
             expandButton.visibility = View.VISIBLE
+            (expandButton.tag as? Int)?.let {
+                expandButton.layoutParams.width = it
+                expandButton.requestLayout()
+            }
 
             parentRecyclerView.layoutManager = LinearLayoutManager(context)
 
-            if (dashboardItem!!.microsite){
+            if (dashboardItem?.microsite == true){
                 parentRecyclerView.adapter = GrandChildAdapterOrganization(
                     childItemInner, activity, dashboardItem,
                     dashboardMicrositeItem, dashboardSubSingleItem)
@@ -207,6 +214,7 @@ class ChildAdapterOrganization(private val newItemList: List<OrganisationMainChi
 
             parentTextViewBox.setOnClickListener {
                 expanded = !expanded
+                falseList[position] = expanded
 
                 if (expanded) {
                     parentRecyclerView.visibility = View.GONE
@@ -283,9 +291,9 @@ class ChildAdapterOrganization(private val newItemList: List<OrganisationMainChi
             GlobalApplication.organisationGlobalTitle = dashboardSubSingleItem!!.navTitle
 
         } else {
-            GlobalApplication.organisationGlobalTitle = dashboardItem!!.navTitle
+            dashboardItem?.let { GlobalApplication.organisationGlobalTitle = it.navTitle }
         }
-        intent.putExtra("DASHBOARD_ITEM", dashboardItem as Serializable)
+        intent.putExtra("DASHBOARD_ITEM", dashboardItem as Serializable?)
         if (dashboardMicrositeItem != null) {
             intent.putExtra("DASHBOARD_MICROSITE_ITEM", dashboardMicrositeItem as Serializable)
         } else {
