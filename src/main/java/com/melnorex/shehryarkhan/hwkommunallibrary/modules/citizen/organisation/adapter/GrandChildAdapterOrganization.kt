@@ -38,7 +38,7 @@ class GrandChildAdapterOrganization(
     private var dashboardSubSingleItem: SubmodulesEntity? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val falseList: List<Boolean> = List(itemCount) { false }
+    private val falseList: MutableList<Boolean> = MutableList(itemCount) { false }
 
     private val config = AppConfig()
     private val helper = HelperDate()
@@ -147,14 +147,21 @@ class GrandChildAdapterOrganization(
 
 
 
+        if (expandButton.getTag(R.id.ivExpandedRoot) == null) {
+            expandButton.setTag(R.id.ivExpandedRoot, expandButton.layoutParams.width)
+        }
         if (children.isEmpty()) {
             expandButton.visibility = View.INVISIBLE
             expandButton.layoutParams.width = 0
             expandButton.requestLayout()
+            parentRecyclerView.adapter = null
+            parentTextViewBox.setOnClickListener(null)
 
         } else {
             expandButton.visibility =
                 View.VISIBLE
+            expandButton.layoutParams.width = expandButton.getTag(R.id.ivExpandedRoot) as Int
+            expandButton.requestLayout()
 
             parentRecyclerView.layoutManager = LinearLayoutManager(context)
             parentRecyclerView.adapter = if (dashboardItem!!.microsite) {
@@ -167,6 +174,7 @@ class GrandChildAdapterOrganization(
             // Toggle the nested list when the title box is tapped
             parentTextViewBox.setOnClickListener {
                 isExpandParent = !isExpandParent
+                falseList[position] = isExpandParent
 
                 if (isExpandParent) {
                     parentRecyclerView.visibility = View.GONE
