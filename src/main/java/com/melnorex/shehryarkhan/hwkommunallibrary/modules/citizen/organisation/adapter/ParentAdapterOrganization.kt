@@ -89,7 +89,7 @@ class ParentAdapterOrganization(
             if (isExpandParent) {
                 childRecylerView.visibility = View.GONE
 
-                parentExpandButton.setImageResource(R.drawable.ic_minus_organisation)
+                parentExpandButton.setImageResource(R.drawable.ic_plus_organisation)
             } else {
                 childRecylerView.visibility = View.VISIBLE
                 parentExpandButton.setImageResource(R.drawable.ic_minus_organisation)
@@ -98,10 +98,14 @@ class ParentAdapterOrganization(
                 parentExpandButton.visibility = View.INVISIBLE
                 parentExpandButton.layoutParams.width = 0
                 parentExpandButton.requestLayout()
+                holder.parentTextViewBox.setOnClickListener(null)
             } else {
                 parentExpandButton.visibility = View.VISIBLE
+                parentExpandButton.layoutParams.width = holder.parentExpandButtonWidth
+                parentExpandButton.requestLayout()
                 holder.parentTextViewBox.setOnClickListener {
                     isExpandParent = !isExpandParent
+                    expandedListParent[position] = isExpandParent
                     if (isExpandParent) {
                         childRecylerView.visibility = View.GONE
 
@@ -184,6 +188,7 @@ class ParentAdapterOrganization(
         val parentNewScreenButton:TextView = itemView.findViewById(R.id.organisation_main_opacity_textView)
         val childRecyclerView: RecyclerView = itemView.findViewById(R.id.rvChild)
         val parentExpandButton: ImageView = itemView.findViewById(R.id.ivExpandedParent)
+        val parentExpandButtonWidth: Int = parentExpandButton.layoutParams.width
         val topMainLinearLayout: LinearLayout = itemView.findViewById(R.id.organisation_tree_root_top_linearLayout)
         val arrowImageView: ImageView = itemView.findViewById(R.id.organisation_item_parent_arrow_imageView)
     }
