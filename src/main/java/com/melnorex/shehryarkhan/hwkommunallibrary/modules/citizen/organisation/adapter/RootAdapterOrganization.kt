@@ -41,6 +41,7 @@ class RootAdapterOrganization(
     private var dashboardSubSingleItem: SubmodulesEntity? = null): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var isExpandRootAdapter: Boolean = false
+    private val collapsedRootPositions = mutableSetOf<Int>()
     private val config = AppConfig()
     private val helper = HelperDate()
     lateinit var contextRootAdapter: Context
@@ -73,19 +74,19 @@ class RootAdapterOrganization(
             }
 
 
-            if (isExpandRootAdapter) {
+            recyclerView.layoutManager = LinearLayoutManager(contextRootAdapter)
+            if(dashboardItem!!.microsite){
+                recyclerView.adapter = ParentAdapterOrganization(childItemList,activity,secondaryTintcolor,mainTextcolor,secondaryTextcolor,
+                    dashboardItem, dashboardMicrositeItem, dashboardSubSingleItem)}
+            else{
+                recyclerView.adapter = ParentAdapterOrganization(childItemList,activity,secondaryTintcolor,mainTextcolor,secondaryTextcolor, dashboardItem)
+            }
+
+            if (position in collapsedRootPositions) {
                     recyclerView.visibility = View.GONE
                     expandButton.setImageResource(R.drawable.ic_plus_organisation)
                 } else {
                     recyclerView.visibility = View.VISIBLE
-                    recyclerView.layoutManager = LinearLayoutManager(contextRootAdapter)
-                if(dashboardItem!!.microsite){
-                    recyclerView.adapter = ParentAdapterOrganization(childItemList,activity,secondaryTintcolor,mainTextcolor,secondaryTextcolor,
-                        dashboardItem, dashboardMicrositeItem, dashboardSubSingleItem)}
-                else{
-                    recyclerView.adapter = ParentAdapterOrganization(childItemList,activity,secondaryTintcolor,mainTextcolor,secondaryTextcolor, dashboardItem)
-                }
-
                     expandButton.setImageResource(R.drawable.ic_minus_organisation)
                 }
 
@@ -94,13 +95,17 @@ class RootAdapterOrganization(
                             expandButton.visibility = View.INVISIBLE
                             expandButton.layoutParams.width = 0
                             expandButton.requestLayout()
+                            holder.rootTextViewBox.setOnClickListener(null)
 
                         }
                         else{
                             expandButton.visibility = View.VISIBLE
+                            expandButton.layoutParams.width = holder.expandButtonRootWidth
+                            expandButton.requestLayout()
                             holder.rootTextViewBox.setOnClickListener {
-                                isExpandRootAdapter = !isExpandRootAdapter
-                                if (isExpandRootAdapter) {
+                                val isCollapsed = !collapsedRootPositions.remove(position)
+                                if (isCollapsed) collapsedRootPositions.add(position)
+                                if (isCollapsed) {
                                     recyclerView.visibility = View.GONE
                                     expandButton.setImageResource(R.drawable.ic_plus_organisation)
                                 } else {
@@ -166,6 +171,7 @@ class RootAdapterOrganization(
     class RootViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleTextViewRoot: TextView = itemView.findViewById(R.id.rootTitleTextView)
         val expandButtonRoot: ImageView = itemView.findViewById(R.id.ivExpandedRoot)
+        val expandButtonRootWidth: Int = expandButtonRoot.layoutParams.width
         val rootTextViewBox:RelativeLayout = itemView.findViewById(R.id.root_title_text_view_box)
         val newScreenButtonRoot: TextView = itemView.findViewById(R.id.organisation_main_opacity_textView)
         val parentRecyclerView: RecyclerView = itemView.findViewById(R.id.rvParent)
