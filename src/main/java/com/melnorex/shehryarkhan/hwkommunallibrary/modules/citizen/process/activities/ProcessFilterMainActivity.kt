@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.TextView
+import java.net.URLEncoder
 
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -179,7 +180,7 @@ class ProcessFilterMainActivity : BaseActivityOrientation() {
     private fun finishedPressed() {
         val intentExtra: HashMap<String, String> = hashMapOf()
         if(searchBarTextString != "" && searchBarTextString != " ") {
-            combinedSearchText = "volltext=" + searchBarTextString
+            combinedSearchText = "volltext=" + URLEncoder.encode(searchBarTextString, "UTF-8")
             println("combinedIcombinedSearchText$combinedSearchText")
             intentExtra[PROCESS_FILTER_URL_PASS] = jsonUrlPrepare()
             intentExtra[PROCESS_FILTER_ACTIVE_STATE] = "true"
