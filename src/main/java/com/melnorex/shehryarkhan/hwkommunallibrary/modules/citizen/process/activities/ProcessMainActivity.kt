@@ -467,6 +467,12 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
 
         Log.e("doRefreshIohhh", " I am called")
 
+        if (!::adapter.isInitialized) {
+            swipeToRefreshLayout.isRefreshing = false
+            hud?.dismiss()
+            return
+        }
+
         noMoreItemsOnceSnack = false
 
 
@@ -1278,9 +1284,13 @@ class ProcessMainActivity() : BaseActivityOrientation(), ILoadMore, GeneralDialo
 
 
                                 //Use the url of the alphabet item "A" as the first process url
-                                val thisIsAValidPrincipleName = alphabetObjectItems.first { it.buchstabe == "A" }
+                                val thisIsAValidPrincipleName = alphabetObjectItems.firstOrNull { it.buchstabe == "A" }
 
-                                handler.onSuccess(thisIsAValidPrincipleName.url)
+                                if (thisIsAValidPrincipleName != null) {
+                                    handler.onSuccess(thisIsAValidPrincipleName.url)
+                                } else {
+                                    handler.onFailure("failed","doubleFailed")
+                                }
 
                                 this@ProcessMainActivity.runOnUiThread {
 
