@@ -74,7 +74,7 @@ class AlphabetMainActivity : BaseActivityOrientation() {
         val width = displayMetrics.widthPixels
 
         val params = alphabetListMainRelativeLayout.layoutParams
-        params.height = helper.dpsToPixels(this, screenHeight / 6)
+        params.height = screenHeight / 6
         alphabetListMainRelativeLayout.requestLayout()
 
 
