@@ -33,6 +33,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.Notificati
 import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.NotificationType
 import com.melnorex.shehryarkhan.hwkommunallibrary.sharedPreference.SharedPreference
 
+import java.net.URLEncoder
 import java.util.HashMap
 
 class ServiceFilterMainActivity: BaseActivityOrientation() {
@@ -321,7 +322,7 @@ class ServiceFilterMainActivity: BaseActivityOrientation() {
         if (onlineCheckBox.isChecked && searchBarTextString.count() > 0) {
 
 
-            combinedSearchText = "volltext=" + searchBarTextString + checkedParam
+            combinedSearchText = "volltext=" + URLEncoder.encode(searchBarTextString, "UTF-8") + checkedParam
 
             Log.e("CheckOnlineTextInside", "bothActive")
         } else {
@@ -336,7 +337,7 @@ class ServiceFilterMainActivity: BaseActivityOrientation() {
 
 
                     Log.e("TextNtEmpy", "TextSearchOnly")
-                    combinedSearchText = "volltext=" + searchBarTextString
+                    combinedSearchText = "volltext=" + URLEncoder.encode(searchBarTextString, "UTF-8")
 
                 } else {
                     Log.e("CaseNot", "Defined")
