@@ -474,6 +474,11 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
 
     private fun doRefresh() {
         Log.e("doRefrService", " IAmCAlled")
+        if (!::adapter.isInitialized) {
+            swipeToRefreshLayout.isRefreshing = false
+            hud?.dismiss()
+            return
+        }
         noMoreItemsOnceSnack = false
         noItemsFetchedTextView.visibility = View.GONE
         val getArraySize = serviceObjectModel.size
@@ -1203,10 +1208,11 @@ class ServicesMainActivity : BaseActivityOrientation(), ILoadMore,
                                 }
                                 val alphabetSaveItem: AlphabetItems? =
                                     alphabetObjectItems.firstOrNull { it!!.buchstabe == "A" }
-                                if (alphabetSaveItem == null) {
-                                    return
+                                if (alphabetSaveItem != null) {
+                                    handler.onSuccess(alphabetSaveItem.url)
+                                } else {
+                                    handler.onFailure("failed", "doubleFailed")
                                 }
-                                handler.onSuccess(alphabetSaveItem.url)
                                 this@ServicesMainActivity.runOnUiThread {
 
                                     if (dataItem.items.isEmpty()) {
