@@ -1462,7 +1462,7 @@ class DashboardSubModuleMainActivity : BaseActivityOrientation(), IDashSubModule
 
 
                                 if (sampleObject == null) {
-
+                                    handler.onFailure("failed", "NoContentItems")
                                     return
                                 } else {
                                     Log.e("contentfeedss", " " + sampleObject)
@@ -1627,8 +1627,8 @@ class DashboardSubModuleMainActivity : BaseActivityOrientation(), IDashSubModule
 
     private fun dismissAlert() {
         Handler(Looper.getMainLooper()).post {
+            val prev = supportFragmentManager.findFragmentByTag("yesNoAlert")
             Handler().postDelayed({
-                val prev = supportFragmentManager.findFragmentByTag("yesNoAlert")
                 if (prev != null) {
                     val df = prev as CustomAlertDialogFragment
                     df.dismiss()
