@@ -1422,6 +1422,8 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
                                         Log.e("NoContentItems", " Empty")
                                         handler.onFailure("failed", "NoContentItems124")
                                     }
+                                } else {
+                                    handler.onFailure("failed", "NoContentItems124")
                                 }
                             }
                         } catch (e1: JSONException) {
@@ -1438,6 +1440,8 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
                             handler.onFailure("failed", "doubleFailed14564")
                         }
                     }
+                } else {
+                    handler.onFailure("failed", "NoContentItems124")
                 }
             }
 
@@ -1494,9 +1498,9 @@ class DashboardSubTextModuleMainActivity : BaseActivityOrientation(), IDashSubMo
 
     private fun dismissAlert() {
         Handler(Looper.getMainLooper()).post {
+            val prev = supportFragmentManager.findFragmentByTag("yesNoAlert")
             val mHandler = Handler()
             val mRunnable = Runnable {
-                val prev = supportFragmentManager.findFragmentByTag("yesNoAlert")
                 if (prev != null) {
                     val df = prev as CustomAlertDialogFragment
                     df.dismiss()
