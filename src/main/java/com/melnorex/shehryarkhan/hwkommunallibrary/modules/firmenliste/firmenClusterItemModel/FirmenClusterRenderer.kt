@@ -72,8 +72,11 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
     private lateinit var clusterIconGenerator: IconGenerator
     private lateinit var layoutInflater: LayoutInflater
     private val mContext: Context
+    @Volatile
     private var popUpItem: FirmenPopUpSingleItemEntity? = null
+    @Volatile
     private var popUpItemDetails: FirmenItemsEntity? = null
+    @Volatile
     private var detailsUrl: String
     private val mainConfig: MainConfig
     private val config: AppConfig
@@ -81,6 +84,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
     private val client: OkHttpClient
     private val dispatchGroup: DispatchGroup
     private val dispatchGroupItemSingle: DispatchGroup
+    @Volatile
     private var refreshInfoWindowFlag: Boolean = false
     private var loadingInfoWindowViewFlag: Boolean = true
 
@@ -140,6 +144,8 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
 
     override fun onClusterItemClick(cluster: FirmenClusterItem): Boolean {
         refreshInfoWindowFlag = false
+        popUpItemDetails = null
+        detailsUrl = ""
         val marker = getMarker(cluster)
         (context as Activity).runOnUiThread { getMarker(cluster).showInfoWindow() }
         println("onClusterItemClick")
@@ -156,6 +162,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroup.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -176,7 +183,6 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                         popUpItem = popUpFeed.singleItem
                         refreshInfoWindowFlag = true
                         detailsUrl = popUpFeed.singleItem!!.urlDetails
-                        dispatchGroup.leave()
                         println("leave ")
                     }
                 } catch (e: JSONException) {
@@ -187,6 +193,8 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     showInternetErrorDialog(marker)
+                } finally {
+                    dispatchGroup.leave()
                 }
             }
         })
@@ -195,7 +203,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
         // Once the pop-up data is loaded, load the details and refresh the info window
         dispatchGroup.notify {
             println("notify ")
-            fetchJsonItemDetails(marker, popUpItem!!.urlDetails)
+            popUpItem?.takeIf { refreshInfoWindowFlag }?.let { fetchJsonItemDetails(marker, it.urlDetails) }
             (context as Activity).runOnUiThread {
 
                 getMarker(cluster).showInfoWindow()
@@ -216,6 +224,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroupItemSingle.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -232,7 +241,6 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                         println("popUpFeedDetails    " + popUpFeed.singleItem!!.bezeichnung)
                         popUpItemDetails = null
                         popUpItemDetails = popUpFeed.singleItem
-                        dispatchGroupItemSingle.leave()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -242,6 +250,8 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     showInternetErrorDialog(marker)
+                } finally {
+                    dispatchGroupItemSingle.leave()
                 }
             }
         })
@@ -384,7 +394,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                 }
                 context.startActivity(intent)
                 Log.e("toast reform", popUpItemDetails!!.bezeichnung.toString())
-            }else{
+            }else if (detailsUrl.isNotEmpty()){
                 try {
                     fetchJsonItemDetails(marker, detailsUrl)
                 }catch (e:Exception){
