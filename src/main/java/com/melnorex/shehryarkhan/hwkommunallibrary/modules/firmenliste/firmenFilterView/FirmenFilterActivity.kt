@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -307,7 +308,7 @@ class FirmenFilterActivity : BaseActivityOrientation() {
 
         } else {
             Log.e("search bar is not empty", "checkedItemsFromViewCount is not zero ")
-            combinedSearchText = "volltext=$searchBarTextString"
+            combinedSearchText = "volltext=${Uri.encode(searchBarTextString)}"
             for (i in firmenFilterItemsAdapter.checkedItems.indices) {
                 selectedIdsInString.add(
                     "kategories[]=${firmenFilterItemsAdapter.checkedItems[i]!!.id}"
