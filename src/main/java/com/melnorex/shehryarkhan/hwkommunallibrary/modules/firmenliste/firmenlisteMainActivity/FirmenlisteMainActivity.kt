@@ -267,6 +267,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                             this@FirmenlisteMainActivity,
                             FirmenSingleItemDetailsActivity::class.java
                         );
+                        if (firmenItems.getOrNull(position) == null) return
                         intent.putExtra(FIRMEN_ITEM, firmenItems[position] as Serializable)
                         if (dashboardSubSingleItem != null) {
                             intent.putExtra(
@@ -629,6 +630,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                                 }
                                 //Display Marker On Map after JSON Parsing
                                 runOnUiThread {
+                                    if (mMap == null || mClusterManager == null) return@runOnUiThread
                                     setUpClusterManager()
                                     if (!markerList.isEmpty() && mainConfig.firmenMapViewHeight > 1) {
                                         val builder = LatLngBounds.Builder()
@@ -688,6 +690,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                         } else {
                         val obj = gson.fromJson(it, FirmenDataModel::class.java)
                             obj?.let {
+                                firmenItems.clear()
                                 for (a in obj.itemsEntity.indices) {
                                     firmenItems.add(obj.itemsEntity[a]);
                                     println("ejniu    " + firmenItems.size);
@@ -886,7 +889,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         println("locationSavedTrue");
         sharedPreference.removeValue(AppConfig.USER_LOCATION_FLAG);
         sharedPreference.removeValue("USER_LOCATION");
-        adapter.setLocationFlag(true)
+        if (::adapter.isInitialized) adapter.setLocationFlag(true)
         sharedPreference.save("USER_LOCATION", latLng);
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true");
         GlobalApplication.userLocationFlag = true
@@ -898,7 +901,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
     private fun locationSavedFalse() {
         println("locationSavedFalse");
-        adapter.setLocationFlag(false)
+        if (::adapter.isInitialized) adapter.setLocationFlag(false)
         sharedPreference.save("USER_LOCATION", "");
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "false");
         GlobalApplication.userLocationFlag = false
@@ -922,6 +925,12 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         mHandler.postDelayed({
             val previousSize = firmenItems.size;
             firmenItems.clear();
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                fetchJson(config.firmenUrl(baseUrl, limitStart, limitAmount))
+                group.leave()
+                return@postDelayed
+            }
             try {
                 adapter.notifyItemRangeRemoved(0, previousSize)
             } catch (e: Exception) {
@@ -1146,6 +1155,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         p0.clear()
 
         mClusterManager = ClusterManager(this, p0)
+        if (firmenMarkerItems.isNotEmpty()) setUpClusterManager()
 
     }
 
@@ -1429,7 +1439,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 Handler().postDelayed({
                     getMyLocation()
                     Handler().postDelayed({
-                        adapter.setLocationFlag(true)
+                        if (::adapter.isInitialized) adapter.setLocationFlag(true)
                         doRefresh()
                     }, 900)
                 }, 900)
@@ -1461,7 +1471,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                     println("getLocationPermission: called 3");
                     mLocationPermissionsGranted = true;
                     getMyLocation();
-                    Handler().postDelayed({ adapter.setLocationFlag(true); doRefresh(); }, 700);
+                    Handler().postDelayed({ if (::adapter.isInitialized) adapter.setLocationFlag(true); doRefresh(); }, 700);
                 } else {
                     println("getLocationPermission: called 4");
                     locationSavedFalse();
@@ -1502,7 +1512,7 @@ class FirmenlisteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                         getMyLocation()
                         runOnUiThread {
                             Handler().postDelayed({
-                                adapter.setLocationFlag(true)
+                                if (::adapter.isInitialized) adapter.setLocationFlag(true)
                                 doRefresh()
                             }, 700)
                         }
