@@ -349,6 +349,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                         Log.e("toast reform", "$position. item clicked.")
                         // start new activity
                         val intent = Intent(this@GastronomieMainActivity, GastronomieSingleItemDetailsActivity::class.java)
+                        if (gastronomieItems.getOrNull(position) == null) return
                         intent.putExtra(GASTRONOMIE_ITEM, gastronomieItems[position] as Serializable)
                         if (dashboardSubSingleItem != null) {
                             intent.putExtra("DASHBOARD_SUB_SINGLE_ITEM", dashboardSubSingleItem as Serializable)
@@ -675,6 +676,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
 
                                 runOnUiThread {
+                                    if (mMap == null || mClusterManager == null) return@runOnUiThread
                                     setUpClusterManager()
 
                                     // The map will zoom in and out to correctly position the markers on screen.
@@ -978,7 +980,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         sharedPreference.removeValue(AppConfig.USER_LOCATION_FLAG)
         sharedPreference.removeValue("USER_LOCATION")
 
-        adapter.setLocationFlag(true)
+        if (::adapter.isInitialized) adapter.setLocationFlag(true)
 
         sharedPreference.save("USER_LOCATION", latLng)
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
@@ -992,7 +994,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
     private fun locationSavedFalse() {
         println("locationSavedFalse")
-        adapter.setLocationFlag(false)
+        if (::adapter.isInitialized) adapter.setLocationFlag(false)
 
         sharedPreference.save("USER_LOCATION", "")
 
@@ -1028,6 +1030,12 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 val currentSize = gastronomieItems.size
                 gastronomieItems.clear()
 
+                if (!::adapter.isInitialized) {
+                    swipeToRefreshLayout.isRefreshing = false
+                    fetchJson(config.gastronomieUrl(baseUrl, limitStart, limitAmount))
+                    dispatchGroup.leave()
+                    return@postDelayed
+                }
                 try {
                     adapter.notifyItemRangeRemoved(0, currentSize)
                 } catch (e: Exception) {
@@ -1232,6 +1240,8 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 println("onYesClicked")
                 if (!filterState) {
                     val url = config.gastronomieUrl(baseUrl, limitStart, limitAmount)
+                    gastronomieItems.clear()
+                    if (::adapter.isInitialized) adapter.notifyDataSetChanged()
                     fetchJson(url)
                     jsonFetchMarkerItems(config.gastronomieMarkersUrl(baseUrl))
 
@@ -1435,7 +1445,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                 Handler().postDelayed({
                     getMyLocation()
                     Handler().postDelayed({
-                        adapter.setLocationFlag(true)
+                        if (::adapter.isInitialized) adapter.setLocationFlag(true)
                         doRefresh()
                     }, 900)
                 }, 900)
@@ -1482,7 +1492,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
                     getMyLocation()
 
                     Handler().postDelayed({
-                        adapter.setLocationFlag(true)
+                        if (::adapter.isInitialized) adapter.setLocationFlag(true)
                         doRefresh()
                     }, 700)
                 } else {
@@ -1519,6 +1529,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
         googleMap.clear()
 
         mClusterManager = ClusterManager(this, googleMap)
+        if (gastronomieMarkerItems.isNotEmpty()) setUpClusterManager()
     }
 
     private fun setUpClusterManager() {
@@ -1636,7 +1647,7 @@ class GastronomieMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReady
 
                     runOnUiThread {
                         Handler().postDelayed({
-                            adapter.setLocationFlag(true)
+                            if (::adapter.isInitialized) adapter.setLocationFlag(true)
                             doRefresh()
 
                         }, 700)
