@@ -21,6 +21,7 @@ class GastronomieMainActivityDoRefreshClosure1x1(private val activity: Gastronom
                         with(activity) {
                             config.showCustomDialogForServerError(this)
                         }
+                        this.dispatchGroup.leave()
                     } else {
                         val gastronomieDataModel =gson.fromJson(jsonData, GastronomieDataModel::class.java) ?: return
                         gastronomieDataModel.itemsEntity.let {
@@ -51,12 +52,15 @@ class GastronomieMainActivityDoRefreshClosure1x1(private val activity: Gastronom
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    this.dispatchGroup.leave()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
+                    this.dispatchGroup.leave()
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
+                    this.dispatchGroup.leave()
                 }
             }
         }
@@ -66,5 +70,6 @@ class GastronomieMainActivityDoRefreshClosure1x1(private val activity: Gastronom
         e.printStackTrace()
         println("failed")
         activity.showInternetErrorDialog()
+        this.dispatchGroup.leave()
     }
 }
