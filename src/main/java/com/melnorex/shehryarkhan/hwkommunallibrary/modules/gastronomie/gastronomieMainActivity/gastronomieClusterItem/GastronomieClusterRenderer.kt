@@ -140,6 +140,9 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
     override fun onClusterItemClick(cluster: GastronomieClusterItem): Boolean {
         val marker = getMarker(cluster)
         refreshInfoWindowFlag = false
+        popUpItem = null
+        popUpItemDetails = null
+        detailsUrl = ""
         (context as Activity).runOnUiThread {
             getMarker(cluster).showInfoWindow()
         }
@@ -157,6 +160,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroup.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -183,7 +187,6 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                                     //update pop up item after API result fetched
                                     popUpItem = model.singleItem
 
-                                    dispatchGroup.leave()
                                     println("leave ")
                                 }
                             }
@@ -200,13 +203,14 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
 
                     }
                 }
+                dispatchGroup.leave()
             }
         })
 
 
         dispatchGroup.notify {
             println("notify ")
-            fetchJsonItemDetails(marker, popUpItem!!.urlDetails)
+            popUpItem?.let { fetchJsonItemDetails(marker, it.urlDetails) }
 
             (context as Activity).runOnUiThread {
                 getMarker(cluster).showInfoWindow()
@@ -228,6 +232,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroupItemSingle.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -245,7 +250,6 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                                     println("popUpFeedDetails    ${popUpFeedDetails.singleItem.bezeichnung}")
 
                                     popUpItemDetails = popUpFeedDetails.singleItem
-                                    dispatchGroupItemSingle.leave()
                                 }
                             }
                         } catch (jsonException: org.json.JSONException) {
@@ -260,6 +264,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
 
                     }
                 }
+                dispatchGroupItemSingle.leave()
             }
         })
     }
@@ -339,7 +344,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
 
                 context.startActivity(i)
                 Log.e("toast reform", "${popUpItemDetails!!.bezeichnung}")
-            } else {
+            } else if (detailsUrl.isNotEmpty()) {
                 try {
                     fetchJsonItemDetails(marker, detailsUrl)
                 } catch (e: Exception) {
