@@ -1,6 +1,7 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.gastronomie.gastronomieSingleItemDetails
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -117,7 +118,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
     private val noBrowserAppFoundResponseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val message = intent.getStringExtra("noBrowserApp")
-            urlIn = intent.getStringExtra("isUrl").toString() // passing full url in string
+            urlIn = intent.getStringExtra("isUrl") ?: "" // passing full url in string
             if (message != null) {
                 noBrowserString = message
             }
@@ -133,6 +134,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
             Log.e("onLocationResult()", " " + locationResult.lastLocation)
             locationResult.lastLocation
             onLocationChanged(locationResult.lastLocation)
+            stopLocationUpdates()
         }
     }
 
@@ -1180,6 +1182,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
     private fun webTextContent() {
 
         if (webString.isNotEmpty()) {
+            webTextTextView.text = webString
             if (webString.contains("http://")) {
                 webTextTextView.text = webString.replace("http://", "")
             }
@@ -1476,7 +1479,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
         if (atLeastOneAlpha) {
             // Strip letters and colons (e.g. a label) and dial the first remaining part
             val parts = telephoneString.split(Regex("[a-zA-Z:]+\\s*"))
-            val number = parts[0]
+            val number = parts.firstOrNull { it.isNotBlank() } ?: ""
             for (str in parts) {
                 Log.e("str", "str  $str")
             }
@@ -1773,7 +1776,11 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(urlIn))
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-                    startActivity(i)
+                    try {
+                        startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     noBrowserString = ""
                 }
 
