@@ -387,6 +387,7 @@ class GeoMapIMainActivity : BaseActivityOrientation(), OnMapReadyCallback, MapVi
                                     }
 
                                     this@GeoMapIMainActivity.runOnUiThread {
+                                        if (mMap == null || mClusterManager == null) return@runOnUiThread
 
                                         setUpClusterManager()
 
@@ -751,6 +752,7 @@ class GeoMapIMainActivity : BaseActivityOrientation(), OnMapReadyCallback, MapVi
         googleMap.clear()
 
         mClusterManager = ClusterManager(this, googleMap)
+        if (geoMapIMarkerItems.isNotEmpty()) setUpClusterManager()
     }
 
     private fun setUpClusterManager() {
