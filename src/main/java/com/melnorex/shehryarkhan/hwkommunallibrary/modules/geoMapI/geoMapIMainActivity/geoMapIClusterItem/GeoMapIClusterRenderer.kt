@@ -159,6 +159,8 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
 
     override fun onClusterItemClick(cluster: GeoMapIClusterItem): Boolean {
         this.refreshInfoWindowFlag = false
+        this.popUpItem = null
+        this.popUpItemDetails = null
         val marker = getMarker(cluster)
 
         (this.context as Activity).runOnUiThread {
@@ -184,6 +186,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                this@GeoMapIClusterRenderer.dispatchGroup.leave()
 
             }
 
@@ -208,7 +211,6 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                         this@GeoMapIClusterRenderer.refreshInfoWindowFlag = true
 
                         this@GeoMapIClusterRenderer.detailsUrl = mapPopupItem.singleItem.urlDetails
-                        this@GeoMapIClusterRenderer.dispatchGroup.leave()
                         println("leave ")
                     }
 
@@ -220,6 +222,8 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     showInternetErrorDialog(marker)
+                } finally {
+                    this@GeoMapIClusterRenderer.dispatchGroup.leave()
                 }
             }
         })
@@ -228,6 +232,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
 
             println("notify ")
 
+            if (this.popUpItem == null) return@notify
             if(this.popUpItem!!.bild != null){
                 val imageUrl = popUpItem!!.bild.url
                 Log.e("mapdispatchGroup",imageUrl)
@@ -277,6 +282,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(markerGet)
+                this@GeoMapIClusterRenderer.dispatchGroupItemSingle.leave()
 
             }
 
@@ -298,7 +304,6 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                         this@GeoMapIClusterRenderer.popUpItemDetails = null
                         this@GeoMapIClusterRenderer.popUpItemDetails = mapPopupDetailsItem.singleItem
 
-                        this@GeoMapIClusterRenderer.dispatchGroupItemSingle.leave()
                     }
 
                 } catch (e: JSONException) {
@@ -309,6 +314,8 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     showInternetErrorDialog(markerGet)
+                } finally {
+                    this@GeoMapIClusterRenderer.dispatchGroupItemSingle.leave()
                 }
             }
         })
@@ -400,6 +407,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
         val contectOne = marker.tag as ClusterItem
 
         if (contect != null) {
+            if (this.popUpItem == null) return
             val popUpTitle = this.popUpItem!!.bezeichnung
             val popUpTextOne = this.popUpItem!!.beschreibung
             val popUpImageOne = this.popUpItem!!.bild
@@ -570,9 +578,11 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                             info_window_pop_up_marker_with_image_imageView.scaleType =
                                 ImageView.ScaleType.CENTER_CROP
 
-                            info_window_pop_up_marker_with_image_imageView.setImageBitmap(
-                                this@GeoMapIClusterRenderer.profileImageBitmap
-                            )
+                            if (this@GeoMapIClusterRenderer::profileImageBitmap.isInitialized) {
+                                info_window_pop_up_marker_with_image_imageView.setImageBitmap(
+                                    this@GeoMapIClusterRenderer.profileImageBitmap
+                                )
+                            }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         }
