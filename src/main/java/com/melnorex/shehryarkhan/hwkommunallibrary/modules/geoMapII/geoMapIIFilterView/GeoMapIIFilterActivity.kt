@@ -299,7 +299,7 @@ class GeoMapIIFilterActivity : BaseActivityOrientation() {
             userInfo[GEOMAPII_FILTER_ACTIVE_STATE] = "true"
         } else {
             Log.e("search bar is not empty", "checkedItemsFromViewCount is not zero ")
-            combinedSearchText = "volltext=$searchBarTextString"
+            combinedSearchText = "volltext=" + java.net.URLEncoder.encode(searchBarTextString, "UTF-8")
 
             /*generating selected ids in string format*/
             for (i in 0 until geoMapIIFilterItemsAdapter.checkedItems.size) {
