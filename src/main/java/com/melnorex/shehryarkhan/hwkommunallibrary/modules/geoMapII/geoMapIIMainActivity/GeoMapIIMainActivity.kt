@@ -393,6 +393,7 @@ class GeoMapIIMainActivity : BaseActivityOrientation(), GoogleMap.OnMapClickList
 
 
                                     runOnUiThread{
+                                        if (mMap == null || mClusterManager == null) return@runOnUiThread
                                         setUpClusterManager()
 
                                         if (markerList.isNotEmpty()) {
@@ -720,6 +721,9 @@ class GeoMapIIMainActivity : BaseActivityOrientation(), GoogleMap.OnMapClickList
 
         googleMap.clear()
         mClusterManager = ClusterManager(this@GeoMapIIMainActivity, googleMap)
+        if (geoMapIIMarkerItems.isNotEmpty()) {
+            setUpClusterManager()
+        }
     }
     private fun drawLinesofTwoCordinates(){
         val point11 :LatLng? = readMarkerCoordinateFromRawResource(R.raw.new_json_file, "point1" )
