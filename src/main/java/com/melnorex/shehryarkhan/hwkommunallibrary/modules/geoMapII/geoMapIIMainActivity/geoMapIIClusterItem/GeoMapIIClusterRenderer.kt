@@ -99,6 +99,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
     private val dispatchGroup: DispatchGroup
     private val dispatchGroupItemSingle: DispatchGroup
     private lateinit var profileImageBitmap : Bitmap
+    private var profileImageLoaded = false
     private var refreshInfoWindowFlag: Boolean = false
     private var loadingInfoWindowViewFlag = true
 
@@ -240,7 +241,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                 rightImageview.setPadding(0,  helper.dpsToPixels(this@GeoMapIIClusterRenderer.context as Activity, -10), 0, 0)
                 rightImageview.requestLayout()
 
-                if (popUpImage != null) {
+                if (popUpImage != null && profileImageLoaded) {
                     Log.e("mapClusimageUrl" , popUpItem!!.bild.url)
                     val titleTextViewParams = titleTextView.layoutParams
                     titleTextViewParams.width =
@@ -319,6 +320,8 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
 
     override fun onClusterItemClick(cluster: GeoMapIIClusterItem): Boolean {
         refreshInfoWindowFlag  = false
+        profileImageLoaded = false
+        popUpItemDetails = null
         val currentMarker = getMarker(cluster)
         (context as Activity).runOnUiThread{
             getMarker(cluster).showInfoWindow()
@@ -344,8 +347,10 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(currentMarker)
+                dispatchGroup.leave()
             }
             override fun onResponse(call: Call, response: Response) {
+                try {
                 val bodyString = response.body?.string()
                 if (bodyString != null) {
                     val Gson = GsonBuilder().create()
@@ -371,7 +376,6 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                                 refreshInfoWindowFlag = true
 
                                 detailsUrl = feedIn.singleItem.urlDetails
-                                dispatchGroup.leave()
                                 println("leave ")
 
                             }
@@ -389,10 +393,14 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                     }
                 }
 
+                } finally {
+                    dispatchGroup.leave()
+                }
             }
         })
 
         dispatchGroup.notify {
+            if (!refreshInfoWindowFlag) return@notify
             println("notify ")
             if(popUpItem!!.bild != null) {
                 val urlImage = popUpItem!!.bild.url
@@ -409,7 +417,11 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                     httpCon.doInput = true
                     httpCon.connect()
 
-                    profileImageBitmap = BitmapFactory.decodeStream(httpCon.inputStream)
+                    val decodedBitmap: Bitmap? = BitmapFactory.decodeStream(httpCon.inputStream)
+                    if (decodedBitmap != null) {
+                        profileImageBitmap = decodedBitmap
+                        profileImageLoaded = true
+                    }
 
                 }
             }
@@ -462,9 +474,11 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                     e.printStackTrace()
                     println("failed")
                     showInternetErrorDialog(marker)
+                    dispatchGroupItemSingle.leave()
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    try {
                     val bodyString = response.body?.string()
                     if (bodyString != null) {
                         val Gson = GsonBuilder().create()
@@ -485,7 +499,6 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                                     popUpItemDetails =
                                         feedIn.singleItem
 
-                                    dispatchGroupItemSingle.leave()
 
                                 }
 
@@ -499,6 +512,9 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                                 showInternetErrorDialog(marker)
                             }
                         }
+                    }
+                    } finally {
+                        dispatchGroupItemSingle.leave()
                     }
                 }
             })
@@ -700,7 +716,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
 
         val data = marker.tag as ClusterItem
 
-        if (context != null) {
+        if (context != null && popUpItem != null) {
             val titleIn = popUpItem!!.bezeichnung
             val descriptionIn = popUpItem!!.beschreibung
                 if(popUpItem!!.bild != null){
