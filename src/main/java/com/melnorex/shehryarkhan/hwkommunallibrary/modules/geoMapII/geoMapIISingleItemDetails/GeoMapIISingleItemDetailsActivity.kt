@@ -396,8 +396,8 @@ class GeoMapIISingleItemDetailsActivity : BaseActivityOrientation() , OnMapReady
     }
 
     private fun latLngFetch() {
-        longitude = geoMapIIItem!!.data.coordsEntity[0].lng.toString()
-        latitude = geoMapIIItem!!.data.coordsEntity[0].lat.toString()
+        longitude = geoMapIIItem!!.data.coordsEntity.firstOrNull()?.lng?.toString() ?: ""
+        latitude = geoMapIIItem!!.data.coordsEntity.firstOrNull()?.lat?.toString() ?: ""
         println("mapExist longitude enceFlag$longitude")
 
         mapExistenceFlag = longitude.isNotEmpty()
@@ -790,6 +790,7 @@ class GeoMapIISingleItemDetailsActivity : BaseActivityOrientation() , OnMapReady
         override fun onLocationResult(locationResult: LocationResult) {
             Log.e("onLocationResult()", " " + locationResult.lastLocation)
             onLocationChanged(locationResult.lastLocation!!)
+            stopLocationUpdates()
         }
     }
 
