@@ -401,7 +401,11 @@ class HomepageMainActivity: BaseActivityOrientation(), HomepageMenuCustomDialog.
 
             if (url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    println("ActivityNotFoundException Dial $e")
+                }
                 return true
 
             } else if (url.startsWith("whatsapp")) {
@@ -464,7 +468,7 @@ class HomepageMainActivity: BaseActivityOrientation(), HomepageMenuCustomDialog.
 
 
                                 val i = Intent(Intent.ACTION_VIEW)
-                                i.setDataAndType(Uri.parse(url), "application/pdf")
+                                i.setDataAndType(Uri.parse(url), if (url.contains(".docx")) "application/vnd.openxmlformats-officedocument.wordprocessingml.document" else "application/msword")
                                 i.flags =
                                     Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                                 try {
