@@ -913,7 +913,7 @@ class MaengelmeldungsMainActivity : BaseActivityOrientation(), OnMapReadyCallbac
     @Throws(IOException::class)
     private fun createImageFile(): File {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val storageDir = getPhotoDirectory()!!
+        val storageDir = getPhotoDirectory() ?: throw IOException("Photo directory not available")
         val image = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", storageDir)
         outputFileUri = null
         outputFileUri = Uri.fromFile(image)
@@ -1189,7 +1189,7 @@ class MaengelmeldungsMainActivity : BaseActivityOrientation(), OnMapReadyCallbac
                 imagePath = ""
                 imagesPathList.clear()
                 imagesBitmapList.clear()
-                if (addImageBtnFlag)
+                if (this@MaengelmeldungsMainActivity::adapter.isInitialized)
                     adapter.notifyDataSetChanged()
                 base64ArrayImage.clear()
                 currentPhotoPath = ""
@@ -1284,6 +1284,7 @@ class MaengelmeldungsMainActivity : BaseActivityOrientation(), OnMapReadyCallbac
             Log.e("onLocationResult()", " ${locationResult.lastLocation}")
             locationResult.lastLocation
             onLocationChanged(locationResult.lastLocation!!)
+            stopLocationUpdates()
         }
     }
 
