@@ -24,7 +24,7 @@ internal class MaengelmeldungsMainActivityOnMapReadyClosure(private val map: Goo
 
         var listByGeocoder: List<Address> = ArrayList()
         try {
-            listByGeocoder = activity.geocoder!!.getFromLocation(point.latitude, point.longitude, 1) as List<Address>
+            listByGeocoder = (activity.geocoder!!.getFromLocation(point.latitude, point.longitude, 1) as List<Address>?) ?: ArrayList()
         } catch (e: IOException) {
             e.printStackTrace()
             Log.e("IOException",Unit.toString())
