@@ -1,6 +1,7 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbeiterDetailsActivity
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
@@ -80,6 +81,7 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
     private lateinit var buttonsPaddingTextView: TextView
     private lateinit var topImageView: ImageView
     private lateinit var profileImageBitmap: Bitmap
+    @Volatile
     private lateinit var byteArray: ByteArray
     private lateinit var curveViewLayout: ArcView
     private lateinit var fullNameTextView: TextView
@@ -403,11 +405,13 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
                 connection.requestMethod = "GET"
                 connection.doInput = true
                 connection.connect()
-                profileImageBitmap = BitmapFactory.decodeStream(connection.inputStream)
-                val stream = ByteArrayOutputStream()
-                profileImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                byteArray = stream.toByteArray()
-                profileImageBitmap.recycle()
+                val decodedBitmap: Bitmap? = BitmapFactory.decodeStream(connection.inputStream)
+                if (decodedBitmap != null) {
+                    val stream = ByteArrayOutputStream()
+                    decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    byteArray = stream.toByteArray()
+                    decodedBitmap.recycle()
+                }
 
             }
         } else {
@@ -655,10 +659,12 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
         addressContact.put(ContactsContract.CommonDataKinds.StructuredPostal.STREET, locationString)
         contactData.add(addressContact)
 
-        val imageValues = ContentValues()
-        imageValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
-        imageValues.put(ContactsContract.CommonDataKinds.Photo.PHOTO, byteArray)
-        contactData.add(imageValues)
+        if (::byteArray.isInitialized) {
+            val imageValues = ContentValues()
+            imageValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
+            imageValues.put(ContactsContract.CommonDataKinds.Photo.PHOTO, byteArray)
+            contactData.add(imageValues)
+        }
 
         val contactIntent = Intent(
             ContactsContract.Intents.Insert.ACTION
@@ -681,9 +687,9 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
         val atLeastOneAlpha = telephoneString.matches(".*[a-zA-Z]+.*".toRegex());
         Log.e("atLeastOneAlpha", "atLeastOneAlpha  $atLeastOneAlpha")
         if (atLeastOneAlpha) {
-            // Dial only the part in front of the first run of letters or colons
+            // Dial only the first part that is not letters or colons, skipping a leading label
             val strArray = telephoneString.split("[a-zA-Z:]+\\s*".toRegex())
-            val str =strArray[0]
+            val str =strArray.firstOrNull { it.isNotBlank() } ?: ""
             for (str in strArray) {
                 Log.e("str", "str  $str")
             }
@@ -760,7 +766,7 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
     private val noBrowserAppFoundResponseReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val stringExtra = intent.getStringExtra("noBrowserApp")
-            intent.getStringExtra("isUrl").toString().let {
+            (intent.getStringExtra("isUrl") ?: "").let {
                 urlIn = it
             }
             stringExtra?.let {
@@ -794,7 +800,11 @@ class MitarbeiterDetailsActivity : BaseActivityOrientation() {
                 if (noBrowserString == "noBrowserApp") {
                     val viewIntentIn = Intent(Intent.ACTION_VIEW, Uri.parse(urlIn))
                     viewIntentIn.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NEW_TASK
-                    startActivity(viewIntentIn)
+                    try {
+                        startActivity(viewIntentIn)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     noBrowserString = ""
                 }
             }
