@@ -3,6 +3,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.mitarbeiter.mitarbei
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -184,7 +185,7 @@ class MitarbeiterFilterMainActivity : AppCompatActivity() {
     private fun finishedPressed(){
         val objectives = HashMap<String,String>()
         if (searchBarTextString != "" && searchBarTextString != " ") {
-                combinedSearchText = "volltext=$searchBarTextString"
+                combinedSearchText = "volltext=${Uri.encode(searchBarTextString)}"
                 println("combinedIcombinedSearchText$combinedSearchText")
                 objectives[MITARBEITER_FILTER_URL_PASS] = jsonUrlPrepare()
                 objectives[MITARBEITER_FILTER_ACTIVE_STATE] = "true"
