@@ -186,6 +186,7 @@ class NewsMainActivity: BaseActivityOrientation(),ILoadMore,GeneralDialogFragmen
                 val intent = Intent(this@NewsMainActivity, NewsSingleItemDetailsActivity::class.java)
                     //this line will put the object of the selected item class
                 if (dashboardSubSingleItem != null) intent.putExtra("DASHBOARD_SUB_SINGLE_ITEM", dashboardSubSingleItem as Serializable)
+                if (newsItems.getOrNull(position) == null) return
                 intent.putExtra(NEWS_ITEM, newsItems[position] as Serializable)
                 intent.putExtra(DASHBOARD_ITEM, dashboardItem as Serializable)
                 if(dashboardMicrositeItem != null) intent.putExtra(DASHBOARD_MICROSITE_ITEM, dashboardMicrositeItem as Serializable) else Log.e("microsite is null"," "+javaClass.name)
@@ -214,6 +215,11 @@ class NewsMainActivity: BaseActivityOrientation(),ILoadMore,GeneralDialogFragmen
         mHandler.postDelayed({
             val oldSize = newsItems.size
             newsItems.clear()
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                fetchJson(config.newsUrl(baseUrl,limitStart,limitAmount))
+                return@postDelayed
+            }
             adapter.notifyItemRangeRemoved(0,oldSize)
 
             val urlForRefresh = config.newsUrl(baseUrl,limitStart,limitAmount)
@@ -276,6 +282,10 @@ class NewsMainActivity: BaseActivityOrientation(),ILoadMore,GeneralDialogFragmen
     private fun fetchJsonForFilter(url: String) {
         val oldSize = newsItems.size
         newsItems.clear()
+        if (!::adapter.isInitialized) {
+            fetchJson(url)
+            return
+        }
         adapter.notifyItemRangeRemoved(0,oldSize)
         Logger.getLogger(NewsMainActivity::class.java.name).warning(url)
         val request = (Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(url)).build()
