@@ -1,5 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.newsSingleItemDetailsView
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -381,7 +382,11 @@ class NewsSingleItemDetailsActivity: BaseActivityOrientation(), GeneralDialogFra
             val openURL = Intent(android.content.Intent.ACTION_VIEW)
             openURL.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             openURL.data = Uri.parse(urlIn)
-            startActivity(openURL)
+            try {
+                startActivity(openURL)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             noBrowserString = ""
         }
     }
@@ -414,7 +419,7 @@ class NewsSingleItemDetailsActivity: BaseActivityOrientation(), GeneralDialogFra
     private val noBrowserAppFoundResponseReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val stringExtra = intent.getStringExtra("noBrowserApp")
-            urlIn = "${intent.getStringExtra("isUrl")}"
+            urlIn = intent.getStringExtra("isUrl") ?: ""
             if (stringExtra != null) {
                 noBrowserString = stringExtra
             }
