@@ -82,6 +82,27 @@ class NotdiensteItemsListAdapter(
         dayAfterFlag = true
     }
 
+    private fun dayGroup(item: NotdiensteItemsEntity?): Int {
+        if (item == null || helper.isYesterday(item.von.toLong()) != false) return -1
+        val format = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
+        val calendar = Calendar.getInstance()
+        val today = helper.getStringToTimestampFormat(format.format(calendar.time))
+        calendar.add(Calendar.DATE, 1)
+        val tomorrow = helper.getStringToTimestampFormat(format.format(calendar.time))
+        val day = helper.getStringToTimestampFormat(format.format(Date(item.von * 1000L)))
+        return if (day == today) 0 else if (day == tomorrow) 1 else 2
+    }
+
+    private fun isFirstOfGroup(position: Int, group: Int): Boolean {
+        var previous = position - 1
+        while (previous >= 0) {
+            val previousGroup = dayGroup(notdiensteObject[previous])
+            if (previousGroup != -1) return previousGroup != group
+            previous--
+        }
+        return true
+    }
+
     fun setLoadMore(iLoadMore: ILoadMore) {
         this.loadMore = iLoadMore
 
@@ -236,6 +257,7 @@ class NotdiensteItemsListAdapter(
             if (helper.isYesterday(von.toLong()) == false) {
 
                 params.height = RecyclerView.LayoutParams.WRAP_CONTENT
+                params.width = RecyclerView.LayoutParams.MATCH_PARENT
                 holder.itemView.visibility = View.VISIBLE
                 holder.itemView.requestLayout()
 
@@ -259,7 +281,7 @@ class NotdiensteItemsListAdapter(
                 if (todayTimestamp == netDateTimestamp) {
                     Log.e("I am equal", date.toString())
 
-                    if (todayFlag) {
+                    if (isFirstOfGroup(position, 0)) {
                         timeHeaderTextView.text =
                             "Heute " + "(${helper.getOnlyDaySpell(todayTimestamp!!)}" + ", " + simpleDateFormat3.format(
                                 calendar2.time
@@ -275,7 +297,7 @@ class NotdiensteItemsListAdapter(
                 } else if (tomorrowTimestamp == netDateTimestamp) {
                     Log.e("I am tomorrow", date.toString())
 
-                    if (tomorrowFlag) {
+                    if (isFirstOfGroup(position, 1)) {
                         timeHeaderTextView.text =
                             "Morgen " + "(${helper.getOnlyDaySpell(tomorrowTimestamp!!)}" + ", " + simpleDateFormat3.format(
                                 calendar3.time
@@ -295,7 +317,7 @@ class NotdiensteItemsListAdapter(
                     val dayAfterDateString = simpleDateFormat2.format(calendar3.time)
                     var dayAfterTimestamp = helper.getStringToTimestampFormat(dayAfterDateString)
 
-                    if (dayAfterFlag) {
+                    if (isFirstOfGroup(position, 2)) {
                         timeHeaderTextView.text =
                             "Ab " + "(${helper.getOnlyDaySpell(dayAfterTimestamp!!)}" + ", " + simpleDateFormat3.format(
                                 calendar3.time
@@ -389,6 +411,8 @@ class NotdiensteItemsListAdapter(
                         System.out.println("notdienste latitude   " + lat.toDouble())
                         System.out.println("notdienste latitude   " + lng.toDouble())
                         distanceLayout.visibility = View.VISIBLE
+                        distanceLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        distanceLayout.requestLayout()
                         distanceTextView.text =  helper.getDistanceBetween(userLatlog, notdienstlatlog).toString() + " entfernt"
                         distanceTextView.requestLayout()
 
