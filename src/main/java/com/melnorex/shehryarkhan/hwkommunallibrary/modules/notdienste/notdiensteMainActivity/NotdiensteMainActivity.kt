@@ -573,7 +573,9 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                                 }
                             }
 
+                            markersJsonFetchCompletionFlag = true
                             runOnUiThread {
+                                if (!::mClusterManager.isInitialized) return@runOnUiThread
                                 setUpClusterManager()
                                 if (markerList.isNotEmpty()) {
                                     val builder = LatLngBounds.builder()
@@ -588,7 +590,6 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                                     mMap.moveCamera(cu)
                                 }
                             }
-                            markersJsonFetchCompletionFlag = true
                             group.leave()
                         }
                     } catch (jse: JSONException) {
@@ -633,6 +634,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                         } else {
                             val notdienste =
                                 gson.fromJson(body, NotdiensteDataModel::class.java) ?: return
+                            this@NotdiensteMainActivity.notdiensteItems.clear()
                             for (i in 0 until notdienste.itemsEntity.size) {
                                 println("otdiensteFeed    " + notdienste.itemsEntity.size)
                                 this@NotdiensteMainActivity.notdiensteItems.add(
@@ -712,9 +714,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                                         userLatLng, rhsLatLng
                                     )
                                 if (currentDateTimeStamp == lhsDateTimeStamp && currentDateTimeStamp == rhsDateTimeStamp && tomorrowDateTimeStamp != rhsDateTimeStamp) {
-                                    if (lhsDistance!! < rhsDistance!!) {
-                                        return -1
-                                    }
+                                    return lhsDistance!!.compareTo(rhsDistance!!)
                                 }
                             }
                             if (tomorrowDateTimeStamp == lhsDateTimeStamp && tomorrowDateTimeStamp == rhsDateTimeStamp) {
@@ -733,9 +733,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                                         userLatLng, rhsLatLng
                                     )
                                 if (tomorrowDateTimeStamp == lhsDateTimeStamp && tomorrowDateTimeStamp == rhsDateTimeStamp && currentDateTimeStamp != rhsDateTimeStamp) {
-                                    if (lhsDistance!! < rhsDistance!!) {
-                                        return -1
-                                    }
+                                    return lhsDistance!!.compareTo(rhsDistance!!)
                                 }
                             }
                             if (currentDateTimeStamp != lhsDateTimeStamp && tomorrowDateTimeStamp != lhsDateTimeStamp) {
@@ -754,9 +752,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                                         userLatLng, rhsLatLng
                                     )
                                 if (currentDateTimeStamp != lhsDateTimeStamp && tomorrowDateTimeStamp != lhsDateTimeStamp && currentDateTimeStamp != rhsDateTimeStamp && tomorrowDateTimeStamp != rhsDateTimeStamp) {
-                                    if (lhsDistance!! < rhsDistance!!) {
-                                        return -1
-                                    }
+                                    return lhsDistance!!.compareTo(rhsDistance!!)
                                 }
                             }
                         }
@@ -776,7 +772,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
         println("locationSavedTrue")
         this.sharedPreference.removeValue(AppConfig.USER_LOCATION_FLAG)
         this.sharedPreference.removeValue("USER_LOCATION")
-        adapter.setLocationFlag(true)
+        if (::adapter.isInitialized) adapter.setLocationFlag(true)
         this.sharedPreference.save("USER_LOCATION", latLng)
         this.sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
         GlobalApplication.userLocationFlag = true
@@ -787,7 +783,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
 
     private fun locationSavedFalse() {
         println("locationSavedFalse")
-        adapter.setLocationFlag(false)
+        if (::adapter.isInitialized) adapter.setLocationFlag(false)
         this.sharedPreference.save("USER_LOCATION", "")
         this.sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "false")
         GlobalApplication.userLocationFlag = false
@@ -811,6 +807,12 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
             postDelayed({
                 val size = this@NotdiensteMainActivity.notdiensteItems.size
                 this@NotdiensteMainActivity.notdiensteItems.clear()
+                if (!this@NotdiensteMainActivity::adapter.isInitialized) {
+                    this@NotdiensteMainActivity.swipeToRefreshLayout.isRefreshing = false
+                    this@NotdiensteMainActivity.fetchJson(config.notdiensteUrl(this@NotdiensteMainActivity.baseUrl, limitStart, limitAmount))
+                    group.leave()
+                    return@postDelayed
+                }
                 try {
                     this@NotdiensteMainActivity.adapter.notifyItemRangeRemoved(0, size)
                 } catch (e: Exception) {
@@ -941,6 +943,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
         this.mMap.setPadding(0, 50, 0, 100)
         p0.clear()
         mClusterManager = ClusterManager(this, p0)
+        if (markersJsonFetchCompletionFlag) setUpClusterManager()
 
     }
     private fun setUpClusterManager() {
@@ -1200,7 +1203,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                         this@NotdiensteMainActivity.getMyLocation()
                         Handler().postDelayed(
                             {
-                                this@NotdiensteMainActivity.adapter.setLocationFlag(true)
+                                if (::adapter.isInitialized) this@NotdiensteMainActivity.adapter.setLocationFlag(true)
                                 this@NotdiensteMainActivity.doRefresh()
                             }, 900
                         )
@@ -1220,7 +1223,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                         getMyLocation()
                         Handler().postDelayed(
                             {
-                                this@NotdiensteMainActivity.adapter.setLocationFlag(true)
+                                if (::adapter.isInitialized) this@NotdiensteMainActivity.adapter.setLocationFlag(true)
                                 this@NotdiensteMainActivity.doRefresh()
                             }, 700 )
                     } else {
@@ -1259,7 +1262,7 @@ class NotdiensteMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyC
                     this@NotdiensteMainActivity.runOnUiThread {
                         Handler().postDelayed(
                             {
-                                this@NotdiensteMainActivity.adapter.setLocationFlag(true)
+                                if (::adapter.isInitialized) this@NotdiensteMainActivity.adapter.setLocationFlag(true)
                                 this@NotdiensteMainActivity.doRefresh()
                             }, 700 )
                     }
