@@ -24,10 +24,11 @@ class NotdiensteMainActivityDoRefreshClosure1x1 constructor(
         e.printStackTrace()
         println("failed")
         activity.showInternetErrorDialog()
+        activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val strResponse = response.body?.string() ?: return
+        val strResponse = response.body?.string() ?: run { activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }; return }
         val gson = GsonBuilder().create()
 
         gson?.let {
@@ -35,15 +36,16 @@ class NotdiensteMainActivityDoRefreshClosure1x1 constructor(
 
                 if (strResponse.startsWith("<")) {
                     activity.config.showCustomDialogForServerError(activity)
+                    activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }
                 }else {
-                    val responseObject = gson.fromJson(strResponse, NotdiensteDataModel::class.java) ?: return
+                    val responseObject = gson.fromJson(strResponse, NotdiensteDataModel::class.java) ?: run { activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }; return }
 
-                    for (i in 0 until responseObject.itemsEntity.size) {
-                        activity.notdiensteItems.add(responseObject.itemsEntity[i])
-                    }
-
-                    activity.sortingWithDistance()
                     activity.runOnUiThread{
+                        for (i in 0 until responseObject.itemsEntity.size) {
+                            activity.notdiensteItems.add(responseObject.itemsEntity[i])
+                        }
+
+                        activity.sortingWithDistance()
                         try {
                             activity.adapter.notifyItemRangeInserted(0, activity.notdiensteItems.size)
                             activity.adapter.setDateFlags()
@@ -63,12 +65,15 @@ class NotdiensteMainActivityDoRefreshClosure1x1 constructor(
                 }
             }catch (e: JSONException) {
                 e.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }
             }catch (ise: IllegalStateException) {
                 activity.showInternetErrorDialog()
                 ise.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }
             }catch (jse: JsonSyntaxException){
                 activity.showInternetErrorDialog()
                 jse.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false; dispatchGroup.leave() }
             }
         }
     }
