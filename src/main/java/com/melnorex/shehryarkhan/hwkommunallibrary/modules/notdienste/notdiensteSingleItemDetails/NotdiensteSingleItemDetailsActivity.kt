@@ -568,6 +568,7 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
             locationResult.lastLocation
 
             onLocationChanged(locationResult.lastLocation)
+            stopLocationUpdates()
 
         }
     }
@@ -799,9 +800,9 @@ class NotdiensteSingleItemDetailsActivity : BaseActivityOrientation() ,
         Log.e("atLeastOneAlpha", "atLeastOneAlpha  " + atLeastOneAlphaB)
         var phone = "1"
         if (atLeastOneAlphaB) {
-            // Dial only the part before the first letters (e.g. a "Tel:" label)
+            // Dial only the first non-letter part, skipping letters (e.g. a "Tel:" label)
             val separated: List<String> = atLeastOneAlpha.split("[a-zA-Z:]+\\s*".toRegex())
-            phone = separated[0]
+            phone = separated.firstOrNull { it.isNotBlank() } ?: ""
             for (str in separated) Log.e("str", "str  $str")
 
             val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
