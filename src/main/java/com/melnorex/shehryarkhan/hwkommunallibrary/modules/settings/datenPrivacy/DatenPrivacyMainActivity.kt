@@ -71,7 +71,7 @@ class DatenPrivacyMainActivity : BaseActivityOrientation() {
 
         webViewSettingsSetUp()
 
-        webViewTitle = webView.title.toString()
+        webViewTitle = webView.title ?: ""
         Log.e(webViewUrl, "current webViewUrl")
         Log.e(webViewTitle, "current webViewTitle")
 
@@ -159,8 +159,8 @@ class DatenPrivacyMainActivity : BaseActivityOrientation() {
             webView.setBackgroundColor(Color.TRANSPARENT)
         }
 
-        webViewTitle = webView.title!!
-        webViewUrl = webView.url!!
+        webViewTitle = webView.title ?: ""
+        webViewUrl = webView.url ?: ""
     }
 
     inner class WebViewController : WebViewClient() {
@@ -170,7 +170,11 @@ class DatenPrivacyMainActivity : BaseActivityOrientation() {
 
             if (url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    println("ActivityNotFoundException Dial $e")
+                }
                 return true
             } else if (url.startsWith("mailto:")) {
                 val mailTo = MailTo.parse(url)
@@ -204,9 +208,13 @@ class DatenPrivacyMainActivity : BaseActivityOrientation() {
             } else if (url.contains(".doc") || url.contains(".docx")) {
                 println("doc $url")
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(Uri.parse(url), "application/pdf")
+                intent.setDataAndType(Uri.parse(url), if (url.contains(".docx")) "application/vnd.openxmlformats-officedocument.wordprocessingml.document" else "application/msword")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    println("ActivityNotFoundException Doc $e")
+                }
                 return true
             } else {
                 view.loadUrl(url)
