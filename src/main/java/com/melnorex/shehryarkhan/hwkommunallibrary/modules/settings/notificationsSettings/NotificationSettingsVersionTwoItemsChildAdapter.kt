@@ -27,6 +27,7 @@ class NotificationSettingsVersionTwoItemsChildAdapter(
     private val mainConfig = MainConfig()
     private val config = AppConfig()
     private lateinit var switchSingle: Switch
+    private val boundSwitches = HashSet<Switch>()
     private val helper = HelperDate()
     private val sharedPreference = SharedPreference(activity)
 
@@ -50,6 +51,7 @@ class NotificationSettingsVersionTwoItemsChildAdapter(
         val titleView = holder.view.findViewById<TextView>(R.id.notification_version_two_child_title_textView)
         val switchView = holder.view.findViewById<Switch>(R.id.notification_version_two_child_switch)
         switchSingle = holder.view.findViewById(R.id.notification_version_two_child_switch)
+        boundSwitches.add(switchView)
         titleView.text = itemTitle
 
 
@@ -190,7 +192,7 @@ class NotificationSettingsVersionTwoItemsChildAdapter(
     }
 
     fun enableSwitch(bool: Boolean) {
-        switchSingle.isEnabled = bool
+        boundSwitches.forEach { it.isEnabled = bool }
 
     }
 }
