@@ -324,9 +324,9 @@ import org.json.JSONObject
     }
     private fun dismissAlert() {
         Handler(Looper.getMainLooper()).post {
+            val prev =
+                supportFragmentManager.findFragmentByTag("yesNoAlert")
             val runnable = Runnable {
-                val prev =
-                    supportFragmentManager.findFragmentByTag("yesNoAlert")
                 if (prev != null) {
                     val df =
                         prev as CustomAlertDialogFragment
@@ -481,6 +481,7 @@ import org.json.JSONObject
     override fun onDestroy() {
         super.onDestroy()
         NotificationCenter.removeObserver(this,internetAvailableResponseReceiver)
+        NotificationCenter.removeObserver(this,notificationListenerResponseReceiver)
     }
     companion object {
        const val DATENSCHUTZ = "DATENSCHUTZ"
