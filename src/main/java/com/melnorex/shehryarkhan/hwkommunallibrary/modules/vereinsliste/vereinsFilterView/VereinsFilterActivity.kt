@@ -33,6 +33,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.D
 import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.NotificationCenter
 import com.melnorex.shehryarkhan.hwkommunallibrary.notificationCenter.NotificationType
 import com.melnorex.shehryarkhan.hwkommunallibrary.sharedPreference.SharedPreference
+import java.net.URLEncoder
 
 class VereinsFilterActivity : BaseActivityOrientation() {
     // UI elements
@@ -273,7 +274,7 @@ class VereinsFilterActivity : BaseActivityOrientation() {
 
             Log.e("search bar is not empty", "checkedItemsFromViewCount is not zero " )
 
-            combinedSearchText  = "volltext=${searchBarTextString}"
+            combinedSearchText  = "volltext=${URLEncoder.encode(searchBarTextString, "UTF-8")}"
 
             //combinedIdsString
             for( i in 0..(vereinsFilterItemsAdapter.checkedItems.size - 1) ){
