@@ -1,5 +1,6 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.vereinsliste.vereinsSingleItemDetails
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -237,7 +238,7 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
     private val noBrowserAppFoundResponseReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val stringExtra = intent.getStringExtra("noBrowserApp")
-            urlIn = intent.getStringExtra("isUrl").toString()
+            urlIn = intent.getStringExtra("isUrl") ?: ""
             if (stringExtra != null)
                 noBrowserString = stringExtra
             showNoBrowserAppErrorDialog()
@@ -252,6 +253,7 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
             locationResult.lastLocation
             val lastLocation: Location = locationResult.lastLocation
             onLocationChanged(lastLocation)
+            stopLocationUpdates()
         }
     }
 
@@ -1191,6 +1193,7 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
     private fun webTextContent() {
         //Strip the scheme from the web address for display, or hide the row when there is none
         if (webString.length>0) {
+            webTextTextView.text = webString
             if (webString.contains("http://")) {
                 val replacedWebString = webString.replace("http://", "")
                 webTextTextView.text = replacedWebString
@@ -1492,7 +1495,7 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
         if (atLeastOneAlpha){
             val temp: List<String> = telephoneString.split("[a-zA-Z:]+\\s*".toRegex())
 
-            val str = temp[0]
+            val str = temp.firstOrNull { it.isNotBlank() } ?: ""
 
             for(item in temp){
                 Log.e("str","str  "+item)
@@ -1833,7 +1836,11 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
                     )
                     buorseorg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-                    startActivity(buorseorg)
+                    try {
+                        startActivity(buorseorg)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
 
                     noBrowserString = ""
                 }
