@@ -244,6 +244,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
             override fun onItemClick(view: View, position:Int) {
                 Log.e("toast reform", "$position. item clicked.")
                 val detailsIntent = Intent(this@VereinsMainActivity, VereinsSingleItemDetailsActivity::class.java)
+                if (this@VereinsMainActivity.vereinsItems.getOrNull(position) == null) return
                 detailsIntent.putExtra(VEREINS_ITEM, this@VereinsMainActivity.vereinsItems[position] as Serializable)
                 if (dashboardSubSingleItem != null) {
                     detailsIntent.putExtra("DASHBOARD_SUB_SINGLE_ITEM", dashboardSubSingleItem!! as Serializable)
@@ -529,6 +530,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                                 markerList.add(mMarker)
                             }
                             runOnUiThread{
+                                if (mMap == null || mClusterManager == null) return@runOnUiThread
                                 setUpClusterManager()
                                 if (markerList.isNotEmpty()) {
                                     if (mainConfig.vereinMapViewHeight > 1) {
@@ -590,6 +592,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                             val dataModel =
                                 gson.fromJson(json, VereinsDataModel::class.java) ?: return
                             runOnUiThread {
+                            vereinsItems.clear()
                             for (i in dataModel.itemsEntity.indices) {
                                 vereinsItems.add(dataModel.itemsEntity[i])
                                 println("ejniu    " + vereinsItems.size)
@@ -778,7 +781,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         println("locationSavedTrue")
         sharedPreference.removeValue(AppConfig.USER_LOCATION_FLAG)
         sharedPreference.removeValue("USER_LOCATION")
-        adapter.setLocationFlag(true)
+        if (::adapter.isInitialized) adapter.setLocationFlag(true)
         sharedPreference.save("USER_LOCATION", string)
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "true")
         GlobalApplication.userLocationFlag = true
@@ -789,7 +792,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
 
     private fun locationSavedFalse() {
         println("locationSavedFalse")
-        adapter.setLocationFlag(false)
+        if (::adapter.isInitialized) adapter.setLocationFlag(false)
         sharedPreference.save("USER_LOCATION", "")
         sharedPreference.save(AppConfig.USER_LOCATION_FLAG, "false")
         GlobalApplication.userLocationFlag = false
@@ -812,6 +815,12 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         mHandler.postDelayed({
             val currentSize: Int = vereinsItems.size
             vereinsItems.clear()
+            if (!::adapter.isInitialized) {
+                swipeToRefreshLayout.isRefreshing = false
+                fetchJson(config.vereinsUrl(baseUrl, limitStart, limitAmount))
+                group.leave()
+                return@postDelayed
+            }
             try {
                 adapter.notifyItemRangeRemoved(0, currentSize)
             } catch (ex: java.lang.Exception) {
@@ -1150,6 +1159,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
         mMap!!.setPadding(0, 0, 0, 100)
         p0.clear()
         mClusterManager = ClusterManager(this, p0)
+        if (vereinsMarkerItems.isNotEmpty()) setUpClusterManager()
     }
 
      private  fun setUpClusterManager(){
@@ -1248,7 +1258,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                 Handler().postDelayed({
                     getMyLocation()
                     Handler().postDelayed({
-                        adapter.setLocationFlag(true)
+                        if (::adapter.isInitialized) adapter.setLocationFlag(true)
                         doRefresh()
                     }, 900)
                 }, 900)
@@ -1272,7 +1282,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                     mLocationPermissionsGranted = true
                     getMyLocation()
                     Handler().postDelayed({
-                        adapter.setLocationFlag(true)
+                        if (::adapter.isInitialized) adapter.setLocationFlag(true)
                         doRefresh()
                     }, 700)
                 } else {
@@ -1355,7 +1365,7 @@ class VereinsMainActivity : BaseActivityOrientation(), ILoadMore, OnMapReadyCall
                             getMyLocation()
                             runOnUiThread {
                                 Handler().postDelayed({
-                                    adapter.setLocationFlag(true)
+                                    if (::adapter.isInitialized) adapter.setLocationFlag(true)
                                     doRefresh()
                                 }, 700)
                             }
