@@ -21,8 +21,12 @@ class VereinsMainActivityDoRefreshClosure1x1(private val activity: VereinsMainAc
             try {
                 if (responseString.startsWith("<")) {
                     activity.config.showCustomDialogForServerError(activity)
+                    stopRefreshing()
                 } else {
-                    val vereinsJsonDataModel = gson.fromJson(responseString, VereinsDataModel::class.java) ?: return@let
+                    val vereinsJsonDataModel = gson.fromJson(responseString, VereinsDataModel::class.java) ?: run {
+                        stopRefreshing()
+                        return@let
+                    }
                     activity.runOnUiThread {
                     for (x in 0 until vereinsJsonDataModel.itemsEntity.size) {
                         activity.vereinsItems.add(vereinsJsonDataModel.itemsEntity[x])
@@ -49,12 +53,15 @@ class VereinsMainActivityDoRefreshClosure1x1(private val activity: VereinsMainAc
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                stopRefreshing()
             } catch (ex: IllegalStateException) {
                 activity.showInternetErrorDialog()
                 ex.printStackTrace()
+                stopRefreshing()
             } catch (e: JsonSyntaxException) {
                 activity.showInternetErrorDialog()
                 e.printStackTrace()
+                stopRefreshing()
             }
         }
     }
@@ -63,5 +70,13 @@ class VereinsMainActivityDoRefreshClosure1x1(private val activity: VereinsMainAc
         e.printStackTrace()
         println("failed")
         activity.showInternetErrorDialog()
+        stopRefreshing()
+    }
+
+    private fun stopRefreshing() {
+        activity.runOnUiThread {
+            activity.swipeToRefreshLayout.isRefreshing = false
+            dispatchGroup.leave()
+        }
     }
 }
