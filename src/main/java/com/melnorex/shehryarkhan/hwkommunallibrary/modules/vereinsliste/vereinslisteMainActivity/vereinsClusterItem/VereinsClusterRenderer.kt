@@ -146,6 +146,9 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
 
     override fun onClusterItemClick(cluster: VereinsClusterItem): Boolean {
         refreshInfoWindowFlag = false
+        popUpItem = null
+        popUpItemDetails = null
+        detailsUrl = ""
         val marker = getMarker(cluster)
         (context as Activity).runOnUiThread { getMarker(cluster).showInfoWindow() }
         println("onClusterItemClick")
@@ -160,9 +163,11 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroup.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
+                try {
                 val body = response.body?.string()
                 if (body != null) {
 
@@ -188,9 +193,6 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
 
                                 refreshInfoWindowFlag = true
                                 detailsUrl = model.singleItem.urlDetails
-
-                                dispatchGroup.leave()
-                                println("leave ")
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -204,12 +206,16 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
 
                     }
                 }
+                } finally {
+                    dispatchGroup.leave()
+                    println("leave ")
+                }
             }
         })
 
         dispatchGroup.notify {
             println("notify ")
-            val defaultUrlString = popUpItem!!.urlDetails
+            val defaultUrlString = popUpItem?.urlDetails ?: return@notify
             fetchJsonItemDetails(marker, defaultUrlString)
             (context as Activity).runOnUiThread { getMarker(cluster).showInfoWindow() }
         }
@@ -217,16 +223,18 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
     }
 
     private fun fetchJsonItemDetails(marker: Marker, urlString: String) {
-        dispatchGroupItemSingle.enter()
         val url = Request.Builder().addHeader("X-App-Version", MainConfig().appFrameVersion).url(urlString).build()
+        dispatchGroupItemSingle.enter()
         client.newCall(url).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroupItemSingle.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
+                try {
                 val body = response.body?.string()
                 if (body != null) {
                     val gson = GsonBuilder().create()
@@ -247,7 +255,6 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
                                 popUpItemDetails = null
 
                                 popUpItemDetails = data
-                                dispatchGroupItemSingle.leave()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -260,6 +267,9 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
                         }
 
                     }
+                }
+                } finally {
+                    dispatchGroupItemSingle.leave()
                 }
             }
         })
