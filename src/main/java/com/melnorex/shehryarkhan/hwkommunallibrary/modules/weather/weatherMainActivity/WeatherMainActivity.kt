@@ -225,7 +225,7 @@ class WeatherMainActivity : BaseActivityOrientation() {
             val count = weatherItems.size
 
             weatherItems.clear()
-            adapter.notifyItemRangeRemoved(0, count)
+            if (::adapter.isInitialized) adapter.notifyItemRangeRemoved(0, count)
 
             val url = config.weatherUrl
 
@@ -234,6 +234,9 @@ class WeatherMainActivity : BaseActivityOrientation() {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     println("failed")
+                    this@WeatherMainActivity.runOnUiThread {
+                        this@WeatherMainActivity.swipeToRefreshLayout.isRefreshing = false
+                    }
                     showInternetErrorDialog()
                 }
 
@@ -249,8 +252,10 @@ class WeatherMainActivity : BaseActivityOrientation() {
                             for (i in 0 until obj.items.hwwetter.vorhersageEntity.size){
                                 weatherItems.add(obj.items.hwwetter.vorhersageEntity[i])
                             }
+                            weatherTodayObject=obj.items.hwwetter.aktuell
                             this@WeatherMainActivity.runOnUiThread {
-                                adapter.notifyItemRangeInserted(0, weatherItems.size)
+                                adapter= WeatherItemsListAdapter(weatherRecyclerView,this@WeatherMainActivity,weatherItems,obj.items.hwwetter.aktuell)
+                                weatherRecyclerView.adapter=adapter
                                 this@WeatherMainActivity.swipeToRefreshLayout.isRefreshing = false
                                 findViewById<SwipeRefreshLayout>(R.id.weather_swipeContainer).isEnabled = !obj.items.hwwetter.vorhersageEntity.isEmpty()
                             }
@@ -263,6 +268,10 @@ class WeatherMainActivity : BaseActivityOrientation() {
                     }catch (e1:JsonSyntaxException){
                         showInternetErrorDialog()
                         e1.printStackTrace()
+                    }finally {
+                        this@WeatherMainActivity.runOnUiThread {
+                            this@WeatherMainActivity.swipeToRefreshLayout.isRefreshing = false
+                        }
                     }
 
                 }
