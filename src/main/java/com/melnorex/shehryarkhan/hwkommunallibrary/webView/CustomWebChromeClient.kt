@@ -16,7 +16,7 @@ class CustomWebChromeClient(private var activity: Activity) : WebChromeClient() 
         resultMsg: Message?
     ): Boolean {
         val hitTestResult = view?.hitTestResult
-        val data = hitTestResult?.extra
+        val data = hitTestResult?.extra ?: return false
 
         val context = activity
         val i = CustomTabsIntent.Builder().build()
