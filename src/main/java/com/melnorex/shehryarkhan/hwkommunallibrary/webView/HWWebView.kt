@@ -99,7 +99,11 @@ class HWWebView : WebView {
                 if (url.startsWith("tel:")) {
                     val intent =
                         Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                    currentActivity.startActivity(intent)
+                    try {
+                        currentActivity.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        println("ActivityNotFoundException Dial $e")
+                    }
                     return true
                 }
                 if (url.startsWith("mailto:")) {
@@ -133,9 +137,13 @@ class HWWebView : WebView {
                     // Word document
                         println("doc $url")
                     val docIntent = Intent(Intent.ACTION_VIEW)
-                    docIntent.setDataAndType(Uri.parse(url), "application/pdf")
+                    docIntent.setDataAndType(Uri.parse(url), if (url.contains(".docx")) "application/vnd.openxmlformats-officedocument.wordprocessingml.document" else "application/msword")
                     docIntent.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NEW_TASK
-                    currentActivity.startActivity(docIntent)
+                    try {
+                        currentActivity.startActivity(docIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        println("ActivityNotFoundException Doc $e")
+                    }
                     return true
                 }
                 view.loadUrl(url)
@@ -201,7 +209,7 @@ class HWWebView : WebView {
                     val hitTestResult = view.hitTestResult
 
                     // Now get the URL
-                    val data = hitTestResult.extra
+                    val data = hitTestResult.extra ?: return false
 
                     // Open the URL in a Custom Tab
                     val context: Context = activityDashboard
