@@ -26,6 +26,7 @@ class NewsMainActivityDoRefreshClosure1x1(
                     // An HTML page instead of JSON means the server reported an error
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        stopRefreshing()
                     } else {
                         val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
@@ -48,20 +49,31 @@ class NewsMainActivityDoRefreshClosure1x1(
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    stopRefreshing()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
+                    stopRefreshing()
                     activity.showInternetErrorDialog()
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
+                    stopRefreshing()
                     activity.showInternetErrorDialog()
                 }
             }
         }
     }
 
+    private fun stopRefreshing() {
+        activity.runOnUiThread {
+            activity.adapter.setLoaded()
+            activity.swipeToRefreshLayout.isRefreshing = false
+        }
+    }
+
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         System.out.println("failed")
+        stopRefreshing()
         val newFragment = GeneralDialogFragment.newInstance(
             activity.mainConfig.alertInternetBrokenServicesTitle,
             activity.mainConfig.alertInternetBrokenServicesMessage,

@@ -30,6 +30,7 @@ class NewsMainActivityOnLoadMoreClosure2x1(
                     // An HTML page instead of JSON means the server reported an error
                     if (string.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        activity.runOnUiThread { activity.adapter.setLoaded() }
                     } else {
                         val newsListJson: NewsDataModel =
                             gson.fromJson(string, NewsDataModel::class.java)
@@ -74,11 +75,14 @@ class NewsMainActivityOnLoadMoreClosure2x1(
                         }
                     }
                 } catch (e: JSONException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.showInternetErrorDialog()
                     e.printStackTrace()
                 } catch (e: JsonSyntaxException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.showInternetErrorDialog()
                     e.printStackTrace()
                 }
@@ -89,6 +93,7 @@ class NewsMainActivityOnLoadMoreClosure2x1(
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         System.out.println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         val newFragment = GeneralDialogFragment.newInstance(
             activity.mainConfig.alertInternetBrokenServicesTitle,
             activity.mainConfig.alertInternetBrokenServicesMessage,

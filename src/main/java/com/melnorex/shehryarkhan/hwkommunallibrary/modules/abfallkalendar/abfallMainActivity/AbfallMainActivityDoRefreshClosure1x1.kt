@@ -26,6 +26,7 @@ class AbfallMainActivityDoRefreshClosure1x1(private val activity: AbfallMainActi
 						// server error
 
 						activity.config.showCustomDialogForServerError(activity)
+						stopRefreshing()
 
 					} else {
 
@@ -60,20 +61,31 @@ class AbfallMainActivityDoRefreshClosure1x1(private val activity: AbfallMainActi
 					}
 				} catch (e: JSONException) {
 					e.printStackTrace()
+					stopRefreshing()
 				} catch (e: IllegalStateException) {
 					e.printStackTrace()
+					stopRefreshing()
 					activity.showInternetErrorDialog()
 				} catch (e: JsonSyntaxException) {
 					e.printStackTrace()
+					stopRefreshing()
 					activity.showInternetErrorDialog()
 				}
 			}
 		}
 	}
 
+	private fun stopRefreshing() {
+		activity.runOnUiThread {
+			activity.adapter.setLoaded()
+			activity.swipeToRefreshLayout.isRefreshing = false
+		}
+	}
+
 	override fun onFailure(call: Call, e: IOException) {
 		e.printStackTrace()
 		println("failed")
+		stopRefreshing()
 		activity.showInternetErrorDialog()
 	}
 }

@@ -25,6 +25,7 @@ class AbfallMainActivityOnLoadMoreClosure2x1(
 						// server error
 
 						activity.config.showCustomDialogForServerError(activity)
+						activity.runOnUiThread { activity.adapter.setLoaded() }
 
 					} else {
 
@@ -86,11 +87,14 @@ class AbfallMainActivityOnLoadMoreClosure2x1(
 
 					}
 				} catch (e: JSONException) {
+					activity.runOnUiThread { activity.adapter.setLoaded() }
 					e.printStackTrace()
 				} catch (e: IllegalStateException) {
+					activity.runOnUiThread { activity.adapter.setLoaded() }
 					e.printStackTrace()
 					activity.showInternetErrorDialog()
 				} catch (e: JsonSyntaxException) {
+					activity.runOnUiThread { activity.adapter.setLoaded() }
 					e.printStackTrace()
 					activity.showInternetErrorDialog()
 				}
@@ -103,6 +107,7 @@ class AbfallMainActivityOnLoadMoreClosure2x1(
 	override fun onFailure(call: Call, e: IOException) {
 		e.printStackTrace()
 		println("failed")
+		activity.runOnUiThread { activity.adapter.setLoaded() }
 		activity.showInternetErrorDialog()
 	}
 

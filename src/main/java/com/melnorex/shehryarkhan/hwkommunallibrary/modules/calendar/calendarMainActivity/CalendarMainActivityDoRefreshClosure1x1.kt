@@ -21,6 +21,7 @@ class CalendarMainActivityDoRefreshClosure1x1(private val activity: CalendarMain
                     // An HTML answer means the server reported an error
                     if (it.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        stopRefreshing()
                     } else {
                         val parsedData = json.fromJson(it, CalendarDataModel::class.java)
                             ?: return
@@ -46,22 +47,33 @@ class CalendarMainActivityDoRefreshClosure1x1(private val activity: CalendarMain
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    stopRefreshing()
                 } catch (e: IllegalStateException) {
                     activity.hud?.dismiss()
                     e.printStackTrace()
+                    stopRefreshing()
                     activity.showInternetErrorDialog()
                 } catch (e: JsonSyntaxException) {
                     activity.hud?.dismiss()
                     e.printStackTrace()
+                    stopRefreshing()
                     activity.showInternetErrorDialog()
                 }
             }
         }
     }
 
+    private fun stopRefreshing() {
+        activity.runOnUiThread {
+            activity.adapter.setLoaded()
+            activity.swipeToRefreshLayout.isRefreshing = false
+        }
+    }
+
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        stopRefreshing()
         val newFragment: GeneralDialogFragment =
             GeneralDialogFragment.newInstance(
                 activity.mainConfig.alertInternetBrokenServicesTitle,

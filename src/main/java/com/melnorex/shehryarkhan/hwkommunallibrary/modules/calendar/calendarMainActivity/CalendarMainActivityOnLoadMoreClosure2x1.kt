@@ -22,6 +22,7 @@ class CalendarMainActivityOnLoadMoreClosure2x1(private val activity: CalendarMai
                     // An HTML answer means the server reported an error
                     if (it.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        activity.runOnUiThread { activity.adapter.setLoaded() }
                     } else {
                         val parsedData = json.fromJson(it, CalendarDataModel::class.java)
                             ?: return
@@ -56,12 +57,15 @@ class CalendarMainActivityOnLoadMoreClosure2x1(private val activity: CalendarMai
                         }
                     }
                 } catch (e: JSONException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.hud?.dismiss()
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
                 } catch (e: JsonSyntaxException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.hud?.dismiss()
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
@@ -73,6 +77,7 @@ class CalendarMainActivityOnLoadMoreClosure2x1(private val activity: CalendarMai
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         val newFragment: GeneralDialogFragment =
             GeneralDialogFragment.newInstance(
                 activity.mainConfig.alertInternetBrokenServicesTitle,

@@ -21,6 +21,7 @@ class FirmenlisteMainActivityDoRefreshClosure1x1 internal constructor(private va
                 try {
                     if (jsonFetchedString.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        stopRefreshing()
                     } else {
                         g.fromJson(jsonFetchedString, FirmenDataModel::class.java)?.let { dataModel ->
                             activity.runOnUiThread {
@@ -45,16 +46,19 @@ class FirmenlisteMainActivityDoRefreshClosure1x1 internal constructor(private va
                                 activity.itemsJsonFetchCompletionFlag = true
                                 dispatchGroup.leave()
                             }
-                        }
+                        } ?: stopRefreshing()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    stopRefreshing()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
+                    stopRefreshing()
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
+                    stopRefreshing()
                 }
             }
         }
@@ -64,5 +68,13 @@ class FirmenlisteMainActivityDoRefreshClosure1x1 internal constructor(private va
         e.printStackTrace()
         println("failed")
         activity.showInternetErrorDialog()
+        stopRefreshing()
+    }
+
+    private fun stopRefreshing() {
+        activity.runOnUiThread {
+            activity.swipeToRefreshLayout.isRefreshing = false
+            dispatchGroup.leave()
+        }
     }
 }

@@ -19,6 +19,7 @@ class FirmenlisteMainActivityOnLoadMoreClosure2x1 internal constructor(private v
                 try {
                     if (jsonFetchedString.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        activity.runOnUiThread { activity.adapter.setLoaded() }
                     } else {
                         g.fromJson(jsonFetchedString, FirmenDataModel::class.java)?.let { dataModel ->
                             println(dataModel.itemsEntity.size)
@@ -61,11 +62,14 @@ class FirmenlisteMainActivityOnLoadMoreClosure2x1 internal constructor(private v
                         }
                     }
                 } catch (e: JSONException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
                 } catch (e: JsonSyntaxException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
                 }
@@ -76,6 +80,7 @@ class FirmenlisteMainActivityOnLoadMoreClosure2x1 internal constructor(private v
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         activity.showInternetErrorDialog()
     }
 }

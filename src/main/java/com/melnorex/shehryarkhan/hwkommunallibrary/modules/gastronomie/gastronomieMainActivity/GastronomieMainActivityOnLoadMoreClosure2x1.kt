@@ -19,6 +19,7 @@ class GastronomieMainActivityOnLoadMoreClosure2x1( private val activity: Gastron
                         with(activity) {
                             config.showCustomDialogForServerError(this)
                         }
+                        activity.runOnUiThread { activity.adapter.setLoaded() }
                     } else {
                         val gastronomieDataModel = gson.fromJson(jsonData, GastronomieDataModel::class.java) ?: return
                         gastronomieDataModel.itemsEntity.let {
@@ -70,11 +71,14 @@ class GastronomieMainActivityOnLoadMoreClosure2x1( private val activity: Gastron
                         }
                     }
                 } catch (e: JSONException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
                 } catch (e: JsonSyntaxException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                     activity.showInternetErrorDialog()
                 }
@@ -85,6 +89,7 @@ class GastronomieMainActivityOnLoadMoreClosure2x1( private val activity: Gastron
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         activity.showInternetErrorDialog()
     }
 }

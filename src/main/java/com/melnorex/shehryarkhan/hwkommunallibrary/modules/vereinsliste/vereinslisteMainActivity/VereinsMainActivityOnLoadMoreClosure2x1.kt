@@ -18,6 +18,7 @@ class VereinsMainActivityOnLoadMoreClosure2x1(private val activity: VereinsMainA
             try {
                 if (responseString.startsWith("<")) {
                     activity.config.showCustomDialogForServerError(activity)
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                 } else {
                     val vereinsJsonDataModel = gson.fromJson(responseString, VereinsDataModel::class.java) ?: return@let
                     println(vereinsJsonDataModel.itemsEntity.size)
@@ -60,11 +61,14 @@ class VereinsMainActivityOnLoadMoreClosure2x1(private val activity: VereinsMainA
                     }
                 }
             } catch (e: JSONException) {
+                activity.runOnUiThread { activity.adapter.setLoaded() }
                 e.printStackTrace()
             } catch (ex: IllegalStateException) {
+                activity.runOnUiThread { activity.adapter.setLoaded() }
                 activity.showInternetErrorDialog()
                 ex.printStackTrace()
             } catch (e: JsonSyntaxException) {
+                activity.runOnUiThread { activity.adapter.setLoaded() }
                 activity.showInternetErrorDialog()
                 e.printStackTrace()
             }
@@ -74,6 +78,7 @@ class VereinsMainActivityOnLoadMoreClosure2x1(private val activity: VereinsMainA
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         activity.showInternetErrorDialog()
     }
 }

@@ -37,6 +37,7 @@ class FormulaMainActivityOnLoadMoreClosure2x1(
                 // An HTML body is treated as a server error page
                 data.startsWith("<")  -> {
                     activity.config.showCustomDialogForServerError(activity)
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                 }
                 else -> {
                     val tobeFrom = FormulaDataModel::class.java
@@ -94,11 +95,14 @@ class FormulaMainActivityOnLoadMoreClosure2x1(
                 }
             }
         } catch (e: JSONException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             e.printStackTrace()
         } catch (e: IllegalStateException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             e.printStackTrace()
         } catch (e: JsonSyntaxException) {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             e.printStackTrace()
         }
@@ -109,6 +113,7 @@ class FormulaMainActivityOnLoadMoreClosure2x1(
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         var fragment = GeneralDialogFragment.newInstance(
             activity.mainConfig.alertInternetBrokenServicesTitle,
             activity.mainConfig.alertInternetBrokenServicesMessage,

@@ -32,6 +32,7 @@ class ProcessMainActivityOnLoadMoreClosure2x1(private val activity: ProcessMainA
                 try {
                     if (result.startsWith("<")) {
                         activity.config.showCustomDialogForServerError(activity)
+                        activity.runOnUiThread { activity.adapter.setLoaded() }
                     } else {
                         val processDataModel: ProcessDataModel? = it.fromJson(result, ProcessDataModel::class.java)
                         if (processDataModel == null) {
@@ -73,11 +74,14 @@ class ProcessMainActivityOnLoadMoreClosure2x1(private val activity: ProcessMainA
                         }
                     }
                 } catch (e: JSONException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.showInternetErrorDialog()
                     e.printStackTrace()
                 } catch (e: JsonSyntaxException) {
+                    activity.runOnUiThread { activity.adapter.setLoaded() }
                     activity.showInternetErrorDialog()
                     e.printStackTrace()
                 }
@@ -88,6 +92,7 @@ class ProcessMainActivityOnLoadMoreClosure2x1(private val activity: ProcessMainA
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         val failedAlert = GeneralDialogFragment.newInstance(
                 activity.mainConfig.alertInternetBrokenServicesTitle,
                 activity.mainConfig.alertInternetBrokenServicesMessage,

@@ -35,6 +35,7 @@ class ServicesMainActivityOnLoadMoreClosure2x1 internal constructor(private val 
             if (data.startsWith("<"))
             {
                 activity.config.showCustomDialogForServerError(activity)
+                activity.runOnUiThread { activity.adapter.setLoaded() }
                 return
             }
 
@@ -89,14 +90,17 @@ class ServicesMainActivityOnLoadMoreClosure2x1 internal constructor(private val 
 
         } catch (e: JSONException)
         {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             e.printStackTrace()
         } catch (e: IllegalStateException)
         {
 
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             e.printStackTrace()
         } catch (jsonsyntaxe: JsonSyntaxException)
         {
+            activity.runOnUiThread { activity.adapter.setLoaded() }
             activity.showInternetErrorDialog()
             jsonsyntaxe.printStackTrace()
         }
@@ -106,6 +110,7 @@ class ServicesMainActivityOnLoadMoreClosure2x1 internal constructor(private val 
     {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.adapter.setLoaded() }
         val dialog = GeneralDialogFragment.newInstance(
                 activity.mainConfig.alertInternetBrokenServicesTitle,
                 activity.mainConfig.alertInternetBrokenServicesMessage,

@@ -28,6 +28,7 @@ class BavarianCircumstancesMainActivityDoRefreshClosure1x1(private val activity:
                 // an HTML page instead of JSON means the server reported an error
                 if (resp.startsWith("<")) {
                     activity.config.showCustomDialogForServerError(activity)
+                    activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false }
                 } else {
                     val circumstancesDataModel: CircumstancesDataModel? = gson.fromJson(resp, CircumstancesDataModel::class.java)
 
@@ -55,12 +56,15 @@ class BavarianCircumstancesMainActivityDoRefreshClosure1x1(private val activity:
                 }
             } catch (jsonException: JSONException) {
                 jsonException.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false }
             } catch (ise: java.lang.IllegalStateException) {
                 ise.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false }
                 activity.showInternetErrorDialog()
 
             } catch (jse: JsonSyntaxException) {
                 jse.printStackTrace()
+                activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false }
                 activity.showInternetErrorDialog()
             }
         }
@@ -71,6 +75,7 @@ class BavarianCircumstancesMainActivityDoRefreshClosure1x1(private val activity:
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         println("failed")
+        activity.runOnUiThread { activity.swipeToRefreshLayout.isRefreshing = false }
         activity.showInternetErrorDialog()
     }
 
