@@ -96,6 +96,8 @@ class CalendarItemsListAdapter(recyclerView: RecyclerView, private var activity:
             if (mitteilungsTitle.length > 0) calendarMitteilungTitle.setText(mitteilungsTitle)
             if (eventLocation.length > 0) {
                 calendarEventLocationLayout.visibility = LinearLayout.VISIBLE
+                calendarEventLocationLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                calendarEventLocationLayout.requestLayout()
                 if (plz.length == 0 && ort.length == 0) {
                     calendarEventLocation.setText(eventLocation + " " + strasse + " " + hausnummer + " " + plz + " " + ort)
                 } else {
@@ -118,6 +120,8 @@ class CalendarItemsListAdapter(recyclerView: RecyclerView, private var activity:
             }
             if (eventUrheber.length > 0) {
                 calendarUserLayout.visibility = LinearLayout.VISIBLE
+                calendarUserLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                calendarUserLayout.requestLayout()
                 calendarUserTitle.text = eventUrheber
                 calendarUserTitle.requestLayout()
                 calendarUserIcon.layoutParams.height = helper.dpsToPixels(activity, 15)

@@ -219,6 +219,8 @@ class FirmenItemsListAdapter(
             } else {
                 //show location Linear layout
                 firmenLocationLinearLayout.visibility = View.VISIBLE
+                firmenLocationLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                firmenLocationLinearLayout.requestLayout()
 
                 // show location string and pin
                 firmenLocationTextView.text = "$street - $plz $ort"
@@ -283,6 +285,8 @@ class FirmenItemsListAdapter(
                     println("firmen latitude   " + java.lang.Double.parseDouble(lat))
                     println("firmen latitude   " + java.lang.Double.parseDouble(lng))
                     firmenDistanceLinearLayout.visibility = View.VISIBLE
+                    firmenDistanceLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    firmenDistanceLinearLayout.requestLayout()
                     firmenDistanceTextView.text =
                         helper.getDistanceBetween(userLocation, firmenLocation) + " " +
                                 "entfernt"

@@ -239,6 +239,8 @@ class GastronomieItemsListAdapter(                                   //Init valu
 
             }else{
                 location_linear_layout.setVisibility(View.VISIBLE)
+                location_linear_layout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
+                location_linear_layout.requestLayout()
                 location_textView.setText(Strasse + " - " + Plz + " " + Ort)
                 location_textView.requestLayout()
                 location_icon.getLayoutParams().height = helper.dpsToPixels(activity,15)
@@ -299,6 +301,8 @@ class GastronomieItemsListAdapter(                                   //Init valu
                     println("gastronomie latitude   "+ lng.toDouble())
 
                     distance_linear_layout.setVisibility(View.VISIBLE)
+                    distance_linear_layout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    distance_linear_layout.requestLayout()
                     distance_textView.setText(helper.getDistanceBetween(cologne, center) + " entfernt")
                     distance_textView.requestLayout()
 

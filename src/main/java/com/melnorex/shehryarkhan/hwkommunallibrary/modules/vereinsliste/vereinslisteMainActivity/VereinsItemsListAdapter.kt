@@ -188,6 +188,8 @@ class VereinsItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView
                 locationLinearLayout.visibility = View.GONE
             } else {
                 locationLinearLayout.visibility = View.VISIBLE
+                locationLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                locationLinearLayout.requestLayout()
                 locationTextView.text = "$street - $postalCode $city"
                 locationTextView.requestLayout()
                 mapPinImageView.layoutParams.height = helper.dpsToPixels(activity, 15)
@@ -246,6 +248,8 @@ class VereinsItemsListAdapter(scrollView: LockableNestedScrollView, recyclerView
                     println("vereins latitude   ${lng.toDouble()}")
 
                         distanceLinearLayout.visibility = View.VISIBLE
+                        distanceLinearLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        distanceLinearLayout.requestLayout()
                         distanceTextView.text = "${helper.getDistanceBetween(userLatLngService, vereinlatLngService)} entfernt"
                         distanceTextView.requestLayout()
                         distanceImageView.layoutParams.height = helper.dpsToPixels(activity, 15)
