@@ -72,7 +72,11 @@ class CustomWebViewClient(
 
         if (url!!.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                println("ActivityNotFoundException Dial $e")
+            }
             return true
         }
         if (url.startsWith("mailto:")) {
@@ -149,7 +153,7 @@ class CustomWebViewClient(
                 } else if (url.contains(".doc") || url.contains(".docx")) {
                     println("doc $url")
                     val viewIntent = Intent(Intent.ACTION_VIEW)
-                    viewIntent.setDataAndType(Uri.parse(url), "application/pdf")
+                    viewIntent.setDataAndType(Uri.parse(url), if (url.contains(".docx")) "application/vnd.openxmlformats-officedocument.wordprocessingml.document" else "application/msword")
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
                 } else if (url.contains(".pdf")) {
@@ -346,7 +350,11 @@ class CustomWebViewClient(
         println("shouldOvgNextLine449 ")
         if (request?.url.toString().startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(request?.url.toString()))
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                println("ActivityNotFoundException Dial $e")
+            }
             return true
         }
         if (request?.url.toString().startsWith("mailto:")) {
@@ -432,7 +440,7 @@ class CustomWebViewClient(
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.setDataAndType(
                         Uri.parse(request.url.toString()),
-                        "application/pdf"
+                        if (request.url.toString().contains(".docx")) "application/vnd.openxmlformats-officedocument.wordprocessingml.document" else "application/msword"
                     )
                     viewIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     activity.startActivity(viewIntent)
