@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -289,7 +290,7 @@ class GastronomieFilterActivity : BaseActivityOrientation() {
         } else {
             Log.e("search bar is not empty", "checkedItemsFromViewCount is not zero ")
             combinedSearchText =
-                "volltext=" + searchBarTextString
+                "volltext=" + Uri.encode(searchBarTextString)
 
             for (i in gastronomieFilterItemsAdapter.checkedItems.indices) {
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -308,7 +309,7 @@ class GeoMapIFilterActivity : BaseActivityOrientation() {
         } else {
             Log.e("search bar is not empty", "checkedItemsFromViewCount is not zero ")
             // search query part of the marker url
-            combinedSearchText = "volltext=$searchBarTextString"
+            combinedSearchText = "volltext=${Uri.encode(searchBarTextString)}"
 
             for (i in 0 until geoMapIFilterItemsAdapter.checkedItems.size) {
                 selectedIdsInString.add("kategories[]=${geoMapIFilterItemsAdapter.checkedItems[i]!!.id}")

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -297,7 +298,7 @@ class NewsFilterActivity : BaseActivityOrientation() {
         }
         else
         {
-            this.combinedSearchText = "volltext="+searchBarTextString
+            this.combinedSearchText = "volltext="+Uri.encode(searchBarTextString)
 
             for (i in 0 until  newsFilterItemsAdapter.checkedItems.size)
             {
