@@ -215,6 +215,7 @@ class CalendarSingleItemDetailsActivity : BaseActivityOrientation(),
             Log.e("onLocationResult()", " " + locationResult.lastLocation)
             val mLastLocation = locationResult.lastLocation
             onLocationChanged(mLastLocation)
+            stopLocationUpdates()
         }
     }
 

@@ -281,7 +281,7 @@ class FirmenSingleItemDetailsActivity : BaseActivityOrientation(), OnMapReadyCal
         val atLeastOneAlpha = telephoneString.matches(".*[a-zA-Z]+.*".toRegex())
         if (atLeastOneAlpha) {
             val temp: List<String> = telephoneString.split("[a-zA-Z:]+\\s*".toRegex())
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + temp[0])))
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (temp.firstOrNull { it.isNotBlank() } ?: ""))))
         } else {
             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$telephoneString")))
         }

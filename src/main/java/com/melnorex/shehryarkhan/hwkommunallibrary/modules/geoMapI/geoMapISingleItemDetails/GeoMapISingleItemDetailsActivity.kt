@@ -403,9 +403,9 @@ class GeoMapISingleItemDetailsActivity : BaseActivityOrientation(), OnMapReadyCa
     private fun latLngFetch() {
         val geoMapIDataEntity = geoMapIItem!!.data!!
         val coordsEntityList = geoMapIDataEntity.coordsEntity
-        val geoMapICoordsEntity = coordsEntityList[0]
-        longitude = geoMapICoordsEntity.lng.toString()
-        latitude = geoMapICoordsEntity.lat.toString()
+        val geoMapICoordsEntity = coordsEntityList.firstOrNull()
+        longitude = geoMapICoordsEntity?.lng?.toString() ?: ""
+        latitude = geoMapICoordsEntity?.lat?.toString() ?: ""
         println("mapExist longitude enceFlag$longitude")
         mapExistenceFlag =  longitude.isNotEmpty()
         println("mapExistenceFlag$mapExistenceFlag")
@@ -763,6 +763,7 @@ class GeoMapISingleItemDetailsActivity : BaseActivityOrientation(), OnMapReadyCa
         override fun onLocationResult(locationResult: LocationResult) {
             Log.e("onLocationResult()", " "+locationResult.lastLocation)
             onLocationChanged(locationResult.lastLocation)
+            stopLocationUpdates()
         }
     }
 
