@@ -597,18 +597,10 @@ class OrganisationDetailsListAdapter(recyclerView: RecyclerView, private var act
         webView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null)
         // Clear the WebView's cache
         webView.clearCache(true)
-        // Clear the cookies
-        val cookieManager = CookieManager.getInstance()
-        cookieManager.removeAllCookies(null)
         // Clear the form data
         webView.clearFormData()
         // Clear the history
         webView.clearHistory()
-        // Clear the WebStorage
-        WebStorage.getInstance().deleteAllData()
-       // Clear the WebView's databases
-        context.deleteDatabase("webview.db")
-        context.deleteDatabase("webviewCache.db")
     }
 
     override fun getItemCount(): Int {

@@ -582,13 +582,8 @@ class ServiceDetailsListAdapter(
       Log.e("clearWebViewCa","CalledpppcheTedt")
       webForecastView.loadDataWithBaseURL(null,"", "text/html", "UTF-8", null)
       webForecastView.clearCache(true)
-      val cookieManager = CookieManager.getInstance()
-      cookieManager.removeAllCookies(null)
       webForecastView.clearFormData()
       webForecastView.clearHistory()
-      WebStorage.getInstance().deleteAllData()
-      context.deleteDatabase("webview.db")
-      context.deleteDatabase("webviewCache.db")
   }
 
     // Functions for Expandable Items
