@@ -29,7 +29,7 @@ internal class EmployeeDetailsMainActivityBitmapProfileImageForContactAddClosure
             doInput = true
         }
         myHttpsUrlConnection.connect()
-        activity.profileImageBitmap = BitmapFactory.decodeStream(myHttpsUrlConnection.inputStream)
+        activity.profileImageBitmap = BitmapFactory.decodeStream(myHttpsUrlConnection.inputStream) ?: return
 
         val bos = ByteArrayOutputStream()
         activity.profileImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
