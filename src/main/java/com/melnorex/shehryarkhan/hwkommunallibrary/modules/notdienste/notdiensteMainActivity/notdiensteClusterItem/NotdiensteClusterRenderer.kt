@@ -263,6 +263,9 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
 
     override fun onClusterItemClick(cluster: NotdiensteClusterItemIn): Boolean {
         refreshInfoWindowFlag = false
+        popUpItem = null
+        popUpItemDetails = null
+        detailsUrl = ""
         val currentMarker = getMarker(cluster)
 
         (context as Activity).runOnUiThread {
@@ -283,10 +286,12 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(currentMarker)
+                dispatchGroup.leave()
             }
 
 
             override fun onResponse(call: Call, response: Response) {
+                try {
                 response.body?.string()?.let {
                     GsonBuilder().create()?.let { it1 ->
                         try {
@@ -305,7 +310,6 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                                 refreshInfoWindowFlag = true
 
                                 detailsUrl = obj2.singleItem.urlDetails
-                                dispatchGroup.leave()
                                 println("leave ")
 
                             }
@@ -323,12 +327,15 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                         }
                     }
                 }
+                } finally {
+                    dispatchGroup.leave()
+                }
             }
         })
 
         dispatchGroup.notify {
             println("notify ")
-            fetchJsonItemDetails(currentMarker, popUpItem!!.urlDetails)
+            fetchJsonItemDetails(currentMarker, popUpItem?.urlDetails ?: return@notify)
             (context as Activity).runOnUiThread {
                 getMarker(cluster).showInfoWindow()
             }
@@ -340,19 +347,21 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
 
 
     private fun fetchJsonItemDetails(marker: Marker, url: String) {
-        dispatchGroupItemSingle.enter()
         val request: Request = Request.Builder()
             .addHeader("X-App-Version", MainConfig().appFrameVersion)
             .url(url)
             .build()
+        dispatchGroupItemSingle.enter()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 println("failed")
                 showInternetErrorDialog(marker)
+                dispatchGroupItemSingle.leave()
             }
 
             override fun onResponse(call: Call, response: Response) {
+                try {
                 response.body?.string()?.let {
                     GsonBuilder().create()?.let { it1 ->
                         try {
@@ -372,8 +381,6 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                                 popUpItemDetails = obj2.singleItem
 
 
-                                dispatchGroupItemSingle.leave()
-
 
                             }
 
@@ -389,6 +396,9 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                             error.printStackTrace()
                         }
                     }
+                }
+                } finally {
+                    dispatchGroupItemSingle.leave()
                 }
             }
         })
