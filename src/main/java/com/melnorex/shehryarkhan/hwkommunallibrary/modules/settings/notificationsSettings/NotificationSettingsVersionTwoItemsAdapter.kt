@@ -43,6 +43,7 @@ class NotificationSettingsVersionTwoItemsAdapter(
     }
 
     lateinit var childAdapter: NotificationSettingsVersionTwoItemsChildAdapter
+    private val childAdapters = HashSet<NotificationSettingsVersionTwoItemsChildAdapter>()
     private lateinit var childRecyclerView: RecyclerView
     private val sharedPreference = SharedPreference(activity)
     private val mSwitchItemToggleListener = switchItemToggleListener
@@ -76,6 +77,7 @@ class NotificationSettingsVersionTwoItemsAdapter(
             this
         )
         childAdapter = childRecyclerView.adapter as NotificationSettingsVersionTwoItemsChildAdapter
+        childAdapters.add(childAdapter)
     }
 
     override fun getItemCount(): Int {
@@ -122,6 +124,6 @@ class NotificationSettingsVersionTwoItemsAdapter(
     }
 
     fun enableSwitch(bool: Boolean) {
-        childAdapter.enableSwitch(bool)
+        childAdapters.forEach { it.enableSwitch(bool) }
     }
 }
