@@ -226,6 +226,8 @@ class AbfallkalenderTest {
         assertTrue(ics.startsWith("BEGIN:VCALENDAR") && ics.endsWith("END:VCALENDAR"))
         val basic = DateTimeFormatter.BASIC_ISO_DATE
         assertEquals(listOf(8L, 22L, 36L).map { day(it).format(basic) to "Biomüll" }, events(ics))
+        // each one a whole day: it ends as the next day begins
+        assertEquals(listOf(9L, 23L, 37L).map { day(it).format(basic) }, ics.lines().filter { it.startsWith("DTEND") }.map { it.substringAfter(":") })
     }
 
     @Test

@@ -2,15 +2,19 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboard
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.melnorex.shehryarkhan.hwkommunallibrary.MainActivityLibrary
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
+import com.melnorex.shehryarkhan.hwkommunallibrary.globalApplication.GlobalApplication
+import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.abfallkalendar.abfallMainActivity.AbfallMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.citizen.services.activities.ServiceDetailsMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboard.dashboardVersionThree.DashboardSubModuleMainActivity
@@ -20,6 +24,7 @@ import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.M
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.SubmodulesEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.homepage.HomepageMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.news.NewsMainActivity
+import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settings.datenPrivacy.DatenPrivacyMainActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settings.datenPrivacy.DatenPrivacyMicrositeActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo.SettingsActivity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.settingsVersionTwo.SettingsMicrositePrivacyListMainActivity
@@ -34,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import townserver.TownServer
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -191,6 +197,11 @@ class HomeTest {
         TestSupport.waitFor("the Impressum") { shadowOf(webView).lastLoadDataWithBaseURL != null }
         val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.startsWith("<h1>Impressum</h1>") && html.contains("74541 Vellberg"))
+
+        // without microsites, the settings open the app's own Impressum, the one they hold
+        val own = Robolectric.buildActivity(DatenPrivacyMainActivity::class.java, Intent(settings, DatenPrivacyMainActivity::class.java)
+            .putExtra(SettingsActivity.IMPRESSUM, MainConfig().impresum)).setup().get()
+        assertEquals(GlobalApplication.impressumUrl, shadowOf(own.findViewById<WebView>(R.id.daten_privacy_main_webView)).lastLoadDataWithBaseURL.data)
     }
 
     @Test
@@ -206,5 +217,13 @@ class HomeTest {
         } finally {
             TownServer.start()
         }
+    }
+
+    @Test
+    fun theInternetErrorDialogStaysOpen() {
+        val activity = home()
+        activity.showInternetErrorDialog()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("yesNoAlert") as DialogFragment).dialog!!.isShowing)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import townserver.TownServer
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
@@ -125,5 +127,25 @@ class WeatherTest {
         assertEquals("1.4 mm", view.text(R.id.weather_details_rain_value_textView))
         assertEquals(0, height(details, R.id.weather_details_snow_linearLayout))
         assertTrue(height(details, R.id.weather_details_rain_linearLayout) > 0)
+    }
+
+    @Test
+    fun pullingToRefreshAfterAFailedFirstLoadShowsTheForecast() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WeatherMainActivity::class.java)
+            .putExtra("DASHBOARD_ITEM", TestSupport.dashboardItem("wetter", "/weather?module=weather", "Wetter"))
+        TownServer.stop()
+        val activity = try {
+            Robolectric.buildActivity(WeatherMainActivity::class.java, intent).setup().get().also { activity ->
+                TestSupport.waitFor("the error dialog") { activity.supportFragmentManager.findFragmentByTag("yesNoAlert") != null }
+            }
+        } finally {
+            TownServer.start()
+        }
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.weather_swipeContainer)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val recycler = activity.findViewById<RecyclerView>(R.id.weather_RecyclerView)
+        TestSupport.waitFor("the forecast") { recycler.adapter != null }
+        assertEquals(7, recycler.adapter!!.itemCount)
     }
 }
