@@ -16,8 +16,8 @@ open class ContactEntities {
         val atLeastOneAlpha = str.matches(".*[a-zA-Z]+.*".toRegex())
         Log.e("atLeastOneAlpha", "atLeastOneAlpha  $atLeastOneAlpha")
         if (atLeastOneAlpha) {
-            val pizzas = str.split("[a-zA-Z:]+\\s*".toRegex())
-            for (s in pizzas) {
+            val phoneParts = str.split("[a-zA-Z:]+\\s*".toRegex())
+            for (s in phoneParts) {
                 Log.e("str", "str  $s")
                 val atLeastOneAlpha = s.matches(".*[a-zA-Z]+.*".toRegex())
 
