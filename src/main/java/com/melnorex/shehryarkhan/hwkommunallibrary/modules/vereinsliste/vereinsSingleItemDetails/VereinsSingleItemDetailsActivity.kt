@@ -1830,14 +1830,14 @@ class VereinsSingleItemDetailsActivity : BaseActivityOrientation(),
                 println("onYesClicked")
 
                 if(noBrowserString == "noBrowserApp"){
-                    val buorseorg = Intent(
+                    val browserIntent = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(urlIn)
                     )
-                    buorseorg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                     try {
-                        startActivity(buorseorg)
+                        startActivity(browserIntent)
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
