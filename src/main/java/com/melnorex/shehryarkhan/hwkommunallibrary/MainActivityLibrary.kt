@@ -1326,7 +1326,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 Log.e("NOTIFICATION_ASK", "Now")
                 requestPermissions(
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                    112
+                    NOTIFICATION_PERMISSION_REQUEST_CODE
                 )
             }
         }
@@ -2957,7 +2957,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
         if (available != ConnectionResult.SUCCESS) {
             // an error occured but we can resolve it
             val dialog = GoogleApiAvailability.getInstance()
-                .getErrorDialog(this, available, 9001)
+                .getErrorDialog(this, available, RC_HANDLE_GMS)
             dialog?.show()
         } else if (available == ConnectionResult.SUCCESS) {
             return true
@@ -3091,7 +3091,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ),
-                    1234
+                    LOCATION_PERMISSION_REQUEST_CODE
                 )
             }
         } else {
@@ -3101,7 +3101,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ),
-                1234
+                LOCATION_PERMISSION_REQUEST_CODE
             )
         }
     }
@@ -3155,7 +3155,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
 
         System.out.println("onRequestPermissionsResult:")
         when (requestCode) {
-            112 -> {
+            NOTIFICATION_PERMISSION_REQUEST_CODE -> {
                 mNotificationPermissionsGranted = false
                 if (grantResults.isNotEmpty()) {
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -3179,7 +3179,7 @@ open class MainActivityLibrary : BaseActivityOrientation(), IDashSubModuleConten
                 }
             }
 
-            1234 -> {
+            LOCATION_PERMISSION_REQUEST_CODE -> {
                 mLocationPermissionsGranted = false
                 if (grantResults.isNotEmpty()) {
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

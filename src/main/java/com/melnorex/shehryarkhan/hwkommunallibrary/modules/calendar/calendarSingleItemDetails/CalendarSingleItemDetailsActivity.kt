@@ -1647,7 +1647,7 @@ class CalendarSingleItemDetailsActivity : BaseActivityOrientation(),
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        ActivityCompat.requestPermissions(this, ss, 1234)
+        ActivityCompat.requestPermissions(this, ss, LOCATION_PERMISSION_REQUEST_CODE)
     }
 
     override fun onCancelClicked(dialog: GeneralDialogFragment) {
@@ -1663,7 +1663,7 @@ class CalendarSingleItemDetailsActivity : BaseActivityOrientation(),
         println("onRequestPermissionsResult: called")
 
         when (requestCode) {
-            1234 -> {
+            LOCATION_PERMISSION_REQUEST_CODE -> {
                 mLocationPermissionsGranted = false
                 if (grantResults.isNotEmpty()) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1752,7 +1752,7 @@ class CalendarSingleItemDetailsActivity : BaseActivityOrientation(),
                 }
             }
 
-            123 -> {
+            REQUEST_CODE -> {
                 mCalendarPermissionsGranted = false
                 if (grantResults.isNotEmpty()) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1529,7 +1529,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
                    println("onYesClicked")
                    ActivityCompat.requestPermissions(this@GastronomieSingleItemDetailsActivity,
                        arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
-                       573)
+                       PERMISSIONS_REQUEST_WRITE_CONTACT)
                }
 
                override fun onNoClicked() {
@@ -1606,7 +1606,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
         println("onRequestPermissionsResult: called")
         when(requestCode){
 
-            1234 -> { // PERMISSIONS_REQUEST_ENABLE_GPS
+            LOCATION_PERMISSION_REQUEST_CODE -> {
                 mLocationPermissionsGranted = false
                 if(grantResults.isNotEmpty()){
                     if (grantResults.isNotEmpty() && grantResults[0] ==
@@ -1647,7 +1647,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
 
             }
 
-            573 -> { // PERMISSIONS_REQUEST_WRITE_CONTACT
+            PERMISSIONS_REQUEST_WRITE_CONTACT -> {
                 println("PERMISSIONS_REQUEST_WRITE_CONTACT")
                 mContactPermissionsGranted = false
                 if(grantResults.isNotEmpty()) {
@@ -1730,7 +1730,7 @@ class GastronomieSingleItemDetailsActivity : BaseActivityOrientation(), OnMapRea
                 ActivityCompat.requestPermissions(this@GastronomieSingleItemDetailsActivity,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION),
-                    1234)
+                    LOCATION_PERMISSION_REQUEST_CODE)
             }
 
             override fun onNoClicked() {
