@@ -15,8 +15,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.CookieManager
-import android.webkit.WebStorage
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ImageView

@@ -40,7 +40,6 @@ class RootAdapterOrganization(
     private var dashboardMicrositeItem: MicrositelayoutEntity? = null,
     private var dashboardSubSingleItem: SubmodulesEntity? = null): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var isExpandRootAdapter: Boolean = false
     private val collapsedRootPositions = mutableSetOf<Int>()
     private val config = AppConfig()
     private val helper = HelperDate()

@@ -10,8 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
-import android.webkit.CookieManager
-import android.webkit.WebStorage
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ImageView
