@@ -42,9 +42,8 @@ class HomepageMenuCustomDialog : BaseDialogFragment<HomepageMenuCustomDialog.OnV
     ): View? {
         // Inflate the layout for this fragment
 
-        root?.setBackgroundColor(Color.parseColor(mainConfig.customDialogBackgroundColor))
-
         root = inflater.inflate(R.layout.homepage_menu_custom_dialog, container, false)
+        root?.setBackgroundColor(Color.parseColor(mainConfig.customDialogBackgroundColor))
 
         mainTopRelativeLayout = root!!.findViewById(R.id.homepage_menu_top_relativeLayout)
         buttonsLinearLayout = root!!.findViewById(R.id.homepage_menu_button_linearLayout)

@@ -38,8 +38,8 @@ class MapViewTypeCustomDialog : BaseDialogFragment<MapViewTypeCustomDialog.OnMap
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        root?.setBackgroundColor(Color.parseColor(mainConfig.customDialogBackgroundColor))
         root = inflater.inflate(R.layout.map_type_custom_dialog, container, false)
+        root?.setBackgroundColor(Color.parseColor(mainConfig.customDialogBackgroundColor))
 
         val w: Window = dialog!!.window!!
         val wlp: WindowManager.LayoutParams = w.attributes

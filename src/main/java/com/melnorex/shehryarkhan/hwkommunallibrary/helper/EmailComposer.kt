@@ -21,7 +21,7 @@ class EmailComposer {
 
 
         val intent = Intent(Intent.ACTION_VIEW)
-        val data = Uri.parse(mailTo + "?subject=" + Uri.encode("subject") + "&body=" + Uri.encode("body"))
+        val data = Uri.parse(mailTo)
         intent.data=data
         intent.flags= Intent.FLAG_ACTIVITY_NO_HISTORY or
                 Intent.FLAG_ACTIVITY_NEW_TASK or

@@ -104,6 +104,8 @@ class GastronomieDetailsTest {
         val mail = tap(details, R.id.gastronomie_details_email_btn_linearLayout)
         assertEquals("mailto", mail.data!!.scheme)
         assertTrue(mail.data.toString().startsWith("mailto:info@gasthof-ochsen.example"))
+        // the address alone: no placeholder subject or text
+        assertEquals("mailto:info@gasthof-ochsen.example", mail.dataString)
 
         val web = tap(details, R.id.gastronomie_details_web_btn_linearLayout)
         assertEquals(Intent.ACTION_VIEW, web.action)

@@ -1,6 +1,8 @@
 package com.melnorex.shehryarkhan.hwkommunallibrary.modules.homepage
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
@@ -9,6 +11,7 @@ import android.widget.TextView
 import com.melnorex.shehryarkhan.hwkommunallibrary.R
 import com.melnorex.shehryarkhan.hwkommunallibrary.TestSupport
 import com.melnorex.shehryarkhan.hwkommunallibrary.dialog.HomepageMenuCustomDialog
+import com.melnorex.shehryarkhan.hwkommunallibrary.mainConfig.MainConfig
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.MicrositelayoutEntity
 import com.melnorex.shehryarkhan.hwkommunallibrary.modules.dashboardVersionTwo.SubmodulesEntity
 import java.net.URL
@@ -94,6 +97,8 @@ class HomepageTest {
         val link = followLink(activity)
 
         var menu = openMenu(activity)
+        // the menu wears the configured dialog colour
+        assertEquals(Color.parseColor(MainConfig().customDialogBackgroundColor), (menu.requireView().background as ColorDrawable).color)
         assertTrue(menu.button(R.id.homepage_menu_left_imageView).isEnabled)
         assertFalse(menu.button(R.id.homepage_menu_right_imageView).isEnabled)
         menu.button(R.id.homepage_menu_left_imageView).performClick()

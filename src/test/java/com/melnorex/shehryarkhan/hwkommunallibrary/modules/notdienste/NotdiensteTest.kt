@@ -137,6 +137,12 @@ class NotdiensteTest {
         assertEquals(3, item.id)
         assertEquals("07973 5310", item.telefon)
         assertTrue(started!!.hasExtra("DASHBOARD_ITEM"))
+
+        // another marker's window, tapped before its own details are there, does not open the first one's
+        viewsWith(root, "Apotheke im Städtle").single().performClick()
+        viewsWith(root, GoogleMap.INFO_WINDOW).single().performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertTrue(next == null || (next.getSerializableExtra(NotdiensteMainActivity.NOTDIENSTE_ITEM) as NotdiensteItemsEntity).id != 3)
     }
 
     @Test

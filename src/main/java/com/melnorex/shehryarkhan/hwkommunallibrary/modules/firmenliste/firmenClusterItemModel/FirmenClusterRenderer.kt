@@ -76,6 +76,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
     private var popUpItem: FirmenPopUpSingleItemEntity? = null
     @Volatile
     private var popUpItemDetails: FirmenItemsEntity? = null
+    private var tappedMarker: Marker? = null
     @Volatile
     private var detailsUrl: String
     private val mainConfig: MainConfig
@@ -147,6 +148,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
         popUpItemDetails = null
         detailsUrl = ""
         val marker = getMarker(cluster)
+        tappedMarker = marker
         (context as Activity).runOnUiThread { getMarker(cluster).showInfoWindow() }
         println("onClusterItemClick")
         dispatchGroup.enter()
@@ -177,6 +179,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                         val popUpFeed =
                             gson.fromJson(bodyString, MarkerItemPopUpModel::class.java)
                                 ?: return
+                        if (marker != tappedMarker) return
                         println("ejniu    " + popUpFeed.singleItem?.bezeichnung)
                         println("items in    " + popUpFeed.singleItem?.strasse)
                         popUpItem = null
@@ -238,6 +241,7 @@ class FirmenClusterRenderer<FirmenClusterItem : ClusterItem>(
                         val popUpFeed =
                             gson.fromJson(bodyString, FirmenMarkerItemPopUpDetailsModel::class.java)
                                 ?: return
+                        if (marker != tappedMarker) return
                         println("popUpFeedDetails    " + popUpFeed.singleItem!!.bezeichnung)
                         popUpItemDetails = null
                         popUpItemDetails = popUpFeed.singleItem

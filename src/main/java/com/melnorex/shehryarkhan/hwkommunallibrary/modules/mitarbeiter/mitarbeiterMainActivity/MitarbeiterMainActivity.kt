@@ -394,6 +394,7 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
                         } else {
                             val mitarbeiterData: MitarbeiterDataModel? = gson?.fromJson(body, MitarbeiterDataModel::class.java)
                             if (mitarbeiterData != null) {
+                                runOnUiThread {
                                 mitarbeiterItemsSectionsIn.clear()
                                 if (!mitarbeiterData.items.isEmpty()) {
                                     for (i in mitarbeiterData.items.indices) {
@@ -416,7 +417,6 @@ class MitarbeiterMainActivity : BaseActivityOrientation() {
                                         }
                                     }
                                 }
-                                runOnUiThread {
                                     if (dashboardItem!!.microsite) {
                                         adapter = MitarbeiterItemsListAdapter(
                                             mitarbeiterRecyclerView as androidx.recyclerview.widget.RecyclerView,

@@ -76,6 +76,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
     private val dispatchGroup: DispatchGroup
     private val dispatchGroupItemSingle: DispatchGroup
     private var popUpItemDetails: GastronomieItemsEntity? = null
+    private var tappedMarker: Marker? = null
     private var detailsUrl: String
     private var loadingInfoWindowViewFlag = false
 
@@ -139,6 +140,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
 
     override fun onClusterItemClick(cluster: GastronomieClusterItem): Boolean {
         val marker = getMarker(cluster)
+        tappedMarker = marker
         refreshInfoWindowFlag = false
         popUpItem = null
         popUpItemDetails = null
@@ -180,6 +182,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                                 val model = gson.fromJson(body, GastronomieMarkerItemPopUpModel::class.java)
 
                                 model?.let {
+                                    if (marker != tappedMarker) return@let
                                     println("ejniu    ${model.singleItem.bezeichnung}")
                                     println("items in    ${model.singleItem.strasse}")
                                     detailsUrl = model.singleItem.urlDetails
@@ -246,6 +249,7 @@ class GastronomieClusterRenderer<GastronomieClusterItem : ClusterItem>(private v
                             } else {
                                 val popUpFeedDetails = gson.fromJson(body, GastronomieMarkerItemPopUpDetailsModel::class.java)
                                 popUpFeedDetails?.let {
+                                    if (marker != tappedMarker) return@let
 
                                     println("popUpFeedDetails    ${popUpFeedDetails.singleItem.bezeichnung}")
 

@@ -84,6 +84,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
     private var refreshInfoWindowFlag: Boolean = false                                  // To refresh info window flag
     private var popUpItem: GeoMapIPopUpSingleItemEntity?  = null                        // To show pop up item
     private var popUpItemDetails: GeoMapIItemsEntity?  = null                           // To show pop up details
+    private var tappedMarker: Marker? = null
     private var byteArray: ByteArray? = null                                            // Byte array
     private lateinit var profileImageBitmap: Bitmap                                     // Profile image bitmap
     private var clusterItemView : View? = null                                          // Cluster item View
@@ -161,7 +162,9 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
         this.refreshInfoWindowFlag = false
         this.popUpItem = null
         this.popUpItemDetails = null
+        this.detailsUrl = ""
         val marker = getMarker(cluster)
+        this.tappedMarker = marker
 
         (this.context as Activity).runOnUiThread {
             getMarker(cluster).showInfoWindow()
@@ -202,6 +205,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                         )
                     } else {
                         val mapPopupItem = gson.fromJson(responseData, GeoMapIMarkerItemPopUpModel::class.java) ?: return
+                        if (marker != this@GeoMapIClusterRenderer.tappedMarker) return
                         println("ejniu    " + mapPopupItem.singleItem.bezeichnung)
                         println("items in    " + mapPopupItem.singleItem.bild)
 
@@ -270,12 +274,11 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
 
     private fun fetchJsonItemDetails(markerGet: Marker, detailsUrl: String) {
 
-        this.dispatchGroupItemSingle.enter()
-
         val request = Request.Builder()
             .addHeader("X-App-Version", MainConfig().appFrameVersion)
             .url(detailsUrl)
             .build()
+        this.dispatchGroupItemSingle.enter()
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -299,6 +302,7 @@ class GeoMapIClusterRenderer<GeoMapIClusterItem: ClusterItem>(
                             responseData,
                             GeoMapIMarkerItemPopUpDetailsModel::class.java
                         ) ?: return
+                        if (markerGet != this@GeoMapIClusterRenderer.tappedMarker) return
                         println("popUpFeedDetails    " + mapPopupDetailsItem.singleItem.bezeichnung)
 
                         this@GeoMapIClusterRenderer.popUpItemDetails = null

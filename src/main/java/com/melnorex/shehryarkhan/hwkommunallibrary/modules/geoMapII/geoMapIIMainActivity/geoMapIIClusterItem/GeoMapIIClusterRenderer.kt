@@ -94,6 +94,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
     private lateinit var clusterIconGenerator: IconGenerator
     private var popUpItem: GeoMapIIPopUpSingleItemEntity? = null
     private var popUpItemDetails: GeoMapIIItemsEntity? = null
+    private var tappedMarker: Marker? = null
     private var byteArray: ByteArray? = null
     private val client: OkHttpClient
     private val dispatchGroup: DispatchGroup
@@ -322,7 +323,9 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
         refreshInfoWindowFlag  = false
         profileImageLoaded = false
         popUpItemDetails = null
+        detailsUrl = ""
         val currentMarker = getMarker(cluster)
+        tappedMarker = currentMarker
         (context as Activity).runOnUiThread{
             getMarker(cluster).showInfoWindow()
         }
@@ -368,6 +371,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                                 else{
                                     return
                                 }
+                                if (currentMarker != tappedMarker) return
                                 popUpItem = null
 
                                 popUpItem =
@@ -494,6 +498,7 @@ class GeoMapIIClusterRenderer<GeoMapIIClusterItem : ClusterItem>(
                                     } else {
                                         return
                                     }
+                                    if (marker != tappedMarker) return
                                     popUpItemDetails = null
 
                                     popUpItemDetails =

@@ -71,6 +71,7 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
     private var popUpItem: NotdienstePopUpSingleItemEntity? = null
 
     private var popUpItemDetails: NotdiensteItemsEntity? = null
+    private var tappedMarker: Marker? = null
     private var googleMapIn: GoogleMap? = null
     private var clusterItemView: View? = null
     private var refreshInfoWindowFlag: Boolean = false
@@ -267,6 +268,7 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
         popUpItemDetails = null
         detailsUrl = ""
         val currentMarker = getMarker(cluster)
+        tappedMarker = currentMarker
 
         (context as Activity).runOnUiThread {
             getMarker(cluster).showInfoWindow()
@@ -302,6 +304,7 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                                 val obj = it1.fromJson(it, NotdiensteMarkerItemPopUpModel::class.java)
 
                                 val obj2 = obj ?: return
+                                if (currentMarker != tappedMarker) return
                                 println("ejniu    " + obj2.singleItem.bezeichnung)
                                 println("items in    " + obj2.singleItem.strasse)
 
@@ -374,6 +377,7 @@ class NotdiensteClusterRenderer<NotdiensteClusterItemIn : ClusterItem>(
                                 )
 
                                 val obj2 = obj ?: return
+                                if (marker != tappedMarker) return
                                 println("popUpFeedDetails    " + obj2.singleItem.bezeichnung)
 
 

@@ -2,6 +2,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.notdienste.notdienst
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class NotdienstePopUpSingleItemEntity(
 
@@ -36,4 +37,4 @@ data class NotdienstePopUpSingleItemEntity(
     @SerializedName("urlDetails")
     @Expose
     val urlDetails:String
-)
+):Serializable

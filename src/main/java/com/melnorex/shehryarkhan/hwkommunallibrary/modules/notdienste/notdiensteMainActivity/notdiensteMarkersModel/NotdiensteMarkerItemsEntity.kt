@@ -2,6 +2,7 @@ package com.melnorex.shehryarkhan.hwkommunallibrary.modules.notdienste.notdienst
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class NotdiensteMarkerItemsEntity(
 
@@ -32,4 +33,4 @@ data class NotdiensteMarkerItemsEntity(
         @SerializedName("urlPopUp")
         @Expose
         val urlPopUp:String
-)
+):Serializable

@@ -73,6 +73,7 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
     private var googleMapIn: GoogleMap? = null
     private var popUpItem: VereinsPopUpSingleItemEntity? = null
     private var popUpItemDetails: VereinsItemsEntity? = null
+    private var tappedMarker: Marker? = null
     private var detailsUrl: String
     private var refreshInfoWindowFlag = false
     private val mainConfig: MainConfig
@@ -150,6 +151,7 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
         popUpItemDetails = null
         detailsUrl = ""
         val marker = getMarker(cluster)
+        tappedMarker = marker
         (context as Activity).runOnUiThread { getMarker(cluster).showInfoWindow() }
         println("onClusterItemClick")
         dispatchGroup.enter()
@@ -182,6 +184,7 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
                                 if (model == null) {
                                     return
                                 }
+                                if (marker != tappedMarker) return
 
                                 val data = model.singleItem
                                 println("ejniu    ${data.bezeichnung}")
@@ -247,6 +250,7 @@ class VereinsClusterRenderer<VereinsClusterItem : ClusterItem>(
                                 if (model == null) {
                                     return
                                 }
+                                if (marker != tappedMarker) return
 
                                 val data = model.singleItem
                                 val temp = "popUpFeedDetails    ${data.bezeichnung}"
